@@ -1,0 +1,15 @@
+package com.up.ads.adapter.exit;
+
+public interface ExitListener {
+    void onShow();
+
+    void onMore();
+
+    void onCancel();
+
+    void onConfirm();
+
+    void onDismiss();
+
+    void onDestroy();
+}

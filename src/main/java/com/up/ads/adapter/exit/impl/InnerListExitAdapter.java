@@ -1,0 +1,133 @@
+package com.up.ads.adapter.exit.impl;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.common.AdAffName;
+import com.up.ads.adapter.exit.inner.InnerExitListener;
+import com.up.ads.adapter.exit.inner.list.InnerListExitAd;
+import com.up.ads.load.AdLoadCallback;
+
+public class InnerListExitAdapter extends ExitAdapter {
+    private static InnerListExitAdapter instance = null;
+    InnerListExitAd innerAd;
+
+    public static InnerListExitAdapter getInstance() {
+        if (instance == null) {
+            synchronized (InnerListExitAdapter.class) {
+                if (instance == null) {
+                    instance = new InnerListExitAdapter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public String getType() {
+        return AdAffName.EXIT_INNER_LIST.getName();
+    }
+
+    @Override
+    public void load(final AdLoadCallback callback) {
+        if (adInfo == null) {
+            return;
+        }
+
+        if (innerAd != null && isReady()) {
+            return;
+        }
+
+        if (innerAd == null) {
+            innerAd = new InnerListExitAd(UPAdsSdk.getContext());
+            innerAd.setShowMore(adInfo.showMore);
+            innerAd.setAffJson(adInfo.affJson);
+            innerAd.setPlacement(adInfo.placement);
+            innerAd.setListNumber(adInfo.listNumber);
+        }
+        innerAd.setListener(new InnerExitListener() {
+            @Override
+            public void onLoaded() {
+                if (callback != null) {
+                    callback.onSuccess(adInfo.getAdAffName());
+                }
+            }
+
+            @Override
+            public void onError(int code) {
+                if (callback != null) {
+                    callback.onFailure(adInfo.getAdAffName(), "InnerListExitAdapter failed with code: " + code);
+                }
+            }
+
+            @Override
+            public void onShow() {
+                if (exitListener != null) {
+                    exitListener.onShow();
+                }
+            }
+
+            @Override
+            public void onMore() {
+                if (exitListener != null) {
+                    exitListener.onMore();
+                }
+            }
+
+            @Override
+            public void onConfirm() {
+                if (exitListener != null) {
+                    exitListener.onConfirm();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (exitListener != null) {
+                    exitListener.onCancel();
+                }
+            }
+
+            @Override
+            public void onDismiss() {
+                if (exitListener != null) {
+                    exitListener.onDismiss();
+                }
+            }
+
+            @Override
+            public void onDestroy() {
+                if (exitListener != null) {
+                    exitListener.onDestroy();
+                }
+            }
+        });
+
+        innerAd.loadAds();
+    }
+
+    @Override
+    public boolean isReady() {
+        return innerAd != null && innerAd.isReady();
+    }
+
+    @Override
+    public void show() {
+        if (isReady()) {
+            innerAd.show(getRequestId());
+        }
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void restoreForPreload() {
+
+    }
+
+    @Override
+    public void recycleForPreload() {
+
+    }
+}

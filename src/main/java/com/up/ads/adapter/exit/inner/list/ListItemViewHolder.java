@@ -1,0 +1,12 @@
+package com.up.ads.adapter.exit.inner.list;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ListItemViewHolder {
+    public TextView titleView;
+    public TextView subtitleView;
+    public Button actionButton;
+    public ImageView iconView;
+}

@@ -1,0 +1,170 @@
+package com.up.ads.adapter.exit.inner.single;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.up.ads.adapter.exit.inner.InnerExitListener;
+import com.up.ads.adapter.model.AdInfo;
+import com.up.ads.cache.CacheDirs;
+import com.up.ads.config.ConfigCenter;
+import com.up.ads.report.util.EventReporter;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.UUID;
+
+public class InnerSingleExitAd {
+	private static HashMap<String, WeakReference<InnerSingleExitAd>> instances = new HashMap<String, WeakReference<InnerSingleExitAd>>();
+
+	private WeakReference<Context> contextRef;
+	private String instanceId;
+	private AdInfo adInfo;
+	private InnerExitListener listener;
+	private Bitmap portraitBitmap;
+	private Bitmap landscapeBitmap;
+	private boolean showMore;
+	private String affJson;
+	private String placement;
+	private boolean loaded;
+
+	public InnerSingleExitAd(Context context) {
+		contextRef = new WeakReference<Context>(context);
+		instanceId = UUID.randomUUID().toString();
+
+		if (instances == null)
+			instances = new HashMap<String, WeakReference<InnerSingleExitAd>>();
+		instances.put(instanceId, new WeakReference<InnerSingleExitAd>(this));
+	}
+
+	public static InnerSingleExitAd getInstance(String instanceId) {
+		InnerSingleExitAd instance = null;
+		try {
+			instance = instances.get(instanceId).get();
+		} catch (Throwable t) {
+			EventReporter.getInstance().logError("InnerSingleExitAd newInstance: " + t.getMessage());
+		}
+
+		return instance;
+	}
+
+	public void load() {
+		this.loaded = false;
+		try {
+			adInfo = pickRandomAdInfo();
+
+			File portraitFile = CacheDirs.getCachedFile(adInfo.portraitUrl);
+			portraitBitmap = BitmapFactory.decodeFile(portraitFile.getAbsolutePath());
+
+			File landscapeFile = CacheDirs.getCachedFile(adInfo.landscapeUrl);
+			landscapeBitmap = BitmapFactory.decodeFile(landscapeFile.getAbsolutePath());
+
+			if (adInfo == null || landscapeBitmap == null || portraitBitmap == null) {
+				if (listener != null) {
+					listener.onError(0);
+				}
+			} else {
+				if (listener != null) {
+					this.loaded = true;
+					listener.onLoaded();
+				}
+			}
+		} catch (Throwable t) {
+			EventReporter.getInstance().logError("InnerSingleExitAd load: " + t.getMessage());
+		}
+	}
+	
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show(String requestId) {
+		try {
+			Intent intent = new Intent(contextRef.get(), UPInnerSingleExitAdActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+			intent.putExtra("name", instanceId);
+			intent.putExtra("showMore", showMore);
+			intent.putExtra("affJson", affJson);
+			intent.putExtra("placement", placement);
+			intent.putExtra("requestId", requestId);
+			
+			contextRef.get().startActivity(intent);
+		} catch (Throwable t) {
+			EventReporter.getInstance().logError("InnerSingleExitAd show: " + t.getMessage());
+		}
+
+		load();
+	}
+
+	public void setListener(InnerExitListener listener) {
+		this.listener = listener;
+	}
+
+	public InnerExitListener getListener() {
+		return listener;
+	}
+
+	public AdInfo getAdInfo() {
+		return adInfo;
+	}
+
+	public Bitmap getPortraitBitmap() {
+		return portraitBitmap;
+	}
+
+	public Bitmap getLandscapeBitmap() {
+		return landscapeBitmap;
+	}
+
+	public void setShowMore(boolean showMore) {
+		this.showMore = showMore;
+	}
+
+	public void setAffJson(String affJson) {
+		this.affJson = affJson;
+	}
+
+	public void setPlacement(String placement) {
+		this.placement = placement;
+	}
+
+	private AdInfo pickRandomAdInfo() {
+		AdInfo adInfo = null;
+		ArrayList<AdInfo> adInfoList = ConfigCenter.AdsConfig.getInstance().getInnerAdInfos();
+
+		if (adInfoList != null && !adInfoList.isEmpty()) {
+			try {
+				int totalWeight = 0;
+				for (AdInfo mAdInfo : adInfoList)
+					totalWeight += mAdInfo.weight;
+
+				int random = 0;
+				if (totalWeight > 0) {
+					Random r = new Random();
+					random = r.nextInt(totalWeight);
+				}
+
+				int temp = 0;
+				for (AdInfo mAdInfo : adInfoList) {
+					temp += mAdInfo.weight;
+					if (random < temp) {
+						adInfo = mAdInfo;
+						break;
+					}
+				}
+			} catch (Throwable t) {
+				EventReporter.getInstance().logError("InnerSingleExitAd getRandomAdInfo: " + t.getMessage());
+			}
+
+			if (adInfo == null)
+				adInfo = adInfoList.get(0);
+		}
+
+		return adInfo;
+	}
+}

@@ -1,0 +1,154 @@
+package com.up.ads.adapter.interstitial.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
+import com.up.ads.adapter.BaseAdListener;
+import com.up.ads.adapter.InterstitialListenerHolder;
+import com.up.ads.adapter.constant.AdAffName;
+import com.up.ads.availability.AdapterAvailability;
+import com.up.ads.load.AdLoadCallback;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+
+/** Iron Source Interstitial Adapter */
+public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
+
+  private static boolean initialized = false;
+
+  private Activity activity;
+
+  private String instanceId;
+  private AdLoadCallback loadCallback;
+
+  public static IronSourceInterstitialAdapter create(Context context) {
+    if (!(context instanceof Activity)) {
+      return null;
+    }
+    return new IronSourceInterstitialAdapter(context);
+  }
+
+  private IronSourceInterstitialAdapter(Context context) {
+    activity = (Activity) context;
+  }
+
+  @Override
+  public String getType() {
+    return AdAffName.IRONSOURCE.getName();
+  }
+
+  @Override
+  public void load(AdLoadCallback callback) {
+    if (config == null || TextUtils.isEmpty(config.appKey)) {
+      return;
+    }
+    if (TextUtils.isEmpty(config.instanceName)) {
+      instanceId = "0";
+    } else {
+      instanceId = config.instanceName;
+    }
+    loadCallback = callback;
+    // 如果已经初始化完毕, 并且已经获取则直接回调loaded.
+    if (initialized && isReady()) {
+      if (callback != null) {
+        callback.onLoaded(config.prefix + "_i_" + instanceId);
+      }
+    } else {
+      boolean isEEA = AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity);
+      IronSource.setConsent(isEEA);
+      IronSource.setISDemandOnlyInterstitialListener(demandListener);
+      if (!initialized) {
+        IronSource.initISDemandOnly(activity, config.appKey, IronSource.AD_UNIT.INTERSTITIAL);
+        initialized = true;
+      }
+      IronSource.loadISDemandOnlyInterstitial(instanceId);
+    }
+  }
+
+  @Override
+  public void recycleForPreload() {
+    // do nothing.
+  }
+
+  @Override
+  public void restoreForPreload() {
+    // do nothing.
+  }
+
+  @Override
+  public boolean isReady() {
+    return IronSource.isISDemandOnlyInterstitialReady(instanceId) && AdapterAvailability.isIronSourceAvailable();
+  }
+
+  @Override
+  public void show() {
+    if (!isReady()) {
+      return;
+    }
+    prepare();
+    IronSource.showISDemandOnlyInterstitial(instanceId);
+  }
+
+  @Override
+  public void setAdListener(BaseAdListener baseAdListener) {
+    InterstitialListenerHolder.setListener(baseAdListener);
+  }
+
+  ISDemandOnlyInterstitialListener demandListener =
+      new ISDemandOnlyInterstitialListener() {
+        @Override
+        public void onInterstitialAdReady(String instanceId) {
+          if (loadCallback != null) {
+            loadCallback.onLoaded(config.prefix + "_i_" + instanceId);
+          }
+        }
+
+        @Override
+        public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+          if (loadCallback != null) {
+            loadCallback.onFailed(
+                config.prefix + "_i_" + instanceId,
+                "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
+          }
+        }
+
+        @Override
+        public void onInterstitialAdOpened(String instanceId) {
+          if (InterstitialListenerHolder.getListener() != null) {
+            InterstitialListenerHolder.getListener().onAdDisplayed();
+          }
+        }
+
+        @Override
+        public void onInterstitialAdClosed(String instanceId) {
+          if (InterstitialListenerHolder.getListener() != null) {
+            InterstitialListenerHolder.getListener().onAdClosed();
+          }
+        }
+
+        @Override
+        public void onInterstitialAdShowSucceeded(String instanceId) {
+          // no need implement
+        }
+
+        @Override
+        public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+          // no need implement
+        }
+
+        @Override
+        public void onInterstitialAdClicked(String instanceId) {
+          if (InterstitialListenerHolder.getListener() != null) {
+            InterstitialListenerHolder.getListener().onAdClicked();
+          }
+        }
+      };
+
+  @Override
+  public void destroy() {
+    InterstitialListenerHolder.setListener(null);
+  }
+}

@@ -1,0 +1,180 @@
+package com.up.ads.adapter.reward;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.up.ads.adapter.common.AdAffName;
+import com.up.ads.load.AdLoadCallback;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.InitCallback;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.Vungle;
+
+public class VungleRewardVideoAdapter extends BaseRewardAdapter {
+
+    private String appId;
+    private String placementId;
+    private static boolean initializing = false;
+    private AdLoadCallback callback;
+    private Context context;
+    private static String sdkVersion = "1.0.0";
+
+    public static VungleRewardVideoAdapter create(Context context){
+        return new VungleRewardVideoAdapter(context);
+    }
+
+    private VungleRewardVideoAdapter(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public boolean isPreloadable() {
+        return true;
+    }
+
+    @Override
+    public String getType() {
+        return AdAffName.VUNGLE.getName();
+    }
+
+    @Override
+    public void load(AdLoadCallback callback) {
+        if (config == null
+                || TextUtils.isEmpty(config.appId)
+                || TextUtils.isEmpty(config.placementId)) {
+            return;
+        }
+
+        this.callback = callback;
+        this.appId = config.appId;
+        placementId = config.placementId;
+
+        try {
+            if (Vungle.isInitialized() && isReady()) {
+                super.resetLoadDuration();
+                if (this.callback != null) {
+                    this.callback.onAdLoaded(config.getKey());
+                }
+            }else if (Vungle.isInitialized()) {
+                requestLoad();
+            }else if (!initializing) {
+                initializing = true;
+                Vungle.init(appId, context.getApplicationContext(), new InitCallback() {
+                    @Override
+                    public void onSuccess() {
+                        try {
+                            Vungle.updateConsentStatus(AccessPrivacyInfoManager.isPrivacyInfoAccepted(context) ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT,
+                                    sdkVersion);
+                        } catch (Throwable ignored) {
+                        }
+                        requestLoad();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        initializing = false;
+                        if (VungleRewardVideoAdapter.this.callback != null) {
+                            VungleRewardVideoAdapter.this.callback.onAdLoadFailed(config.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
+                        }
+                    }
+
+                    @Override
+                    public void onAutoCacheAdAvailable(String s) {
+                        VungleRewardVideoAdapter.super.resetLoadDuration();
+                        if (VungleRewardVideoAdapter.this.callback != null) {
+                            VungleRewardVideoAdapter.this.callback.onAdLoaded(config.prefix + "_" + s);
+                        }
+                    }
+                });
+            }
+        } catch (Throwable e) {
+            if (this.callback != null) {
+                this.callback.onAdLoadFailed(config.getKey(), "VungleRewardVideoAdapter init exception: " + e);
+            }
+        }
+    }
+
+    private void requestLoad() {
+        try {
+            super.recordLoadStart();
+            Vungle.loadAd(placementId, loadCallback);
+        } catch (Throwable e) {
+            if (callback != null) {
+                callback.onAdLoadFailed(config.getKey(), "VungleRewardVideoAdapter failed, throwable: " + e);
+            }
+        }
+    }
+
+    LoadAdCallback loadCallback = new LoadAdCallback() {
+        @Override
+        public void onAdLoad(String s) {
+            VungleRewardVideoAdapter.super.recordLoadEnd();
+            if (callback != null) {
+                callback.onAdLoaded(config.prefix + "_" + s);
+            }
+        }
+
+        @Override
+        public void onError(String s, Throwable throwable) {
+            if (callback != null) {
+                callback.onAdLoadFailed(config.prefix + "_" + s, "VungleRewardVideoAdapter failed, throwable: " + throwable);
+            }
+        }
+    };
+
+    @Override
+    public boolean isReady() {
+        return Vungle.canPlayAd(placementId);
+    }
+
+    @Override
+    public void show() {
+        if (!isReady()) {
+            return;
+        }
+        onShowStart();
+
+        Vungle.playAd(placementId, new AdConfig(), playAdCallback);
+    }
+
+    PlayAdCallback playAdCallback = new PlayAdCallback() {
+        @Override
+        public void onAdStart(String s) {
+            if (s.equals(placementId)) {
+                if (adListener != null) {
+                    adListener.onAdShown();
+                }
+            }
+        }
+
+        @Override
+        public void onAdEnd(String s, boolean b, boolean b2) {
+            if (s.equals(placementId)) {
+                if (adListener != null) {
+                    if (b2) {
+                        adListener.onAdClicked();
+                    }
+                    adListener.onAdClosed();
+                }
+            }
+        }
+
+        @Override
+        public void onError(String s, Throwable throwable) {
+        }
+    };
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void recycleForPreload() {
+    }
+
+    @Override
+    public void restoreForPreload() {
+    }
+}

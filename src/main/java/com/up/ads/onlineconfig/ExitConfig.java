@@ -1,0 +1,19 @@
+package com.up.ads.onlineconfig;
+
+import com.up.ads.adapter.model.AdType;
+import com.up.ads.strategy.StrategyFactory.StrategyType;
+
+public class ExitConfig extends AdConfig2
+{
+    @Override
+    public StrategyType getStrategyType()
+    {
+        return StrategyType.Parallel;
+    }
+
+    @Override
+    public AdType getAdType()
+    {
+        return AdType.EXIT;
+    }
+}

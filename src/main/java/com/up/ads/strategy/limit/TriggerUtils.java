@@ -1,0 +1,26 @@
+package com.up.ads.strategy.limit;
+
+import com.up.ads.onlineconfig.AdConfig2;
+
+public class TriggerUtils
+{
+    public static boolean canShow(AdConfig2 configItem)
+    {
+        PlacementLimit triggerParam = configItem.getLimit();
+        if (triggerParam == null)
+        {
+            return true;
+        }
+
+        return triggerParam.canShow();
+    }
+
+    public static void recordShow(AdConfig2 configItem)
+    {
+        PlacementLimit triggerParam = configItem.getLimit();
+        if (triggerParam != null)
+        {
+            triggerParam.recordShow();
+        }
+    }
+}
