@@ -225,7 +225,7 @@ public class UPAdsSdk {
 								affNames.add(0, "support_gson27");
 							}
 						}
-						if(null != affNames && !AdapterAvailability.isExoPlayerAvailable()) {
+						if(null != affNames && !AdapterAvailability.isFacebookExoPlayerAvailable()) {
 							for(String tmp : affNames) {
 								if(tmp.contains("facebook") && !affNames.contains("facebook_exo_player")) {
 									affNames.add(0, "facebook_exo_player");
@@ -237,7 +237,7 @@ public class UPAdsSdk {
 						OnlineConfigManager.getInstance().notifyAffNamesBind(affNames);
 						if(loadytpe == 1) {
 							initAbtConfigJson(sContext, "", false, 0, "", "",-1, null);
-							if(OnlineConfigManager.getInstance().useConfigLoader) {
+							if(OnlineConfigManager.getInstance().refreshConfig2) {
 								ConfigLoader.refresh();
 							}
 						}
@@ -246,19 +246,19 @@ public class UPAdsSdk {
 				OnlineConfigManager.getInstance().setAffNameCallback(listener);
 			}
 			OnlineConfigManager.getInstance().loadConfig();
-			OnlineConfigManager.getInstance().fetchConfig();
+			OnlineConfigManager.getInstance().reportLaunch();
 			DiskStatManager.sendPending();
 			if(!canLoadDexByConfigAffName) {
-				ThreadUtil.runAsync(new Runnable() {
+				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
 						AdapterInitializer.initAdapters(sContext);
 						AdapterInitializer.syncAdapters(sContext);
-						if(OnlineConfigManager.getInstance().autoLoadEnabled || OnlineConfigManager.getInstance().loadOnDemand) {
-							OnlineConfigManager.getInstance().startAutoLoad();
+						if(OnlineConfigManager.getInstance().autoLoadEnabled || OnlineConfigManager.getInstance().preloadEnabled) {
+							OnlineConfigManager.getInstance().preloadAds();
 						}
 						initAbtConfigJson(sContext, "", false, 0, "", "",-1, null);
-						if(OnlineConfigManager.getInstance().useConfigLoader) {
+						if(OnlineConfigManager.getInstance().refreshConfig2) {
 							ConfigLoader.refresh();
 						}
 					}
@@ -338,7 +338,7 @@ public class UPAdsSdk {
 		}
 		JSONObject conf = AbTestManager.getInstance("forcp").getPlacementConfig(sContext, placementId);
 		if (DebugConfig.isDebugEnabled())
-			EventLogger.logAbTestConfig( "placementId:" + placementId + ", config:" + (conf == null ? "" : conf.toString()), placementId );
+			EventLogger.logAbTestGetOk( "placementId:" + placementId + ", config:" + (conf == null ? "" : conf.toString()), placementId );
 		return conf;
     }
 
@@ -400,7 +400,7 @@ public class UPAdsSdk {
 	 * 手动拉取广告
      */
 	public static void loadAvidlyAdsByManual() {
-		OnlineConfigManager.getInstance().loadAdsManually();
+		OnlineConfigManager.getInstance().tryPreload();
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class UPAdsSdk {
 			}
 		} else if (status == AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown.ordinal()){
 
-			UPAccessPrivacyInfoNotifyActivity.setStatusCallBack(new UPAccessPrivacyInfoStatusCallBack() {
+			UPAccessPrivacyInfoNotifyActivity.setCallback(new UPAccessPrivacyInfoStatusCallBack() {
 				@Override
 				public void onAccessPrivacyInfoAccepted() {
 					updateAccessPrivacyInfoStatus(context, AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted);
@@ -482,7 +482,7 @@ public class UPAdsSdk {
 		{
 			AccessPrivacyInfoManager.init(context);
 
-			ThreadUtil.runAsync(new Runnable() {
+			ThreadUtil.runInThreadPool(new Runnable() {
 				@Override
 				public void run() {
 					EuConsentManager.reportConsentStatus(context,nowstatus);

@@ -29,7 +29,7 @@ public class UpBaseSdk {
 		}
 		sInited = true;
 		sContext = context.getApplicationContext();
-		LogUtil.init(context);
+		LogUtil.enableDebugIfLogFileExists(context);
 		AdListener2.init(context.getApplicationContext());
 		UpDecode.initWithContext(context.getApplicationContext());
 

@@ -52,7 +52,7 @@ public class UpAnalysis {
                     NewSdkFacade.disableAccessPrivacy();
                 }
             } else if (Util.analysisCoreSdkExists()) {
-                SdkFacade.clearCache();
+                SdkFacade.disableAccessPrivacy();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -175,7 +175,7 @@ public class UpAnalysis {
                     openId = NewSdkFacade.getOpenId(context);
                 }
             } else if (Util.analysisCoreSdkExists()) {
-                openId = SdkFacade.getChannel(context);
+                openId = SdkFacade.getOpenId(context);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class UpAnalysis {
                     productId = NewSdkFacade.getProductId();
                 }
             } else if (Util.analysisCoreSdkExists()) {
-                productId = SdkFacade.getSdkVersion();
+                productId = SdkFacade.getProductId();
             }
         } catch (Throwable e) {
         }
@@ -233,15 +233,15 @@ public class UpAnalysis {
                     NewSdkFacade.init(appContext, key, chan);
                 }
                 initialized = true;
-                Log.i(LogUtil.TAG, StringConstants.INIT_STATE_LOG + initialized);
+                Log.i(LogUtil.tag, StringConstants.INIT_STATE_LOG + initialized);
             }
         } else {
-            Log.i(LogUtil.TAG, StringConstants.CORE_SDK_LOG);
+            Log.i(LogUtil.tag, StringConstants.CORE_SDK_LOG);
             if (!initialized && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(chan)) {
-                SdkFacade.saveRecord(appContext, key, chan, Flags.ENABLED);
+                SdkFacade.init(appContext, key, chan, Flags.ENABLED);
                 initialized = true;
             }
-            Log.i(LogUtil.TAG, StringConstants.CORE_INIT_STATE_LOG + initialized);
+            Log.i(LogUtil.tag, StringConstants.CORE_INIT_STATE_LOG + initialized);
         }
     }
 
@@ -259,7 +259,7 @@ public class UpAnalysis {
                 NewSdkFacade.count(key);
             }
         } else if (Util.analysisCoreSdkExists()) {
-            SdkFacade.deleteFile(key);
+            SdkFacade.log(key);
         }
     }
 
@@ -278,7 +278,7 @@ public class UpAnalysis {
                 NewSdkFacade.log(key, parameters);
             }
         } else if (Util.analysisCoreSdkExists()) {
-            SdkFacade.writeFile(key, parameters);
+            SdkFacade.log(key, parameters);
         }
     }
 
@@ -291,7 +291,7 @@ public class UpAnalysis {
                 NewSdkFacade.logList(key, list);
             }
         } else if (Util.analysisCoreSdkExists()) {
-            SdkFacade.saveListRecords(key, list);
+            SdkFacade.logList(key, list);
         }
     }
 
@@ -310,7 +310,7 @@ public class UpAnalysis {
                 NewSdkFacade.logMap(key, parameters);
             }
         } else if (Util.analysisCoreSdkExists()) {
-            SdkFacade.saveMapRecord(key, parameters);
+            SdkFacade.logMap(key, parameters);
         }
     }
 
@@ -323,7 +323,7 @@ public class UpAnalysis {
                 NewSdkFacade.setCustomerId(customerId);
             }
         } else if (Util.analysisCoreSdkExists()) {
-            SdkFacade.removeCache(customerId);
+            SdkFacade.setCustomerId(customerId);
         }
     }
 }

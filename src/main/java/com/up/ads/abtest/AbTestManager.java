@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sm.up.decode.UpDecode;
 import com.up.ads.UPAdsSdk;
+import com.up.ads.abtest.callback.Callback;
 import com.up.ads.strings.StringTable;
 import com.up.ads.event.DebugConfig;
 import com.up.ads.event.EventLogger;
@@ -90,8 +91,8 @@ public class AbTestManager {
                                                 requesting = false;
                                                 final String body = UpDecode.decodeTextForString(temp, null);
                                                  try {
-                                                     if(DebugConfig.isDebug()) {
-                                                         EventLogger.logDebug("ABTest Result:" + body);
+                                                     if(DebugConfig.isDebugEnabled()) {
+                                                         EventLogger.logAbTestInitOk("ABTest Result:" + body);
                                                      }
                                                     JSONObject rs = new JSONObject(body);
                                                     if (rs.optInt(StringTable.KEY_CODE) != 200) {
@@ -116,10 +117,10 @@ public class AbTestManager {
                                                         if (ttl > 0) {
                                                             if (!TextUtils.isEmpty(gameAccountId)) {
                                                                 ThreadUtil.removeBackgroundCallback(refreshTask);
-                                                                ThreadUtil.postBackgroundDelayed(refreshTask, ttl * 1000);
+                                                                ThreadUtil.runInBackgroundDelayed(refreshTask, ttl * 1000);
                                                             } else if (!GdprHelper.hasValue(context, StringTable.SP_ABT_CONFIG_ACCOUNT)) {
                                                                 ThreadUtil.removeBackgroundCallback(refreshTask);
-                                                                ThreadUtil.postBackgroundDelayed(refreshTask, ttl * 1000);
+                                                                ThreadUtil.runInBackgroundDelayed(refreshTask, ttl * 1000);
                                                             }
                                                         }
                                                     }
@@ -130,23 +131,23 @@ public class AbTestManager {
 
                                             @Override
                                             public void onFailed(Exception exception) {
-                                                if(DebugConfig.isDebug()) {
-                                                    EventLogger.logError("ABTest request fail, exception:" + exception);
+                                                if(DebugConfig.isDebugEnabled()) {
+                                                    EventLogger.logAbTestInitFail("ABTest request fail, exception:" + exception);
                                                 }
                                                 requesting = false;
                                                 retryDelay *= 2;
-                                                ThreadUtil.postBackgroundDelayed(refreshTask, retryDelay * 1000);
+                                                ThreadUtil.runInBackgroundDelayed(refreshTask, retryDelay * 1000);
                                             }
                                         });
                             }
                         } else {
-                            ThreadUtil.postBackgroundDelayed(refreshTask, 3000);
+                            ThreadUtil.runInBackgroundDelayed(refreshTask, 3000);
                         }
                     }
                 }
             };
         }
-        ThreadUtil.postBackground(refreshTask);
+        ThreadUtil.runInBackground(refreshTask);
     }
 
     public JSONObject getPlacementConfig(Context context, String placement) {
@@ -194,8 +195,8 @@ public class AbTestManager {
             // report a missing placement config at most once per interval
             if (jsonObject == null && GdprHelper.isIntervalPassed(context, spTimeKey)) {
                 GdprHelper.putLong(context, spTimeKey, System.currentTimeMillis());
-                EventReporter.newEvent().setEventName("_NEW_ABT_E")
-                        .addParams2(map).report(false);
+                EventReporter.getInstance().setEventName("_NEW_ABT_E")
+                        .addParams2(map).send();
             }
         } catch (Throwable tr) {
         }

@@ -19,7 +19,7 @@ public class EuConsentManager {
         if (!Util.isNetworkAvailable(context)) {
             return;
         }
-        HttpRequest.getGdprStatus(new Callback() {
+        HttpRequest.getGdprConfig(new Callback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -35,19 +35,19 @@ public class EuConsentManager {
                 try {
                     JSONObject json = new JSONObject(response);
                     boolean euConsent = json.getInt("need_validated") == 1;
-                    GdprHelper.saveBoolean(context, ConsentConstants.GDPR_CHECK, euConsent);
+                    GdprHelper.putBoolean(context, ConsentConstants.GDPR_CHECK, euConsent);
 
                     boolean deviceInfo = json.getInt("device_info") == 1;
                     if (!deviceInfo) {
-                        EventReporter.resetState();
+                        EventReporter.removeTempParams();
                     }
-                    GdprHelper.saveBoolean(context, ConsentConstants.DEVICE_INFO, deviceInfo);
+                    GdprHelper.putBoolean(context, ConsentConstants.DEVICE_INFO, deviceInfo);
 
                     String message = json.getString(StringTable.MSG);
-                    GdprHelper.saveString(context, ConsentConstants.MESSAGE, message);
+                    GdprHelper.putString(context, ConsentConstants.MESSAGE, message);
 
                     // push the locally chosen status when the server's differs
-                    int localStatus = GdprHelper.getLocalStatus(context, ConsentConstants.LOCAL_STATUS);
+                    int localStatus = GdprHelper.getInt(context, ConsentConstants.LOCAL_STATUS);
                     int remoteStatus = json.getInt("m_status");
                     if (localStatus != remoteStatus && localStatus != 0) {
                         reportConsentStatus(context, localStatus);
@@ -93,7 +93,7 @@ public class EuConsentManager {
 
             private void parseEuResponse(String response) {
                 try {
-                    LogUtil.log("==> xxx, checkIsEuropeanUnionUser:" + response);
+                    LogUtil.debug("==> xxx, checkIsEuropeanUnionUser:" + response);
                     JSONObject json = new JSONObject(response);
                     boolean value = json.getInt("is_eu") == 1;
                     if (callBack != null) {

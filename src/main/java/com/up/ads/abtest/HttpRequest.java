@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sm.up.decode.UpDecode;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.UpBaseSdk;
-import com.up.ads.abtest.Listeners.Callback;
+import com.up.ads.abtest.callback.Callback;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.config2.RankConfig;
 import com.up.ads.report.keys.StringConstants;
@@ -32,7 +32,7 @@ public class HttpRequest {
             @Override
             public void run() {
                 try {
-                    com.up.ads.tool.http.HttpRequest.create().setUrl(url).send().getBody();
+                    com.up.ads.tool.http.HttpRequest.create().setUrl(url).execute().readBody();
                 } catch (Throwable e) {
                     EventReporter.getInstance().logError("HttpRequest sendAdCallbackUrl: " + e.getMessage());
                 }
@@ -147,7 +147,7 @@ public class HttpRequest {
                         sta_token = UpAnalysis.getUserId(context);
                     }
                     if (!TextUtils.isEmpty(sta_token)) {
-                        String auc_url = "https://bid.example/auc" + StringTable.auctionSep + sta_token;
+                        String auc_url = ServerConfig.getAuctionUrl() + StringTable.auctionSep + sta_token;
                         String st_auc_url = auc_url + StringTable.sdkSep + "3007";
                         String pid_st_auc_url = st_auc_url + StringTable.productSep + product_id;
                         StringBuffer buffer = new StringBuffer();
@@ -184,7 +184,7 @@ public class HttpRequest {
                         sta_token = UpAnalysis.getUserId(context);
                     }
                     if (!TextUtils.isEmpty(sta_token)) {
-                        String cb_url = "https://bid.example/cb" + StringTable.callbackSep + sta_token;
+                        String cb_url = ServerConfig.getAuctionCallbackUrl() + StringTable.callbackSep + sta_token;
                         String st_cb_url = cb_url + StringTable.sdkSep + "3007";
                         String pid_st_cb_url = st_cb_url + StringTable.productSep + product_id;
                         String adt_pid_st_cb_url = pid_st_cb_url + StringTable.adTypeSep + adt;
@@ -325,8 +325,8 @@ public class HttpRequest {
             @Override
             public void run() {
                 try {
-                    String path = "https://stats.example/ranks";
-                    String response = com.up.ads.tool.http.HttpRequest.create().setUrl(path).send().getBody();
+                    String path = ServerConfig.getRankConfigUrl();
+                    String response = com.up.ads.tool.http.HttpRequest.create().setUrl(path).execute().readBody();
                     if (TextUtils.isEmpty(response)) {
                         callback.onFailed(null);
                         return;
@@ -374,12 +374,12 @@ public class HttpRequest {
                 }
             }
         };
-        for (String url : ServerConfig.countryCodeUrls) {
+        for (final String url : ServerConfig.getCountryCodeUrls()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String response = com.up.ads.tool.http.HttpRequest.create().setUrl(url).setConnectTimeout2(2000).setTimeout(2000).send().getBody();
+                        String response = com.up.ads.tool.http.HttpRequest.create().setUrl(url).setConnectTimeout(2000).setReadTimeout(2000).execute().readBody();
                         if (TextUtils.isEmpty(response)) {
                             urlCallback.onFailed(null);
                             return;

@@ -5,12 +5,9 @@ import com.up.channel.ChannelConfig;
 
 public class ServerConfig {
 
-    public static final String[] countryCodeUrls = { "http://203.0.113.1/get_country_code",
-            "http://203.0.113.2/get_country_code",
-            "http://203.0.113.3/get_country_code",
-            "http://203.0.113.4/get_country_code",
-            "http://203.0.113.5/get_country_code",
-            "http://203.0.113.6/get_country_code"};
+    public static String[] getCountryCodeUrls() {
+        return StringTable.COUNTRY_CODE_URLS;
+    }
 
     public static String getCountryCodeHost() {
         return ChannelConfig.useAltHosts ? StringTable.COUNTRY_CODE_HOST_ALT : StringTable.COUNTRY_CODE_HOST;
@@ -38,5 +35,41 @@ public class ServerConfig {
 
     public static String getReportHost() {
         return ChannelConfig.useAltHosts ? StringTable.REPORT_HOST_ALT : StringTable.REPORT_HOST;
+    }
+
+    public static String getOnlineHost() {
+        return ChannelConfig.useAltHosts ? StringTable.ONLINE_HOST_ALT : StringTable.ONLINE_HOST;
+    }
+
+    public static String getGdprHost() {
+        return ChannelConfig.useAltHosts ? StringTable.GDPR_HOST_ALT : StringTable.GDPR_HOST;
+    }
+
+    public static String getAbtConfigUrl() {
+        return ChannelConfig.useAltHosts ? StringTable.ABT_CONFIG_URL_ALT : StringTable.ABT_CONFIG_URL;
+    }
+
+    public static String getBiddingHost() {
+        return ChannelConfig.useAltHosts ? StringTable.BIDDING_HOST_ALT : StringTable.BIDDING_HOST;
+    }
+
+    public static String getAuctionUrl() {
+        return StringTable.AUCTION_URL;
+    }
+
+    public static String getAuctionCallbackUrl() {
+        return StringTable.AUCTION_CALLBACK_URL;
+    }
+
+    public static String getRankConfigUrl() {
+        return StringTable.RANK_CONFIG_URL;
+    }
+
+    public static String getDebugReportUrl() {
+        return StringTable.DEBUG_REPORT_URL;
+    }
+
+    public static String getDnsLookupUrl() {
+        return StringTable.DNS_LOOKUP_URL;
     }
 }

@@ -8,9 +8,10 @@ import android.text.TextUtils;
 import com.up.ads.analysis.prefs.AnalysisPrefs;
 import com.up.ads.event.db.EventDbSender;
 import com.up.ads.net.UserIdFetcher;
-import com.up.ads.core.env.network.NetworkMonitor;
+import com.up.ads.core.network.monitor.NetworkMonitor;
 import com.up.ads.core.model.EventRecord;
 import com.up.ads.core.db.listener.DbEventListener;
+import com.up.ads.core.db.command.DbCallback;
 import com.up.ads.core.db.command.DbCommand;
 import com.up.ads.core.db.command.DbCommandFactory;
 import com.up.ads.core.db.command.DbEvent;
@@ -19,13 +20,14 @@ import com.up.ads.core.db.manager.DbManager;
 import com.up.ads.core.db.manager.DbManagerImpl;
 import com.up.ads.core.event.AnalysisListener;
 import com.up.ads.core.event.EventDispatcher;
-import com.up.ads.core.tracking.referrer.DebugConfig;
+import com.up.ads.core.debug.config.DebugConfig;
 import com.up.ads.core.tracking.referrer.ReferrerCallback;
 import com.up.ads.core.tracking.referrer.ReferrerTask;
 import com.up.ads.core.tracking.referrer.fetch.ReferrerFetcher;
 import com.up.ads.core.util.AnalysisKeyProvider;
-import com.up.ads.core.util.Logger;
-import com.up.ads.core.util.PathUtils;
+import com.up.channel.Util;
+import com.up.ads.core.log.Logger;
+import com.up.ads.util.file.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +70,7 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
 
-            eventDispatcher.register(this);
+            eventDispatcher.setSession(this);
             if (!AnalysisPrefs.isReady()) {
                 AnalysisPrefs.init(appContext);
             }
@@ -97,14 +99,14 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
         if (!TextUtils.isEmpty(read)) {
             if (!TextUtils.isEmpty(customerId) && !read.equals(customerId)) {
                 read = customerId;
-                AnalysisPrefs.saveString("key_customer_id", read);
+                AnalysisPrefs.putString("key_customer_id", read);
             } else {
                 customerId = read;
             }
         } else {
             if (!TextUtils.isEmpty(customerId)) {
                 read = customerId;
-                AnalysisPrefs.saveString("key_customer_id", read);
+                AnalysisPrefs.putString("key_customer_id", read);
             }
         }
 
@@ -127,19 +129,19 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
             AnalysisPrefs.setString("checkin_key", "_CI");
         }
 
-        eventDispatcher.dispatchEvents();
+        eventDispatcher.scheduleQuery();
 
         if (userIdFetcher == null)
             userIdFetcher = new UserIdFetcher();
 
         if (TextUtils.isEmpty(sessionState.userId)) {
-            userIdFetcher.requestUserId();
+            userIdFetcher.fetchUserId();
         } else {
             int gaidRetrytimes = AnalysisPrefs.getInt("key_gaid_retry_times");
             if (gaidRetrytimes < 3) {
                 String gaid = AnalysisKeyProvider.getGaid(appContext);
                 if (TextUtils.isEmpty(gaid)) {
-                    userIdFetcher.requestUserId();
+                    userIdFetcher.fetchUserId();
                     gaidRetrytimes ++;
                     AnalysisPrefs.saveInt("key_gaid_retry_times", gaidRetrytimes);
                 } else {
@@ -361,6 +363,27 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
     }
 
     @Override
+    public void query(DbCallback callback, Object payload) {
+        DbCommand command = DbCommandFactory.createCommand(null, DbOrderType.ALYDBOrderTypeCallback);
+        command.tableName = "EventTable2";
+        command.callback = callback;
+        command.payload = payload;
+        executeSql(command);
+    }
+
+    @Override
+    public boolean isNetworkConnected() {
+        return Util.isNetworkAvailable(appContext);
+    }
+
+    /**
+     * 会话请求的应答即统计配置
+     */
+    public void handleSessionResponse(String result) {
+        setConfig(result);
+    }
+
+    @Override
     public void onEventRecorded(DbEvent event, Object obj) {
         if (dbManager != null) {
             DbCommand command = DbCommandFactory.createFromEvent(event, obj);
@@ -388,7 +411,7 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
             Logger.log("onDatabaseDidInsertData, will call notifyDatabaseDidInsertEvent");
         }
         if (eventDispatcher != null) {
-            eventDispatcher.dispatchEvents();
+            eventDispatcher.scheduleQuery();
         }
     }
 
@@ -503,7 +526,7 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
                 getSessionState().userId = userId;
                 AnalysisPrefs.setString("userId", userId);
                 if (!TextUtils.isEmpty(userId)) {
-                    this.eventDispatcher.notifyUserIdChanged();
+                    this.eventDispatcher.resumeQuery();
                     notifyReferrerTasks();
                 }
             }
@@ -528,10 +551,10 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
             String str1 = getInstance().getSessionState().customerId;
             if ((TextUtils.isEmpty(str1)) || (!str1.equals(this.customerId))) {
                 String str2 = this.customerId;
-                AnalysisPrefs.saveString("key_customer_id", str2);
+                AnalysisPrefs.putString("key_customer_id", str2);
                 getInstance().getSessionState().customerId = str2;
                 if (this.userIdFetcher != null) {
-                    this.userIdFetcher.requestUserId();
+                    this.userIdFetcher.fetchUserId();
                 }
             }
         }

@@ -152,6 +152,11 @@ public class AdapterAvailability {
         return result;
     }
 
+    public static boolean isGsonAvailable() {
+        boolean result = ThreadUtil.isClassAvailable("com.google.gson.Gson");
+        return result;
+    }
+
 
     public static boolean isAdapterAvailable(String adapterName) {
         return adapterName.equals(AdAffName.ADMOB.getName())&&isAdmobAvailable()

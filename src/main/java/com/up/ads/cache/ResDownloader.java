@@ -1,7 +1,7 @@
 package com.up.ads.cache;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.model.AdInfo;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.GdprHelper;
@@ -48,7 +48,7 @@ public class ResDownloader implements DownQueue.DownCallback {
         }
 
         if(delayedRestart != null) {
-            ThreadUtil.removeBackgroundCallback(delayedRestart);
+            ThreadUtil.removeFromMainThread(delayedRestart);
             delayedRestart = null;
         }
 
@@ -57,7 +57,7 @@ public class ResDownloader implements DownQueue.DownCallback {
         }
 
         Map<String, ResQuest> reservedTasks = new HashMap<String, ResQuest>();
-        String mainUrl = config.getResUrl();
+        String mainUrl = config.getInnerAdsResourceUrl();
         detachTask(reservedTasks, mainUrl);
         ArrayList<AdInfo> adsRes = config.getInnerAdInfos();
         if(adsRes != null && pendingTasks != null) {
@@ -103,8 +103,8 @@ public class ResDownloader implements DownQueue.DownCallback {
             if(donwloaded == null || !donwloaded.equals(mainUrl)) {
                 File outFile = CacheDirs.getDownloadDir();
                 File tmp = new File(outFile, StringTable.RES_TMP_PREFIX + System.currentTimeMillis() + StringTable.RES_TMP_SUFFIX);
-                String md5 = config.getResMd5();
-                long fileSize = config.getResSize();
+                String md5 = config.getInnerAdsResourceMd5();
+                long fileSize = config.getInnerAdsResourceSize();
                 main = createTask(mainUrl, fileSize, md5, tmp.getAbsolutePath());
                 downQueue.addDownResQuest(main);
             }
@@ -112,7 +112,7 @@ public class ResDownloader implements DownQueue.DownCallback {
         currentTask = main;
 
         if(currentTask != null) {
-            EventReporter.getInstance().newEvent(StringTable.EVENT_RES_DOWN_START).send();
+            EventReporter.getInstance().setEventName(StringTable.EVENT_RES_DOWN_START).send();
             downQueue.start(currentTask);
         }
 
@@ -173,7 +173,7 @@ public class ResDownloader implements DownQueue.DownCallback {
             }
         }
         if(currentTask == task) {
-            EventReporter.getInstance().newEvent(StringTable.EVENT_RES_DOWN_SUCCESS).send();
+            EventReporter.getInstance().setEventName(StringTable.EVENT_RES_DOWN_SUCCESS).send();
             try {
                 String md5 = Md5Utils.fileMd5(task.savepath);
                 if(task.md5 == null || task.md5.equals(md5)) {
@@ -229,14 +229,14 @@ public class ResDownloader implements DownQueue.DownCallback {
         synchronized(pendingTasks) {
             pendingTasks.remove(task.url);
         }
-        EventReporter.getInstance().newEvent(StringTable.EVENT_RES_DOWN_FAIL).send();
+        EventReporter.getInstance().setEventName(StringTable.EVENT_RES_DOWN_FAIL).send();
         synchronized(retryTasks) {
             if(!retryTasks.containsKey(task.url)) {
                 retryTasks.put(task.url, task);
             }
             else {
                 task.retryTimes++;
-                if(task.retryTimes >= AdsConfig.getInstance().getMaxRetryTimes()) {
+                if(task.retryTimes >= AdsConfig.getInstance().getRetryTimes()) {
                     retryTasks.remove(task.url);
                     synchronized(pendingTasks) {
                         pendingTasks.put(task.url, task);
@@ -251,7 +251,7 @@ public class ResDownloader implements DownQueue.DownCallback {
 
     private void scheduleRetry(ResQuest task) {
         task.retryTimes++;
-        if(task.retryTimes < AdsConfig.getInstance().getMaxRetryTimes()) {
+        if(task.retryTimes < AdsConfig.getInstance().getRetryTimes()) {
             synchronized(retryTasks) {
                 if(!retryTasks.containsKey(task.url)) {
                     retryTasks.put(task.url, task);

@@ -45,7 +45,7 @@ public class AdsConfig {
         return instance;
     }
 
-    public boolean isOpenReady() {
+    public boolean isReportEnabled() {
         return openReady;
     }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.up.ads.UPAdsSdk;
+import com.up.ads.abtest.ServerConfig;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strings.StringTable;
 import com.up.ads.tool.http.HttpFallback;
@@ -101,12 +102,12 @@ class ReportUploader {
         if (payload == null) {
             callback.onResult(false);
         }
-        ThreadUtil.runBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    String url = "https://stats.example/adinforeport";
+                    String url = ServerConfig.getDebugReportUrl();
                     HttpFallback.requestPostWithBody(url, payload, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();

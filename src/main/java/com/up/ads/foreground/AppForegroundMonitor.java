@@ -63,7 +63,7 @@ public class AppForegroundMonitor {
     }
 
     private static void scheduleBackgroundCheck() {
-        ThreadUtil.postBackgroundDelayed(backgroundCheckTask, 500);
+        ThreadUtil.runInBackgroundDelayed(backgroundCheckTask, 500);
     }
 
     // 停止监听
@@ -81,11 +81,11 @@ public class AppForegroundMonitor {
             if (!wasInBackground && isBackground) {
                 lastBackgroundTime = System.currentTimeMillis();//当前时间为后台启动时间
                 if (lastHomeKeyTime == 0) {//如果当前没有按键启动过
-                    ThreadUtil.postBackgroundDelayed(callbackNotifier, 2000);//2秒后通知切换后台事件
+                    ThreadUtil.runInBackgroundDelayed(callbackNotifier, 2000);//2秒后通知切换后台事件
                 } else {
                     long intervalTime = Math.abs(lastBackgroundTime - lastHomeKeyTime);//距离上次按键时间
                     if (intervalTime > 2000) {//如果按键时间距离大于2秒，在后台通知
-                        ThreadUtil.postBackgroundDelayed(callbackNotifier, 2000); // 延迟2秒
+                        ThreadUtil.runInBackgroundDelayed(callbackNotifier, 2000); // 延迟2秒
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class LoadManager {
                         }
                         loadCallback.onLoaded(affInfo);
                         if (DebugConfig.isDebugEnabled()) {
-                            EventLogger.logLoadSuccess(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, key + " is exist in loaded adapter list, it is valid.", temp.getAdId());
+                            EventLogger.logLoadOk(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, key + " is exist in loaded adapter list, it is valid.", temp.getRequestId());
                         }
                         return;
                     } else {
@@ -95,12 +95,12 @@ public class LoadManager {
                         }
                         loadCallback.onLoaded(affInfo);
                         if (DebugConfig.isDebugEnabled()) {
-                            EventLogger.logLoadSuccess(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, key + " is exist in loaded adapter list, it is valid.", temp.getAdId());
+                            EventLogger.logLoadOk(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, key + " is exist in loaded adapter list, it is valid.", temp.getRequestId());
                         }
                         return;
                     } else {
                         if (DebugConfig.isDebugEnabled()) {
-                            EventLogger.logLoad(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, key + " is exist in loading adapter list, don't load again. " + "mLoadingAds size:" + loadingAdapters.size(), temp.getAdId());
+                            EventLogger.logLoad(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, key + " is exist in loading adapter list, don't load again. " + "mLoadingAds size:" + loadingAdapters.size(), temp.getRequestId());
                         }
                         return;
                     }
@@ -120,7 +120,7 @@ public class LoadManager {
                     loadingAdapters.remove(key);
                     loadCallback.onLoaded(affInfo);
                     if (DebugConfig.isDebugEnabled()) {
-                        EventLogger.logLoadSuccess(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, key + " is exist in cached adapter list, so got it soon.", adAdapter.getAdId());
+                        EventLogger.logLoadOk(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, key + " is exist in cached adapter list, so got it soon.", adAdapter.getRequestId());
                     }
                     return;
                 }
@@ -129,11 +129,11 @@ public class LoadManager {
             // else, the to-load ad adapter will be created and stored to cache list
             if (adAdapter == null) {
                 AdType adType = config.getAdType();
-                adAdapter = AdapterFactory.getFactory(adType).createAdapter(UPAdsSdk.getContext(), affInfo.config);
+                adAdapter = AdapterFactory.getFactory(adType).createAdapter(UPAdsSdk.getContext(), affInfo.name);
                 if (adAdapter == null) {
                     loadCallback.onError(affInfo, "adapter_factory_return_null");
                     if (DebugConfig.isDebugEnabled()) {
-                        EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, "adapter_factory_return_null, maybe context:" + UPAdsSdk.getContext(), "");
+                        EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, "adapter_factory_return_null, maybe context:" + UPAdsSdk.getContext(), "");
                     }
                     return;
                 }
@@ -146,7 +146,7 @@ public class LoadManager {
 
             try {
                 HashMap<String, String> map2 = new HashMap<>();
-                map2.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.affName, StringConstants.ENCODING));
+                map2.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.name, StringConstants.ENCODING));
                 map2.put(StringTable.KEY_PLACEMENT, config.getPlacement());
                 String dykey = SdkSpConfig.getInstance().loadConfig(context.getApplicationContext());
                 if(!TextUtils.isEmpty(dykey))
@@ -157,7 +157,7 @@ public class LoadManager {
             }
 
             if (DebugConfig.isDebugEnabled()) {
-                EventLogger.logLoad(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, "begin to load ad, the mLoadingAds size:" + loadingAdapters.size(), adAdapter.getAdId());
+                EventLogger.logLoad(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, "begin to load ad, the mLoadingAds size:" + loadingAdapters.size(), adAdapter.getRequestId());
             }
 
             adAdapter.load(new AdLoadCallback<String>() {
@@ -174,9 +174,9 @@ public class LoadManager {
                         failedLoadKeys.remove(key);
                         try {
                             HashMap<String, String> paramas = new HashMap<>();
-                            paramas.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.affName, StringConstants.ENCODING));
+                            paramas.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.name, StringConstants.ENCODING));
                             paramas.put(StringTable.KEY_PLACEMENT, config.getPlacement());
-                            paramas.put(StringTable.KEY_AD_ID, temp.getAdId());
+                            paramas.put(StringTable.KEY_AD_ID, temp.getRequestId());
                             if (config.getAdType() == AdType.REWARDVIDEO) {
                                 if (temp instanceof BaseRewardAdapter) {
                                     long loadCostTimeMills = ((BaseRewardAdapter) temp).getLoadDuration();
@@ -187,7 +187,7 @@ public class LoadManager {
                         } catch (Throwable ignored) {
                         }
                         if (DebugConfig.isDebugEnabled()) {
-                            EventLogger.logLoadSuccess(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, "load success, callback.onLoaded() will runOnWorkThread after 150 ms.", temp.getAdId());
+                            EventLogger.logLoadOk(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, "load success, callback.onLoaded() will runOnWorkThread after 150 ms.", temp.getRequestId());
                         }
                         ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                             @Override
@@ -201,7 +201,7 @@ public class LoadManager {
                                     }
                                 } catch (Throwable e) {
                                     if (DebugConfig.isDebugEnabled()) {
-                                        EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, "after load success, callback.onLoaded() runOnWorkThread exception:" + e, null);
+                                        EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, "after load success, callback.onLoaded() runOnWorkThread exception:" + e, null);
                                     }
                                     EventReporter.getInstance().logError("LoadManager loadAd onLoaded: " + e.getMessage());
                                 }
@@ -218,7 +218,7 @@ public class LoadManager {
                     try {
                         if (!failedLoadKeys.containsKey(key)) {
                             HashMap<String, String> paramas = new HashMap<>();
-                            paramas.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.affName, StringConstants.ENCODING));
+                            paramas.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.name, StringConstants.ENCODING));
                             paramas.put(StringTable.KEY_PLACEMENT, config.getPlacement());
                             EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_FAIL)).addParams2(paramas).send();
                         }
@@ -226,7 +226,7 @@ public class LoadManager {
                     } catch (Throwable ignored) {
                     }
                     if (DebugConfig.isDebugEnabled()) {
-                        EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, "load fail, message: " + message + ", callback.onError() will runOnWorkThread after 150 ms.", null);
+                        EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, "load fail, message: " + message + ", callback.onError() will runOnWorkThread after 150 ms.", null);
                     }
                     ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                         @Override
@@ -240,7 +240,7 @@ public class LoadManager {
                                 }
                             } catch (Throwable e) {
                                 if (DebugConfig.isDebugEnabled()) {
-                                    EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, "after load fail, callback.onError() runOnWorkThread exception:" + e, null);
+                                    EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, "after load fail, callback.onError() runOnWorkThread exception:" + e, null);
                                 }
                                 EventReporter.getInstance().logError("LoadManager loadAd onError: " + e.getMessage());
                             }
@@ -250,7 +250,7 @@ public class LoadManager {
 
                 @Override
                 public void onPrice(final String adToken, final double price) {
-                    ThreadUtil.runOnWorkThread(new Runnable() {
+                    ThreadUtil.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -269,7 +269,7 @@ public class LoadManager {
             });
         } catch (Throwable e) {
             if (DebugConfig.isDebugEnabled()) {
-                EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.affName, "putAdToLoad() has an exception:" + e, null);
+                EventLogger.logLoadFail(config.getAdType() == AdType.REWARDVIDEO, config.getPlacement(), affInfo.name, "putAdToLoad() has an exception:" + e, null);
             }
         }
     }
@@ -330,7 +330,7 @@ public class LoadManager {
     public void onBiddingResult(String affKey, boolean isSuccess) {
         AdAdapter adAdapter = cachedAdapters.get(affKey);
         if (adAdapter != null) {
-            adAdapter.setBiddingResult(isSuccess);
+            adAdapter.onBidResult(isSuccess);
         }
         // removed from loading list if the bidding action is failed
         if (!isSuccess) {
@@ -339,7 +339,7 @@ public class LoadManager {
     }
 
     public void removeOutdatedAds() {
-        ArrayList<AffInfo> oldInfos = OnlineConfigManager.getInstance().getOldAffInfos();
+        ArrayList<AffInfo> oldInfos = OnlineConfigManager.getInstance().getPreviousAffInfos();
         ArrayList<AffInfo> newInfos = OnlineConfigManager.getInstance().getAffInfos();
         oldInfos.removeAll(newInfos);
         for (AffInfo newInfo : oldInfos) {

@@ -2,8 +2,8 @@ package com.up.ads.net;
 
 import android.text.TextUtils;
 
-import com.up.ads.analysis.stats.common.DebugConfig;
-import com.up.ads.analysis.util.Logger;
+import com.up.ads.core.debug.config.DebugConfig;
+import com.up.ads.core.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

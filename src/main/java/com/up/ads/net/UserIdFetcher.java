@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.up.ads.analysis.AnalysisController;
 import com.up.ads.params.device.DeviceParams;
 import com.up.ads.params.base.ExtraParams;
-import com.up.ads.analysis.stats.common.DebugConfig;
-import com.up.ads.analysis.stats.common.EventTracker;
-import com.up.ads.analysis.system.network.NetworkMonitor;
-import com.up.ads.analysis.system.network.NetworkStateListener;
-import com.up.ads.analysis.util.Logger;
+import com.up.ads.core.debug.config.DebugConfig;
+import com.up.ads.core.event.tracker.EventTracker;
+import com.up.ads.core.network.monitor.NetworkMonitor;
+import com.up.ads.core.network.monitor.NetworkStateListener;
+import com.up.ads.core.log.Logger;
 import com.up.ads.analysis.prefs.AnalysisPrefs;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class UserIdFetcher implements NetworkStateListener {
                 }
 
             });
-            NetworkMonitor.getInstance().addListener(this);
+            NetworkMonitor.getInstance().register(this);
             sessionRequest.startRequest();
         }
     }
@@ -99,7 +99,7 @@ public class UserIdFetcher implements NetworkStateListener {
                         }
                     }
                 });
-                NetworkMonitor.getInstance().addListener(this);
+                NetworkMonitor.getInstance().register(this);
                 userIdRequest.startRequest();
             }
         }

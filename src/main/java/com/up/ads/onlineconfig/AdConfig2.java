@@ -1,7 +1,7 @@
 package com.up.ads.onlineconfig;
 
-import com.up.ads.adapter.model.AdType;
-import com.up.ads.adapter.model.AffInfo;
+import com.up.ads.adapter.common.AdType;
+import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.strategy.StrategyFactory.StrategyType;
 import com.up.ads.strategy.limit.PlacementLimit;
 
@@ -19,6 +19,11 @@ public abstract class AdConfig2
     public abstract StrategyType getStrategyType();
 
     public abstract AdType getAdType();
+
+    public String getTag()
+    {
+        return getAdType() + "_" + placement;
+    }
 
     public PlacementLimit getLimit()
     {
@@ -60,7 +65,7 @@ public abstract class AdConfig2
         this.onlyWifi = onlyWifi;
     }
 
-    public long getDelayInit()
+    public long getPreloadDelay()
     {
         return delayInit;
     }

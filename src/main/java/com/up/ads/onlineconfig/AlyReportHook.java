@@ -9,7 +9,7 @@ class AlyReportHook
 {
     // 通过反射在给定类上注册上报回调，仅调试模式下生效
     static void installReportListener(Class clazz) {
-        if (clazz == null || !DebugConfig.isDebug())
+        if (clazz == null || !DebugConfig.isDebugEnabled())
         {
             return;
         }
@@ -24,11 +24,11 @@ class AlyReportHook
                     @Override
                     public void onReport(String eid, String msg)
                     {
-                        if (!DebugConfig.isDebug())
+                        if (!DebugConfig.isDebugEnabled())
                         {
                             return;
                         }
-                        DebugConfig.report(eid, null, null, msg);
+                        DebugConfig.createEvent(eid, null, null, msg);
                     }
                 };
                 playReportListenerSetter.setAccessible(true);

@@ -1,12 +1,13 @@
 package com.up.ads.onlineconfig;
 
-import com.up.ads.adapter.model.AdType;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.strategy.StrategyFactory.StrategyType;
 
 public class BannerConfig extends AdConfig2
 {
     private int bannerInitNumber;
     private int reloadTimes;
+    private int strategyType;
 
     @Override
     public StrategyType getStrategyType()
@@ -36,7 +37,7 @@ public class BannerConfig extends AdConfig2
         this.bannerInitNumber = initNumber;
     }
 
-    public int getReloadTimes()
+    public int getRefreshInterval()
     {
         if (reloadTimes <= 0)
         {
@@ -48,5 +49,10 @@ public class BannerConfig extends AdConfig2
     public void setReloadTimes(int releoadTimes)
     {
         this.reloadTimes = releoadTimes;
+    }
+
+    public void setStrategyType(int strategyType)
+    {
+        this.strategyType = strategyType;
     }
 }

@@ -1,6 +1,6 @@
 package com.up.ads.onlineconfig;
 
-import com.up.ads.adapter.model.AdType;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.strategy.StrategyFactory.StrategyType;
 
 public class ExitConfig extends AdConfig2

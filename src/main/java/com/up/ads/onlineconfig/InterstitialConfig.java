@@ -1,6 +1,6 @@
 package com.up.ads.onlineconfig;
 
-import com.up.ads.adapter.model.AdType;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.strategy.StrategyFactory;
 
 public class InterstitialConfig extends AdConfig2
@@ -9,6 +9,8 @@ public class InterstitialConfig extends AdConfig2
     private long delayShowMax;
     private long delayShowMin;
     private boolean showRemoveMsg;
+    private long showInterval;
+    private long loadTimeout;
 	private String type;
 
 	public String getType()
@@ -19,6 +21,16 @@ public class InterstitialConfig extends AdConfig2
 	public void setType(String type)
 	{
 		this.type = type;
+	}
+
+	public void setShowInterval(long showInterval)
+	{
+		this.showInterval = showInterval;
+	}
+
+	public void setLoadTimeout(long loadTimeout)
+	{
+		this.loadTimeout = loadTimeout;
 	}
 
 	public void setCacheTime(long cacheTime)

@@ -13,10 +13,10 @@ import com.up.ads.UpBaseSdk;
 import com.up.ads.abtest.HttpRequest;
 import com.up.ads.abtest.EuConsentManager;
 import com.up.ads.abtest.callback.Callback;
-import com.up.ads.adapter.model.AdAffName;
-import com.up.ads.adapter.model.AdInfo;
-import com.up.ads.adapter.model.AdType;
-import com.up.ads.adapter.model.AffInfo;
+import com.up.ads.adapter.common.AdAffName;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.adapter.common.AdType;
+import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.availability.AvailabilityInit;
 import com.up.ads.cache.ResDownloader;
@@ -26,6 +26,7 @@ import com.up.ads.event.EventLogger;
 import com.up.ads.manager.config.IAdSdkEventListener;
 import com.up.ads.manager.settings.aws;
 import com.up.ads.report.keys.ReportKeys;
+import com.up.ads.report.keys.StringConstants;
 import com.up.ads.report.util.AdListener2;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.GdprHelper;
@@ -33,7 +34,7 @@ import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strategy.StrategyFactory;
 import com.up.ads.strategy.limit.PlacementLimit;
 import com.up.ads.load.LoadManager;
-import com.up.ads.strategy.settings.GlobalSettings;
+import com.up.ads.config.AdsConfig;
 import com.up.ads.strings.StringTable;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogUtil;
@@ -64,7 +65,7 @@ public class OnlineConfigManager {
 	private static boolean affNetworkPending = false;
 
 	public boolean abTestDisabled;
-	public boolean configParsed;
+	public boolean configLoaded;
 	private int configTryCount;
 	private int affTryCount;
 	private int affRetryDelaySec = 1;
@@ -103,15 +104,15 @@ public class OnlineConfigManager {
 
 	public boolean testModeEnabled = false;
 	public boolean flagTest = false;
-	public boolean preloaded = false;
+	public boolean preloadEnabled = false;
 	public boolean pendingPreload = false;
 	public boolean autoLoadEnabled = true;
 	public boolean adsEnabled = true;
-	public boolean flagB = false;
+	public boolean adCacheEnabled = false;
 	public boolean refreshConfig2 = false;
 	public boolean callAuctionS3Enabled = false;
     public boolean callAuctionS3InterEnabled = false;
-    public boolean callAuctionEnabled = false;
+    public boolean callAuctionRewardEnabled = false;
     public boolean callAuctionInterEnabled = false;
     public boolean callAuctionSdkEnabled = false;
     public boolean callAuctionSdkInterEnabled = false;
@@ -134,8 +135,8 @@ public class OnlineConfigManager {
                             if (affNetworkPending) {
                                 requestAffNames();
                             }
-                            if (configParsed) {
-                                if (autoLoadEnabled || preloaded) {
+                            if (configLoaded) {
+                                if (autoLoadEnabled || preloadEnabled) {
                                     preloadAds();
                                 }
                             }
@@ -238,7 +239,7 @@ public class OnlineConfigManager {
                                 preloadPendingAds();
                             }
                         } catch (Throwable throwable) {
-                            LogUtil.logError(throwable.getMessage());
+                            LogUtil.error(throwable.getMessage());
                             EventReporter.getInstance().logError("OnlineConfig initConfig log1: " + throwable.getMessage());
                         }
                         // 取消旧的 TTL 回调
@@ -324,10 +325,10 @@ public class OnlineConfigManager {
                     affTryCount = 0;
                     affRetryDelaySec = 1;
                     affNameRequesting = false;
-                    if (!ver.equals(GlobalSettings.getInstance().getConfigVer())) {
+                    if (!ver.equals(AdsConfig.getInstance().getConfigVer())) {
                         requestConfig();
                     } else {
-                        scheduleTtlRefresh(GlobalSettings.getInstance().getTimeoutTtl());
+                        scheduleTtlRefresh(AdsConfig.getInstance().getTimeoutTtl());
                     }
                 }
 
@@ -352,7 +353,7 @@ public class OnlineConfigManager {
 					}
 				};
 			} else ThreadUtil.removeBackgroundCallback(ttlRefreshTask);
-			ThreadUtil.runOnBackgroundDelayed(ttlRefreshTask, ttl);
+			ThreadUtil.runInBackgroundDelayed(ttlRefreshTask, ttl);
 		}
 	}
 
@@ -374,7 +375,7 @@ public class OnlineConfigManager {
                 ThreadUtil.removeBackgroundCallback(configRetryTask);
                 configRetryTask = null;
             }
-            HttpRequest.requestServerConfig(new Callback() {
+            HttpRequest.getOnlineConfig(new Callback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleConfig((String) response);
@@ -389,10 +390,10 @@ public class OnlineConfigManager {
                         List<String> afflist = resolveConfig(configJson);
                         saveAffNamesToFile();
                         if (DebugConfig.isDebugEnabled()) {
-                            EventLogger.logInfo("config is from server");
+                            EventLogger.logCfgLoadOk("config is from server");
                         }
                         boolean canload = canLoadDexOpt();
-                        if (!canload && preloaded) {
+                        if (!canload && preloadEnabled) {
                             preloadPendingAds();
                         } else {
                             notifyAffNameReady(afflist);
@@ -408,7 +409,7 @@ public class OnlineConfigManager {
                         if (DebugConfig.isDebugEnabled()) {
                             EventLogger.logCfgLoadFail("resolve config fail, maybe throwable: " + throwable);
                         }
-                        LogUtil.logError(throwable.getMessage());
+                        LogUtil.error(throwable.getMessage());
                         EventReporter.getInstance().logError("OnlineConfig initConfig log2: " + throwable.getMessage());
                     }
                 }
@@ -429,12 +430,12 @@ public class OnlineConfigManager {
                                 EventReporter.getInstance().setEventName(StringTable.EVENT_CONFIG_FALLBACK).send();
                                 usingLocalConfig = true;
                                 String configJson = AdListener2.readLocalConfig();
-                                String lconfig = UpDecode.decodeTextForString(configJson, ThreadUtil.getStringResource(UPAdsSdk.getContext()));
+                                String lconfig = UpDecode.decodeTextForString(configJson, ThreadUtil.getStringResource(UPAdsSdk.getContext(), StringConstants.tableHValue10));
                                 JSONObject rs = new JSONObject(lconfig);
                                 String config = rs.optString(StringTable.KEY_CONFIG_DATA);
                                 boolean canload = canLoadDexOpt();
                                 List<String> afflist = resolveConfig(config);
-                                if (!canload && preloaded) {
+                                if (!canload && preloadEnabled) {
                                     preloadPendingAds();
                                 } else {
                                     notifyAffNameReady(afflist);
@@ -444,7 +445,7 @@ public class OnlineConfigManager {
                         }
                         scheduleConfigRetry();
                     } catch (Throwable throwable) {
-                        LogUtil.logError(throwable.getMessage());
+                        LogUtil.error(throwable.getMessage());
                         EventReporter.getInstance().logError("OnlineConfig initConfig log3: " + throwable.getMessage());
                     }
                 }
@@ -460,7 +461,7 @@ public class OnlineConfigManager {
                 @Override
                 public void run() {
                     affNameRequesting = true;
-                    ThreadUtil.runOnBackgroundDelayed(new Runnable() {
+                    ThreadUtil.runInBackgroundDelayed(new Runnable() {
                         @Override
                         public void run() {
                             affNameRequesting = false;
@@ -469,7 +470,7 @@ public class OnlineConfigManager {
                                 affNetworkPending = false;
                                 affTryCount++;
                                 if (affTryCount > 3) {
-                                    scheduleTtlRefresh(GlobalSettings.getInstance().getTimeoutTtl());
+                                    scheduleTtlRefresh(AdsConfig.getInstance().getTimeoutTtl());
                                 } else {
                                     requestAffNames();
                                     affRetryDelaySec *= 4;
@@ -479,7 +480,7 @@ public class OnlineConfigManager {
                     }, affRetryDelaySec * 1000);
                 }
             };
-            ThreadUtil.postBackground(affRetryTask);
+            ThreadUtil.runInBackground(affRetryTask);
 		}
 	}
 
@@ -498,7 +499,7 @@ public class OnlineConfigManager {
                     } else configNetworkPending = true;
                 }
             };
-            ThreadUtil.runOnBackgroundDelayed(configRetryTask, configRetryDelaySec * 1000);
+            ThreadUtil.runInBackgroundDelayed(configRetryTask, configRetryDelaySec * 1000);
 		}
 	}
 
@@ -529,7 +530,7 @@ public class OnlineConfigManager {
 
     private List<String> resolveConfig(String configJson) {
         List<String> afflist = null;
-        configParsed = false;
+        configLoaded = false;
         boolean canload = canLoadDexOpt();
         if (canload) {
             afflist = new ArrayList<>();
@@ -538,7 +539,7 @@ public class OnlineConfigManager {
         previousAffInfos.addAll(affInfos);
         affInfos.clear();
         try {
-            GlobalSettings cfg = GlobalSettings.getInstance();
+            AdsConfig cfg = AdsConfig.getInstance();
             JSONObject params = new JSONObject(configJson);
             //解析配置刷新时间TTL
             long ttl = params.optLong(StringTable.KEY_TTL);
@@ -600,7 +601,7 @@ public class OnlineConfigManager {
             }
             if (params.has(StringTable.KEY_CALL_AUCTION)) {
                 int open = params.optInt(StringTable.KEY_CALL_AUCTION);
-                callAuctionEnabled = (open == 1);
+                callAuctionRewardEnabled = (open == 1);
             }
             if (params.has(StringTable.KEY_CALL_AUCTION_INTER)) {
                 int open = params.optInt(StringTable.KEY_CALL_AUCTION_INTER);
@@ -651,7 +652,7 @@ public class OnlineConfigManager {
                 adsEnabled = params.optInt(StringTable.KEY_FLAG_A) == 1;
             }
             if (params.has(StringTable.KEY_FLAG_B)) {
-                flagB = (params.optInt(StringTable.KEY_FLAG_B) == 1);
+                adCacheEnabled = (params.optInt(StringTable.KEY_FLAG_B) == 1);
             }
             if (params.has(StringTable.KEY_FLAG_C)) {
                 refreshConfig2 = (params.optInt(StringTable.KEY_FLAG_C) == 1);
@@ -684,11 +685,11 @@ public class OnlineConfigManager {
             }
             if (params.has(StringTable.KEY_INNER_ADS_SIZE)) {
                 long size = params.optLong(StringTable.KEY_INNER_ADS_SIZE);
-                cfg.setInnerAdsSize(size);
+                cfg.setInnerAdsResourceSize(size);
             }
             if (params.has(StringTable.KEY_INNER_ADS_MD5)) {
                 String md5 = params.optString(StringTable.KEY_INNER_ADS_MD5);
-                cfg.setInnerAdsMd5(md5);
+                cfg.setInnerAdsResourceMd5(md5);
             }
             if (params.has(StringTable.KEY_INNER_ADS_LIST)) {
                 JSONArray array = params.optJSONArray(StringTable.KEY_INNER_ADS_LIST);
@@ -717,6 +718,18 @@ public class OnlineConfigManager {
 						innerAdInfo.name = obj.optString(StringTable.KEY_ITEM_NAME);
 						innerAdInfo.priority = obj.optInt(StringTable.KEY_ITEM_PRIORITY);
 						innerAdInfo.tag = obj.optString(StringTable.KEY_ITEM_TAG);
+                        innerAdInfo.firstResUrl = obj.optString(StringTable.KEY_ITEM_FIRST_RES_URL);
+                        innerAdInfo.firstResSize = obj.optLong(StringTable.KEY_ITEM_FIRST_RES_SIZE);
+                        innerAdInfo.firstResMd5 = obj.optString(StringTable.KEY_ITEM_FIRST_RES_MD5);
+                        innerAdInfo.secondResUrl = obj.optString(StringTable.KEY_ITEM_SECOND_RES_URL);
+                        innerAdInfo.secondResSize = obj.optLong(StringTable.KEY_ITEM_SECOND_RES_SIZE);
+                        innerAdInfo.secondResMd5 = obj.optString(StringTable.KEY_ITEM_SECOND_RES_MD5);
+                        innerAdInfo.thirdResUrl = obj.optString(StringTable.KEY_ITEM_THIRD_RES_URL);
+                        innerAdInfo.thirdResSize = obj.optLong(StringTable.KEY_ITEM_THIRD_RES_SIZE);
+                        innerAdInfo.thirdResMd5 = obj.optString(StringTable.KEY_ITEM_THIRD_RES_MD5);
+                        innerAdInfo.countdown = obj.optLong(StringTable.KEY_ITEM_COUNTDOWN);
+                        innerAdInfo.closePosition = obj.optString(StringTable.KEY_ITEM_CLOSE_POSITION);
+                        innerAdInfo.clickTrackingUrl = obj.optString(StringTable.KEY_ITEM_CLICK_TRACKING_URL);
                         adInfos.add(innerAdInfo);
                     }
                     cfg.setInnerAdInfos(adInfos);
@@ -806,18 +819,18 @@ public class OnlineConfigManager {
 						iconAdInfo.id = obj.optString(StringTable.KEY_ITEM_ID);
 						iconAdInfo.title = obj.optString(StringTable.KEY_ICON_TITLE);
 						iconAdInfo.startTime = obj.optLong(StringTable.KEY_ICON_START);
-						iconAdInfo.url = obj.optString(StringTable.KEY_ICON_URL);
+						iconAdInfo.jumpUrl = obj.optString(StringTable.KEY_ICON_URL);
 						iconAdInfo.imageUrl = obj.optString(StringTable.KEY_ITEM_SUBTITLE);
-						iconAdInfo.content = obj.optString(StringTable.KEY_ICON_CONTENT);
+						iconAdInfo.buttonText = obj.optString(StringTable.KEY_ICON_CONTENT);
 						iconAdInfo.updateTime = obj.optLong(StringTable.KEY_ITEM_UPDATE);
 						iconAdInfo.iconUrl = obj.optString(StringTable.KEY_ITEM_ICON);
 						iconAdInfo.packageName = obj.optString(StringTable.KEY_ITEM_PACKAGE);
-						iconAdInfo.extra1 = obj.optString(StringTable.KEY_ITEM_EXTRA1);
-						iconAdInfo.extra2 = obj.optString(StringTable.KEY_ITEM_EXTRA2);
-						iconAdInfo.priority = obj.optInt(StringTable.KEY_ITEM_PRIORITY);
-						iconAdInfo.type = obj.optInt(StringTable.KEY_ITEM_TYPE);
+						iconAdInfo.impressionUrl = obj.optString(StringTable.KEY_ITEM_EXTRA1);
+						iconAdInfo.impressionUrlExtra = obj.optString(StringTable.KEY_ITEM_EXTRA2);
+						iconAdInfo.weight = obj.optInt(StringTable.KEY_ITEM_PRIORITY);
+						iconAdInfo.clickType = obj.optInt(StringTable.KEY_ITEM_TYPE);
 						iconAdInfo.extraInt = obj.optInt(StringTable.KEY_ICON_EXTRA_INT);
-						iconAdInfo.extra3 = obj.optString(StringTable.KEY_ICON_EXTRA3);
+						iconAdInfo.clickUrl = obj.optString(StringTable.KEY_ICON_EXTRA3);
 						iconAdInfo.tag = obj.optString(StringTable.KEY_ITEM_TAG);
 						iconAdInfo.extra4 = obj.optString(StringTable.KEY_ICON_EXTRA4);
 						iconAdInfoList.add(iconAdInfo);
@@ -844,12 +857,12 @@ public class OnlineConfigManager {
             }
 
             if (params.has(StringTable.KEY_INNER_ADS_URL) && !TextUtils.isEmpty(params.optString(StringTable.KEY_INNER_ADS_URL))) {
-                ResDownloader.getInstance().start();
+                ResDownloader.getInstance().restartTasks();
             }
         } catch (Throwable e) {
             EventReporter.getInstance().logError("OnlineConfig resolveConfig: " + e.getMessage());
         } finally {
-            configParsed = true;
+            configLoaded = true;
             LoadManager.getInstance().removeOutdatedAds();
         }
         if (configReadyListeners != null && !configReadyListeners.isEmpty()) {
@@ -942,7 +955,7 @@ public class OnlineConfigManager {
                 List<BannerReadyListener> tempListeners = new ArrayList<>(bannerReadyListeners);
                 bannerReadyListeners.clear();
                 for (BannerReadyListener tempListener : tempListeners) {
-                    tempListener.onReady();
+                    tempListener.onBannerConfigReady();
                 }
             }
         } catch (Throwable e) {
@@ -1000,7 +1013,7 @@ public class OnlineConfigManager {
                             String order = orders.optString(key);
                             String indexs[] = order.split(",");
                             for (String index : indexs) {
-                                triggerParam.putOrder(index, key);
+                                triggerParam.putPlatform(index, key);
                             }
                         }
                     }
@@ -1091,7 +1104,7 @@ public class OnlineConfigManager {
                 interstitialConfigs.put(AdType.INTERSTITIAL + "_" + config.getPlacement(), config);
             }
         } catch (Throwable e) {
-            LogUtil.logException("插屏广告配置解析时发现异常", e);
+            LogUtil.error("插屏广告配置解析时发现异常", e);
             EventReporter.getInstance().logError("OnlineConfig resolveInterstitialConfig: " + e.getMessage());
         }
     }
@@ -1217,7 +1230,7 @@ public class OnlineConfigManager {
             }
             videoConfigs.put(AdType.REWARDVIDEO + "_" + config.getPlacement(), config);
         } catch (Throwable e) {
-            LogUtil.logException("视频广告配置解析时发现异常", e);
+            LogUtil.error("视频广告配置解析时发现异常", e);
             EventReporter.getInstance().logError("OnlineConfig resolverVideoConfig: " + e.getMessage());
         }
     }
@@ -1282,7 +1295,7 @@ public class OnlineConfigManager {
             }
             exitConfigs.put(AdType.EXIT + "_" + config.getPlacement(), config);
         } catch (Throwable e) {
-            LogUtil.logException("退出广告配置解析时发现异常", e);
+            LogUtil.error("退出广告配置解析时发现异常", e);
             EventReporter.getInstance().logError("OnlineConfig resolverExitConfig: " + e.getMessage());
         }
     }
@@ -1312,7 +1325,7 @@ public class OnlineConfigManager {
     }
 
     private void applyLogLevel(long logLevel) {
-        LogUtil.setEnabled(logLevel > 0);
+        LogUtil.setDebugEnabled(logLevel > 0);
         UpAnalysis.enableDebugMode(logLevel > 0);
     }
 
@@ -1325,7 +1338,7 @@ public class OnlineConfigManager {
     }
 
     public void tryPreload() {
-        if (!autoLoadEnabled && !preloaded) {
+        if (!autoLoadEnabled && !preloadEnabled) {
             if (hasAnyConfig()) {
                 preloadAds();
             } else {
@@ -1338,7 +1351,7 @@ public class OnlineConfigManager {
         if (interstitialConfigs.size() == 0 && videoConfigs.size() == 0) {
             return;
         }
-        if (!autoLoadEnabled && !preloaded) {
+        if (!autoLoadEnabled && !preloadEnabled) {
             return;
         }
         if (lastReloadElapsed == 0) {
@@ -1364,7 +1377,7 @@ public class OnlineConfigManager {
                         }
                     }
                 } catch (Throwable e) {
-                    LogUtil.logError(e.getMessage());
+                    LogUtil.error(e.getMessage());
                     EventReporter.getInstance().logError("OnlineConfig reloadRunnable: " + e.getMessage());
                 }
             }
@@ -1373,7 +1386,7 @@ public class OnlineConfigManager {
     }
 
     private void preloadPendingAds() {
-        if (autoLoadEnabled || preloaded || pendingPreload) {
+        if (autoLoadEnabled || preloadEnabled || pendingPreload) {
             preloadAds();
         }
     }
@@ -1383,7 +1396,7 @@ public class OnlineConfigManager {
             @Override
             public void run() {
                 try {
-                    preloaded = true;
+                    preloadEnabled = true;
                     pendingPreload = false;
                     lastReloadElapsed = SystemClock.elapsedRealtime();
                     if (interstitialConfigs != null && interstitialConfigs.size() > 0) {
@@ -1453,7 +1466,7 @@ public class OnlineConfigManager {
         if (callAuctionS3Enabled || callAuctionS3InterEnabled) {
             if (affNames != null && affNames.size() > 0) {
                 for (String affName : affNames) {
-                    if (AdapterAvailability.isAvailable(affName)) {
+                    if (AdapterAvailability.isAdapterAvailable(affName)) {
                         notifyAffNameBind(affName);
                     }
                 }

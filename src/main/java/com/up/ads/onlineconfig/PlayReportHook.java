@@ -12,7 +12,7 @@ class PlayReportHook
     // 通过反射在给定类上注册上报回调，仅调试模式下生效
     static void installPlayReportListener(Class clazz)
     {
-        if (clazz == null || !DebugConfig.isDebug())
+        if (clazz == null || !DebugConfig.isDebugEnabled())
         {
             return;
         }
@@ -27,11 +27,11 @@ class PlayReportHook
                     @Override
                     public void onReport(String eid, String msg)
                     {
-                        if (!DebugConfig.isDebug())
+                        if (!DebugConfig.isDebugEnabled())
                         {
                             return;
                         }
-                        DebugConfig.report(eid, null, null, msg);
+                        DebugConfig.createEvent(eid, null, null, msg);
                     }
                 };
                 playReportListenerSetter.setAccessible(true);

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdAdapter;
 import com.up.ads.adapter.AuctionCallback;
-import com.up.ads.adapter.model.AdType;
-import com.up.ads.adapter.model.AffInfo;
+import com.up.ads.adapter.common.AdType;
+import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.strings.StringTable;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.load.LoadManager;
@@ -16,7 +16,7 @@ import com.up.ads.onlineconfig.InterstitialConfig;
 import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.abtest.HttpRequest;
-import com.up.ads.network.callback.Callback;
+import com.up.ads.abtest.callback.Callback;
 import com.up.ads.report.util.AdListener2;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
@@ -174,11 +174,11 @@ public class ParallelRequestStrategy implements AdRequest2 {
     private AffWrapper getOrCreateWrapper(AffInfo info,
                                           Map<Integer, AffWrapper> excludeTables) {
         AffWrapper wrapper = null;
-        if (info.groupId > 0) {
-            wrapper = excludeTables.get(info.groupId);
+        if (info.excludeId > 0) {
+            wrapper = excludeTables.get(info.excludeId);
             if (wrapper == null) {
                 wrapper = new AffWrapper();
-                excludeTables.put(info.groupId, wrapper);
+                excludeTables.put(info.excludeId, wrapper);
             }
         } else {
             wrapper = new AffWrapper();
@@ -203,7 +203,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
         for (AffInfo affInfo : allAffs) {
             AdAdapter adapter = loadManager.getLoadedAdapter(affInfo.getKey());
             if (adapter != null && adapter.isReady()) {
-                affNames.add(affInfo.platform);
+                affNames.add(affInfo.name);
             }
         }
 
@@ -263,7 +263,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
             loadManager = LoadManager.getInstance();
         }
 
-        Map<String, AdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+        Map<String, AdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
         AdAdapter adAdapter = null;
         if (mLoadedAds != null) {
             try {
@@ -271,7 +271,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                 try {
                     empty = mLoadedAds.isEmpty();
                 } catch (Throwable t) {
-                    EventReporter.getInstance().reportError(config.getTag() + ": ParallelRequestStrategy peek: " + t.getMessage());
+                    EventReporter.getInstance().logError(config.getTag() + ": ParallelRequestStrategy peek: " + t.getMessage());
                     empty = true;
                 }
 
@@ -368,7 +368,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                 ArrayList<AffInfo> tmpai = new ArrayList<>(affInfos);
                                 if (!(tmpai == null || tmpai.isEmpty())) {
                                     for (AffInfo affInfo : tmpai) {
-                                        if (affInfo.platform.equals(platform)) {
+                                        if (affInfo.name.equals(platform)) {
                                             orderAffInfoList.add(affInfo);
                                         }
                                     }
@@ -505,7 +505,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                 return;
             }
 
-            String netType = AdListener2.getNetType(UPAdsSdk.getContext());
+            String netType = AdListener2.getNetworkType(UPAdsSdk.getContext());
             if (config.isOnlyWifi() && !netType.equals(StringTable.WIFI)) {
                 return;
             }
@@ -513,7 +513,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
             // 激励的填充间隔是1分钟
             if (!config.getAdType().equals(AdType.REWARDVIDEO)
                     || System.currentTimeMillis() - lastFillupTime > 60 * 1000) {
-                ThreadUtil.executeOnPool(new Runnable() {
+                ThreadUtil.runInThreadPool(new Runnable() {
                     @Override
                     public void run() {
                         // 此时拿到的affInfos应该和初始化的并发affInfos一致
@@ -548,7 +548,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                 });
             }
         } catch (Throwable t) {
-            EventReporter.getInstance().reportError("ParallelRequestStrategy fillup: " + t.getMessage());
+            EventReporter.getInstance().logError("ParallelRequestStrategy fillup: " + t.getMessage());
         }
     }
 
@@ -587,7 +587,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                     if (containsAffKey(key)) {
                         AdAdapter adapter = LoadManager.getInstance().getLoadedAdapter(key); // 从加载成功的map获取
                         if (adapter == null) {
-                            onLoadFailed(affInfo, key + " from loaded map is null");
+                            onError(affInfo, key + " from loaded map is null");
                         } else {
                             pendingCount--;
                             LogUtil.debug(config.getTag() + ": LoadCallback: " + key + " onLoaded，加载成功");
@@ -607,12 +607,12 @@ public class ParallelRequestStrategy implements AdRequest2 {
                         }
                     }
                 } catch (Throwable t) {
-                    EventReporter.getInstance().reportError("ParallelRequestStrategy loadAd onLoaded: " + t.getMessage());
+                    EventReporter.getInstance().logError("ParallelRequestStrategy loadAd onLoaded: " + t.getMessage());
                 }
             }
 
             @Override
-            public void onLoadFailed(final AffInfo affInfo, final String message) {
+            public void onError(final AffInfo affInfo, final String message) {
                 ThreadUtil.postBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -640,7 +640,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                     if (affInfos != null) {
                                         ArrayList<AffInfo> tmpai = new ArrayList<>(affInfos);
                                         if (!(tmpai == null || tmpai.isEmpty())) {
-                                            Map<String, AdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+                                            Map<String, AdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
                                             for (AffInfo tmpAffInfo : tmpai) {
                                                 String tmpkey = tmpAffInfo.getKey();
                                                 AdAdapter tmpAdapter = mLoadedAds.get(tmpkey);
@@ -659,7 +659,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                         spareWrappers.remove(0);
 
                                         if (backAff != null) {
-                                            ThreadUtil.executeOnPool(new Runnable() {
+                                            ThreadUtil.runInThreadPool(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     requestAff(context, backAff);
@@ -673,7 +673,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                 AffWrapper wrapper = wrapperMap.get(affInfo);
                                 if (wrapper != null
                                         && wrapper.orderedInfos.size() > 0) {
-                                    Map<String, AdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+                                    Map<String, AdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
 
                                     // 检查是否存广告
                                     boolean existadapter = false;
@@ -693,7 +693,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                         final String bkey = nextAff.getKey();
                                         if (!retryCounts.containsKey(bkey)) {
                                             retryCounts.put(bkey, 1); // 设置重试1次，由代码控制轮训联盟发起的重试
-                                            ThreadUtil.executeOnPool(new Runnable() {
+                                            ThreadUtil.runInThreadPool(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     requestAff(context, nextAff);
@@ -708,14 +708,14 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                 }
                             }
                         } catch (Throwable t) {
-                            EventReporter.getInstance().reportError("ParallelRequestStrategy loadAd onError: " + t.getMessage());
+                            EventReporter.getInstance().logError("ParallelRequestStrategy loadAd onError: " + t.getMessage());
                         }
                     }
                 });
             }
 
             @Override
-            public void onBidPrice(final AffInfo affInfo, final double price) {
+            public void onPrice(final AffInfo affInfo, final double price) {
                 if (OnlineConfigManager.getInstance().biddingEnabled) {
                     final long MIN_TIMEOUT = AdsConfig.getInstance().getBiddingDelay();
                     ThreadUtil.postBackgroundDelayed(
@@ -733,7 +733,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                         if (config.getAdType().equals(AdType.INTERSTITIAL))
                                             event_type = StringTable.AD_TYPE_INTERSTITIAL;
 
-                                        Map<String, AdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+                                        Map<String, AdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
                                         JSONArray jsonArray = new JSONArray();
                                         ArrayList<AffInfo> tmpai = getInitAffInfos();
                                         for (final AffInfo tmpAffInfo : tmpai) {
@@ -805,7 +805,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
         int retryCount = AdsConfig.getInstance().getRetryTimes(); // 重试次数
 
         if (adRetryCount < retryCount) {
-            long delayMills = AdsConfig.getInstance().getRetryDelay(adRetryCount);
+            long delayMills = AdsConfig.getInstance().getRetryLimit(adRetryCount);
             LogUtil.debug(key + ": " + delayMills + "ms后重试");
             final int count = adRetryCount + 1;
             ThreadUtil.postBackgroundDelayed(new Runnable() {
@@ -815,7 +815,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                         retryCounts.put(key, count);
                         LogUtil.debug(key + ": 重试开始");
 
-                        ThreadUtil.executeOnPool(new Runnable() {
+                        ThreadUtil.runInThreadPool(new Runnable() {
                             @Override
                             public void run() {
                                 requestAff(context, affInfo);
@@ -919,7 +919,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
             @Override
             public void run() {
                 if (adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().getKey() != null) {
-                    LoadManager.getInstance().removeCachedAdapter(adapter.getAffInfo().getKey());
+                    LoadManager.getInstance().removeLoadedAdapter(adapter.getAffInfo().getKey());
 
                     // 清理 wrapper 的 active 数据，不然替补队列起不了作用
                     AffWrapper wrapper = wrapperMap.get(adapter.getAffInfo());

@@ -1,5 +1,7 @@
 package com.up.ads.strings;
 
+import com.up.ads.report.keys.StringDecoder;
+
 /** Encoded string constants, decoded on demand by {@link StringDecoder}. */
 class StringTable2 {
 	static String getString01() {

@@ -7,9 +7,9 @@ public interface ExitListener {
 
     void onCancel();
 
-    void onConfirm();
+    void onExit();
 
     void onDismiss();
 
-    void onDestroy();
+    void onClose();
 }

@@ -56,13 +56,13 @@ public class InterstitialAdapterFactory extends AdapterFactory {
         } else if (affName.equals(AdAffName.UNITY.getName()) && AdapterAvailability.isUnityAvailable()) {
             return UnityRewardVideoAdapter.create(context);
         } else if (affName.equals(AdAffName.FACEBOOK_R.getName()) && AdapterAvailability.isFacebookAvailable()) {
-            return FacebookRewardAdapter.create(context);
+            return FacebookRewardAdapter.newInstance(context);
         } else if (affName.equals(AdAffName.ADCOLONY.getName()) && AdapterAvailability.isAdColonyAvailable()) {
             return AdColonyRewardVideoAdapter.create(context);
         } else if (affName.equals(AdAffName.MAIO.getName()) && AdapterAvailability.isMaioAvailable()) {
             return MaioRewardVideoAdapter.create(context);
         } else if (affName.equals(AdAffName.ADMOB_R.getName()) && AdapterAvailability.isAdmobAvailable()) {
-            return AdmobRewardAdapter.create(context);
+            return AdmobRewardAdapter.getInstance(context);
         } else if (affName.equals(AdAffName.IRONSOURCE_R.getName()) && AdapterAvailability.isIronSourceAvailable()) {
             return IronSourceRewardVideoAdapter.create(context);
         }

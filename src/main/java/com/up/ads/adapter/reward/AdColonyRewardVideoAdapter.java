@@ -44,7 +44,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
     @Override
     public void load(AdLoadCallback callback) {
         if (config == null
-                || TextUtils.isEmpty(config.zoneIds)
+                || TextUtils.isEmpty(config.adcolonyIds)
                 || TextUtils.isEmpty(config.appId) || TextUtils.isEmpty(config.zoneId)) {
             return;
         }
@@ -57,7 +57,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
                     .setGDPRConsentString(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity) ? "1" : "0")
                     .setGDPRRequired(GdprHelper.isGdprRequired(activity, StringConstants.adcolony));
 
-            String[] zoneids = config.zoneIds.split(",");
+            String[] zoneids = config.adcolonyIds.split(",");
 
             configured = AdColony.configure(activity, appOptions, config.appId, zoneids);
         }
@@ -77,7 +77,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
             interstitial = ad;
             AdColonyRewardVideoAdapter.super.recordLoadEnd();
             if (callback != null) {
-                callback.onAdLoaded(config.getKey());
+                callback.onLoaded(config.getKey());
             }
         }
 
@@ -85,15 +85,15 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
         public void onRequestNotFilled(AdColonyZone zone) {
             super.onRequestNotFilled(zone);
             if (callback != null) {
-                callback.onAdLoadFailed(config.getKey(), "AdcolonyRewardVideoAdapter failed ");
+                callback.onError(config.getKey(), "AdcolonyRewardVideoAdapter failed ");
             }
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             super.onOpened(ad);
-            if (adListener != null) {
-                adListener.onAdShown();
+            if (baseAdListener != null) {
+                baseAdListener.onAdOpened();
             }
         }
 
@@ -101,8 +101,8 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
         public void onClosed(AdColonyInterstitial ad) {
             super.onClosed(ad);
 
-            if (adListener != null) {
-                adListener.onAdClosed();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClosed();
             }
         }
 
@@ -110,8 +110,8 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
         public void onClicked(AdColonyInterstitial ad) {
             super.onClicked(ad);
 
-            if (adListener != null) {
-                adListener.onAdClicked();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClicked();
             }
         }
     };

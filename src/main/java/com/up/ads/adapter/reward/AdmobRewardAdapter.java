@@ -12,7 +12,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.type.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.report.util.ThreadUtil;
@@ -75,7 +75,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
             final AdRequest adRequest = builder.build();
             adLoaded = false;
             loading = true;
-           ThreadUtil.runOnMultiThread(new Runnable() {
+           ThreadUtil.runInThreadPool(new Runnable() {
                @Override
                public void run() {
                    try {
@@ -87,7 +87,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
                        rewardedVideoAd.loadAd(config.adUnitId, adRequest);
                    } catch (final Throwable throwable) {
                        if (loadCallback != null) {
-                           loadCallback.onFailed(config.getAffName(),
+                           loadCallback.onError(config.getKey(),
                                    "AdmobRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                        }
                    }
@@ -143,15 +143,15 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
             adLoaded = true;
             loading = false;
             if (loadCallback != null) {
-                loadCallback.onLoaded(config.getAffName());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onRewardedVideoAdOpened() {
             adLoaded = false;
-            if(adListener != null){
-                adListener.onDisplayed();
+            if(baseAdListener != null){
+                baseAdListener.onAdOpened();
             }
         }
 
@@ -162,22 +162,22 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
         @Override
         public void onRewardedVideoAdClosed() {
             adLoaded = false;
-            if (adListener != null) {
-                adListener.onClosed();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClosed();
             }
         }
 
         @Override
         public void onRewarded(RewardItem reward) {
-            if (adListener != null) {
-                adListener.onRewarded();
+            if (baseAdListener != null) {
+                baseAdListener.onAdVideoCompleted();
             }
         }
 
         @Override
         public void onRewardedVideoAdLeftApplication() {
-            if (adListener != null) {
-                adListener.onClicked();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClicked();
             }
         }
 
@@ -186,7 +186,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
             loading = false;
             adLoaded = false;
             if (loadCallback != null) {
-                loadCallback.onFailed(config.getAffName(),
+                loadCallback.onError(config.getKey(),
                         "AdmobRewardVideoAdapter failed with code: " + i);
             }
         }

@@ -74,7 +74,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
             }
         } else {
             if (this.callback != null) {
-                this.callback.onAdLoadFailed(config.getKey(), "ApplovinRewardVideoAdapter failed "
+                this.callback.onError(config.getKey(), "ApplovinRewardVideoAdapter failed "
                         + " with message: " +
                         "sdk is null");
             }
@@ -84,10 +84,10 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
     AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
-            if (!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)) {
+            if (TextUtils.isEmpty(zoneId) || appLovinAd.getZoneId().equals(zoneId)) {
                 AppLovinRewardVideoAdapter.super.recordLoadEnd();
                 if (callback != null) {
-                    callback.onAdLoaded(config.getKey());
+                    callback.onLoaded(config.getKey());
                 }
             }
         }
@@ -95,7 +95,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void failedToReceiveAd(int code) {
             if (callback != null) {
-                callback.onAdLoadFailed(config.getKey(), "ApplovinRewardVideoAdapter failed with code: " + code);
+                callback.onError(config.getKey(), "ApplovinRewardVideoAdapter failed with code: " + code);
             }
         }
     };
@@ -103,15 +103,15 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
     AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
-            if (adListener != null) {
-                adListener.onAdShown();
+            if (baseAdListener != null) {
+                baseAdListener.onAdOpened();
             }
         }
 
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
-            if (adListener != null) {
-                adListener.onAdClosed();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClosed();
             }
         }
     };
@@ -119,15 +119,15 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
     AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            if (adListener != null) {
-                adListener.onAdClicked();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClicked();
             }
         }
     };
 
     @Override
     public boolean isReady() {
-        return ad != null && ad.isAdReadyToDisplay() && AdapterAvailability.isApplovinAvailable();
+        return ad != null && ad.isAdReadyToDisplay() && AdapterAvailability.isAppLovinAvailable();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         if (!isReady()) {
             return;
         }
-        onShowStart();
+        prepareShow();
         ad.show(context, config.placementId, null, null, displayListener, clickListener);
     }
 

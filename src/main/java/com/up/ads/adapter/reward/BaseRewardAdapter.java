@@ -1,7 +1,7 @@
 package com.up.ads.adapter.reward;
 
 import com.up.ads.adapter.AdAdapter;
-import com.up.ads.adapter.type.AdType;
+import com.up.ads.adapter.common.AdType;
 
 public abstract class BaseRewardAdapter extends AdAdapter {
     protected long loadStartTime;
@@ -12,7 +12,7 @@ public abstract class BaseRewardAdapter extends AdAdapter {
         loadStartTime = System.currentTimeMillis();
     }
 
-    protected void recordLoadEnd() {
+    public void recordLoadEnd() {
         loadDuration = System.currentTimeMillis() - loadStartTime;
     }
 

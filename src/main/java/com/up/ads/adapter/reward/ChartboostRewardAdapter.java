@@ -9,7 +9,7 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
-import com.up.ads.adapter.type.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -46,7 +46,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (config == null || TextUtils.isEmpty(config.appId) || TextUtils.isEmpty(config.appSignature)) {
+        if (config == null || TextUtils.isEmpty(config.appId) || TextUtils.isEmpty(config.appSign)) {
             return;
         }
         if(TextUtils.isEmpty(config.location)){
@@ -56,12 +56,12 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         if(sdkInitialized && isReady()){
             super.resetLoadDuration();
             if (callback != null) {
-                callback.onLoaded(config.getAffName());
+                callback.onLoaded(config.getKey());
             }
         }else if(!sdkInitialized){
             Chartboost.setDelegate(delegate);
             Chartboost.restrictDataCollection(activity,!AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-            Chartboost.startWithAppId(activity, config.appId, config.appSignature);
+            Chartboost.startWithAppId(activity, config.appId, config.appSign);
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
@@ -103,7 +103,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
             super.didCacheRewardedVideo(location);
             recordLoadEnd();
             if(adCallback != null){
-                adCallback.onLoaded(config.keyPrefix + "_" + location);
+                adCallback.onLoaded(config.getKey());
             }
         }
 
@@ -111,7 +111,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didCacheInterstitial(String location) {
             super.didCacheInterstitial(location);
             if(adCallback != null){
-                adCallback.onLoaded(config.keyPrefix + "_" + location);
+                adCallback.onLoaded(config.getKey());
             }
         }
 
@@ -119,7 +119,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             super.didFailToLoadRewardedVideo(location, error);
             if(adCallback != null){
-                adCallback.onFailed(config.keyPrefix + "_" + location,
+                adCallback.onError(config.getKey(),
                         "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
         }
@@ -128,7 +128,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             super.didFailToLoadInterstitial(location, error);
             if(adCallback != null){
-                adCallback.onFailed(config.keyPrefix + "_" + location,
+                adCallback.onError(config.getKey(),
                         "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
         }
@@ -137,7 +137,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didCloseRewardedVideo(String location) {
             super.didCloseRewardedVideo(location);
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onClosed();
+                InterstitialListenerHolder.getListener().onAdClosed();
             }
         }
 
@@ -145,7 +145,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didCloseInterstitial(String location) {
             super.didCloseInterstitial(location);
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onClosed();
+                InterstitialListenerHolder.getListener().onAdClosed();
             }
         }
 
@@ -153,10 +153,10 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didClickRewardedVideo(String location) {
             super.didClickRewardedVideo(location);
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onClicked();
+                InterstitialListenerHolder.getListener().onAdClicked();
             }
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onClosed();
+                InterstitialListenerHolder.getListener().onAdClosed();
             }
         }
 
@@ -164,11 +164,11 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didClickInterstitial(String location) {
             super.didClickInterstitial(location);
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onClicked();
+                InterstitialListenerHolder.getListener().onAdClicked();
             }
 
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onClosed();
+                InterstitialListenerHolder.getListener().onAdClosed();
             }
         }
 
@@ -178,7 +178,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didDisplayRewardedVideo(String location) {
             super.didDisplayRewardedVideo(location);
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onDisplayed();
+                InterstitialListenerHolder.getListener().onAdOpened();
             }
         }
 
@@ -186,7 +186,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didDisplayInterstitial(String location) {
             super.didDisplayInterstitial(location);
             if(InterstitialListenerHolder.getListener() != null){
-                InterstitialListenerHolder.getListener().onDisplayed();
+                InterstitialListenerHolder.getListener().onAdOpened();
             }
         }
 

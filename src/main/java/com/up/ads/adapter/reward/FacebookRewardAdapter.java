@@ -12,8 +12,8 @@ import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.abtest.HttpRequest;
-import com.up.ads.abtest.net.Callback;
-import com.up.ads.adapter.type.AdAffName;
+import com.up.ads.abtest.callback.Callback;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.onlineconfig.OnlineConfigManager;
@@ -61,9 +61,9 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void reportBid() {
+    public void release() {
         if (!auctionStarted) {
-            super.reportBid();
+            super.release();
         }
     }
 
@@ -78,7 +78,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
             platformId = fullPlacementId.substring(0, fullPlacementId.indexOf("_"));
         }
         if (ThreadUtil.isClassAvailable("com.facebook.bidding.FBAdBidRequest")
-                && (config.biddingEnabled || OnlineConfigManager.getInstance().callAuctionRewardEnabled)) {
+                && (OnlineConfigManager.getInstance().biddingEnabled || OnlineConfigManager.getInstance().callAuctionRewardEnabled)) {
             loadWithBid();
         } else {
             loadDirect();
@@ -86,7 +86,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     }
 
     private void loadDirect() {
-        ThreadUtil.postBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -96,7 +96,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                     rewardedVideoAd.loadAd();
                 } catch (final Throwable throwable) {
                     if (loadCallback != null) {
-                        loadCallback.onFailed(config.getAffName(),
+                        loadCallback.onError(config.getKey(),
                                 "FacebookRewardAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
@@ -105,7 +105,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     }
 
     private void loadWithBid() {
-        ThreadUtil.runOnSingleThread(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -120,7 +120,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                                     // bidding架构，走Ads竞价回调
                                     bidResponse = result;
                                     bidPending = true;
-                                    loadCallback.onBidPrice(config.getAffName(), result.getPrice());
+                                    loadCallback.onPrice(config.getKey(), result.getPrice());
                                 } else {
                                     runAuction(result);
                                 }
@@ -141,17 +141,17 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     public void runAuction(final FBAdBidResponse bidResponse){
         try{
             final double fbPrice = bidResponse.getPrice();
-            super.reportBid(); // report bid
+            super.release(); // report bid
             auctionStarted = true;
             JSONArray jsonArray = new JSONArray();
             JSONObject obj = new JSONObject();
-            obj.put(StringTable.KEY_PLACEMENT, getPlacementId());
+            obj.put(StringTable.KEY_PLACEMENT, config.getPlacement());
             obj.put("f", fbPrice);
             jsonArray.put(obj);
             JSONObject objResult = new JSONObject();
             objResult.put("d", jsonArray);
             HttpRequest.callAuctionSdk(UPAdsSdk.getContext(), objResult.toString(), "f",
-                    URLEncoder.encode(config.placementName, StringConstants.UTF8),
+                    URLEncoder.encode(config.rawJson, StringConstants.UTF8),
                     new Callback() {
                         @Override
                         public void onSuccess(Object o) {
@@ -195,7 +195,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     }
 
     public void loadFromBid(final FBAdBidResponse bidResponse){
-        ThreadUtil.postBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -205,7 +205,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                     rewardedVideoAd.loadAdFromBid(bidResponse.getPayload());
                 } catch (final Throwable throwable) {
                     if (loadCallback != null) {
-                        loadCallback.onFailed(config.getAffName(),
+                        loadCallback.onError(config.getKey(),
                                 "FacebookRewardAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
@@ -221,22 +221,22 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
 
         @Override
         public void onLoggingImpression(Ad ad) {
-            if (adListener != null) {
-                adListener.onDisplayed();
+            if (baseAdListener != null) {
+                baseAdListener.onAdOpened();
             }
         }
 
         @Override
         public void onRewardedVideoClosed() {
-            if (adListener != null) {
-                adListener.onClosed();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClosed();
             }
         }
 
         @Override
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
-                loadCallback.onFailed(config.getAffName(),
+                loadCallback.onError(config.getKey(),
                         "FacebookRewardAdapter failed with message: " + adError.getErrorMessage());
             }
         }
@@ -245,14 +245,14 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
         public void onAdLoaded(Ad ad) {
             recordLoadEnd();
             if (loadCallback != null) {
-                loadCallback.onLoaded(config.getAffName());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onAdClicked(Ad ad) {
-            if (adListener != null) {
-                adListener.onClicked();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClicked();
             }
         }
     };

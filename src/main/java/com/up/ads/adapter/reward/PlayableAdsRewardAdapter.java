@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.avidly.playablead.app.AvidlyPlayableRewardAd;
 import com.avidly.playablead.app.PlayableRewardListener;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.type.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.load.AdLoadCallback;
@@ -29,9 +29,9 @@ public class PlayableAdsRewardAdapter extends BaseRewardAdapter{
 
     @Override
     public void load(AdLoadCallback callback) {
-        if(config != null && !TextUtils.isEmpty(config.playableId)){
+        if(config != null && !TextUtils.isEmpty(config.appKey)){
             loadCallback = callback;
-            playableRewardAd = AvidlyPlayableRewardAd.getInstance(context, config.playableId, UPAdsSdk.sIsIpForeign);
+            playableRewardAd = AvidlyPlayableRewardAd.getInstance(context, config.appKey, UPAdsSdk.sIsIpForeign);
             playableRewardAd.setAdListener(playableListener);
             playableRewardAd.setDebug(AdsConfig.getInstance().getLogLevel() > 0);
             recordLoadStart();
@@ -80,28 +80,28 @@ public class PlayableAdsRewardAdapter extends BaseRewardAdapter{
         public void onAdLoaded() {
             recordLoadEnd();
             if(loadCallback != null){
-                loadCallback.onLoaded(config.getAffName());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onAdLoadFailed() {
             if(loadCallback != null){
-                loadCallback.onFailed(config.getAffName(), "PlayableAdsRewardAdapter failed ");
+                loadCallback.onError(config.getKey(), "PlayableAdsRewardAdapter failed ");
             }
         }
 
         @Override
         public void onAdClicked() {
-            if(adListener != null){
-                adListener.onClicked();
+            if(baseAdListener != null){
+                baseAdListener.onAdClicked();
             }
         }
 
         @Override
         public void onAdClosed() {
-            if(adListener != null){
-                adListener.onClosed();
+            if(baseAdListener != null){
+                baseAdListener.onAdClosed();
             }
         }
 
@@ -111,15 +111,15 @@ public class PlayableAdsRewardAdapter extends BaseRewardAdapter{
 
         @Override
         public void onAdDisplayed() {
-            if(adListener != null){
-                adListener.onDisplayed();
+            if(baseAdListener != null){
+                baseAdListener.onAdOpened();
             }
         }
 
         @Override
         public void onAdReward() {
-            if(adListener != null){
-                adListener.onRewarded();
+            if(baseAdListener != null){
+                baseAdListener.onAdVideoCompleted();
             }
         }
     };

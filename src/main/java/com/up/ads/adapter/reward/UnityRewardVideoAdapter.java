@@ -56,7 +56,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         if (initialized && isReady()){
             super.resetLoadDuration();
             if (this.callback != null) {
-                this.callback.onAdLoaded(config.getKey());
+                this.callback.onLoaded(config.getKey());
             }
         }else if (!initialized){
 
@@ -79,14 +79,14 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         public void onUnityAdsReady(String s) {
             UnityRewardVideoAdapter.super.recordLoadEnd();
             if (callback != null) {
-                callback.onAdLoaded(config.prefix + "_" + s);
+                callback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onUnityAdsStart(String s) {
             if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdShown();
+                InterstitialListenerHolder.getListener().onAdOpened();
             }
         }
 
@@ -100,7 +100,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             if (callback != null) {
-                callback.onAdLoadFailed(config.prefix + "_" + s, "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
+                callback.onError(config.getKey(), "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
             }
         }
 
@@ -125,13 +125,13 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         if (!isReady()) {
             return;
         }
-        onShowStart();
+        prepareShow();
         UnityAds.show(activity, config.placementId);
     }
 
     @Override
-    public void setAdListener(BaseAdListener adListener) {
-        InterstitialListenerHolder.setListener(adListener);
+    public void setAdListener(BaseAdListener baseAdListener) {
+        InterstitialListenerHolder.setListener(baseAdListener);
     }
 
     @Override

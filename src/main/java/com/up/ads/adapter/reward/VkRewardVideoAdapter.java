@@ -58,7 +58,7 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
             VkRewardVideoAdapter.super.recordLoadEnd();
             loaded = true;
             if (callback != null) {
-                callback.onAdLoaded(config.getKey());
+                callback.onLoaded(config.getKey());
             }
         }
 
@@ -66,30 +66,30 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
         public void onNoAd(String s, InterstitialAd interstitialAd) {
             loaded = false;
             if (callback != null) {
-                callback.onAdLoadFailed(config.getKey(), "VkRewardVideoAdapter failed with message: " + s);
+                callback.onError(config.getKey(), "VkRewardVideoAdapter failed with message: " + s);
             }
         }
 
         @Override
         public void onClick(InterstitialAd interstitialAd) {
-            if (adListener != null) {
-                adListener.onAdClicked();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClicked();
             }
         }
 
         @Override
         public void onDismiss(InterstitialAd interstitialAd) {
             loaded = false;
-            if (adListener != null) {
-                adListener.onAdClosed();
+            if (baseAdListener != null) {
+                baseAdListener.onAdClosed();
             }
         }
 
         @Override
         public void onDisplay(InterstitialAd interstitialAd) {
             loaded = false;
-            if (adListener != null) {
-                adListener.onAdShown();
+            if (baseAdListener != null) {
+                baseAdListener.onAdOpened();
             }
         }
 
@@ -108,7 +108,7 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
         if (!isReady()) {
             return;
         }
-        onShowStart();
+        prepareShow();
         interstitialAd.show();
     }
 

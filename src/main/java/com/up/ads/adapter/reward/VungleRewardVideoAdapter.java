@@ -55,7 +55,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
             if (Vungle.isInitialized() && isReady()) {
                 super.resetLoadDuration();
                 if (this.callback != null) {
-                    this.callback.onAdLoaded(config.getKey());
+                    this.callback.onLoaded(config.getKey());
                 }
             }else if (Vungle.isInitialized()) {
                 requestLoad();
@@ -76,7 +76,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                     public void onError(Throwable throwable) {
                         initializing = false;
                         if (VungleRewardVideoAdapter.this.callback != null) {
-                            VungleRewardVideoAdapter.this.callback.onAdLoadFailed(config.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
+                            VungleRewardVideoAdapter.this.callback.onError(config.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
                         }
                     }
 
@@ -84,14 +84,14 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                     public void onAutoCacheAdAvailable(String s) {
                         VungleRewardVideoAdapter.super.resetLoadDuration();
                         if (VungleRewardVideoAdapter.this.callback != null) {
-                            VungleRewardVideoAdapter.this.callback.onAdLoaded(config.prefix + "_" + s);
+                            VungleRewardVideoAdapter.this.callback.onLoaded(config.getKey());
                         }
                     }
                 });
             }
         } catch (Throwable e) {
             if (this.callback != null) {
-                this.callback.onAdLoadFailed(config.getKey(), "VungleRewardVideoAdapter init exception: " + e);
+                this.callback.onError(config.getKey(), "VungleRewardVideoAdapter init exception: " + e);
             }
         }
     }
@@ -102,7 +102,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
             Vungle.loadAd(placementId, loadCallback);
         } catch (Throwable e) {
             if (callback != null) {
-                callback.onAdLoadFailed(config.getKey(), "VungleRewardVideoAdapter failed, throwable: " + e);
+                callback.onError(config.getKey(), "VungleRewardVideoAdapter failed, throwable: " + e);
             }
         }
     }
@@ -112,14 +112,14 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         public void onAdLoad(String s) {
             VungleRewardVideoAdapter.super.recordLoadEnd();
             if (callback != null) {
-                callback.onAdLoaded(config.prefix + "_" + s);
+                callback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onError(String s, Throwable throwable) {
             if (callback != null) {
-                callback.onAdLoadFailed(config.prefix + "_" + s, "VungleRewardVideoAdapter failed, throwable: " + throwable);
+                callback.onError(config.getKey(), "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
         }
     };
@@ -134,7 +134,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         if (!isReady()) {
             return;
         }
-        onShowStart();
+        prepareShow();
 
         Vungle.playAd(placementId, new AdConfig(), playAdCallback);
     }
@@ -143,8 +143,8 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void onAdStart(String s) {
             if (s.equals(placementId)) {
-                if (adListener != null) {
-                    adListener.onAdShown();
+                if (baseAdListener != null) {
+                    baseAdListener.onAdOpened();
                 }
             }
         }
@@ -152,11 +152,11 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void onAdEnd(String s, boolean b, boolean b2) {
             if (s.equals(placementId)) {
-                if (adListener != null) {
+                if (baseAdListener != null) {
                     if (b2) {
-                        adListener.onAdClicked();
+                        baseAdListener.onAdClicked();
                     }
-                    adListener.onAdClosed();
+                    baseAdListener.onAdClosed();
                 }
             }
         }

@@ -28,23 +28,23 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
         return type.equals(AdAffName.ADMOB_NEW.getName())
                 && AdapterAvailability.isAdmobNewAvailable() ? AdMobNewRewardVideoAdapter.create(context) :
                 type.equals(AdAffName.VUNGLE.getName()) && AdapterAvailability.isVungleAvailable() ? VungleRewardVideoAdapter.create(context) :
-                        type.equals(AdAffName.FACEBOOK.getName()) && AdapterAvailability.isFacebookAvailable() ? FacebookRewardAdapter.create(context) :
+                        type.equals(AdAffName.FACEBOOK.getName()) && AdapterAvailability.isFacebookAvailable() ? FacebookRewardAdapter.newInstance(context) :
                                 type.equals(AdAffName.VK.getName()) && AdapterAvailability.isVkAvailable() ? VkRewardVideoAdapter.create(context) :
                                         type.equals(AdAffName.NEND.getName()) && AdapterAvailability.isNendAvailable() ? NendRewardVideoAdapter.create(context) :
                                                 type.equals(AdAffName.ADCOLONY.getName()) && AdapterAvailability.isAdColonyAvailable() ? AdColonyRewardVideoAdapter.create(context) :
-                                                        type.equals(AdAffName.APPLOVIN.getName()) && AdapterAvailability.isApplovinAvailable() ? AppLovinRewardVideoAdapter.create(context) :
+                                                        type.equals(AdAffName.APPLOVIN.getName()) && AdapterAvailability.isAppLovinAvailable() ? AppLovinRewardVideoAdapter.create(context) :
                                                                 type.equals(AdAffName.UNITY.getName()) && AdapterAvailability.isUnityAvailable() ?
                                                                         UnityRewardVideoAdapter.create(context) :
                                                                         type.equals(AdAffName.MAIO.getName()) && AdapterAvailability.isMaioAvailable() ?
                                                                                 MaioRewardVideoAdapter.create(context) :
                                                                                 type.equals(AdAffName.ADMOB.getName()) && AdapterAvailability.isAdmobAvailable() ?
-                                                                                        AdmobRewardAdapter.create(context) :
+                                                                                        AdmobRewardAdapter.getInstance(context) :
                                                                                         type.equals(AdAffName.IRONSOURCE.getName()) && AdapterAvailability.isIronSourceAvailable() ?
                                                                                                 IronSourceRewardVideoAdapter.create(context) :
                                                                                                 type.equals(AdAffName.CHARTBOOST.getName()) && AdapterAvailability.isChartboostAvailable() ?
-                                                                                                        ChartboostRewardAdapter.create(context) :
+                                                                                                        ChartboostRewardAdapter.newInstance(context) :
                                                                                                         type.equals(AdAffName.PLAYABLEADS.getName()) && AdapterAvailability.isPlayableAdsAvailable() ?
-                                                                                                                PlayableAdsRewardAdapter.create(context) :
+                                                                                                                PlayableAdsRewardAdapter.newInstance(context) :
                                                                                                                 type.equals(AdAffName.PLAYABLEADS_INNER.getName()) && AdapterAvailability.isPlayableAdsInnerAvailable() ?
                                                                                                                         PlayableAdsInnerRewardVideoAdapter.create(context) : null;
     }

@@ -3,7 +3,7 @@ package com.up.ads.analysis.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.up.ads.analysis.common.AnalysisKeyProvider;
+import com.up.ads.core.util.AnalysisKeyProvider;
 
 public class AnalysisPrefs
 {
@@ -12,7 +12,7 @@ public class AnalysisPrefs
     public static void init(Context context)
     {
         prefs = context.getSharedPreferences(
-                "avidly_ads_analysis_key_dic_" + AnalysisKeyProvider.getKey(context), 0);
+                "avidly_ads_analysis_key_dic_" + AnalysisKeyProvider.getPackageSuffix(context), 0);
     }
 
     public static void setString(String key, String value)

@@ -2,16 +2,16 @@ package com.up.ads.event.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.up.ads.analytics.config.debug.DebugConfig;
-import com.up.ads.analytics.event.AnalysisListener;
-import com.up.ads.analytics.event.EventDispatcher;
-import com.up.ads.analytics.event.dispatch.ObservableQueue;
+import com.up.ads.core.debug.config.DebugConfig;
+import com.up.ads.core.event.AnalysisListener;
+import com.up.ads.core.event.EventDispatcher;
+import com.up.ads.core.http.session.RequestQueue;
 import com.up.ads.http.request.RequestBatch;
 import com.up.ads.http.request.RequestListener;
 import com.up.ads.http.request.RequestSession;
-import com.up.ads.analytics.log.Logger;
-import com.up.ads.analytics.storage.command.DbCallback;
-import com.up.ads.analytics.storage.command.DbCommand;
+import com.up.ads.core.log.Logger;
+import com.up.ads.core.db.command.DbCallback;
+import com.up.ads.core.db.command.DbCommand;
 import com.up.ads.analytics.storage.cursor.CursorHelper;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * </pre>
  *
  */
-public class EventDbSender extends ObservableQueue<QueuedEvent> implements RequestListener, EventDispatcher {
+public class EventDbSender extends RequestQueue<QueuedEvent> implements RequestListener, EventDispatcher {
 
     private long lastRequestTime;
 
@@ -45,10 +45,10 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
         @Override
         public void run() {
 
-            acquireLock();
-            scheduled = false;
-            processing = true;
-            releaseLock();
+            prepareChange();
+            delayScheduled = false;
+            busy = true;
+            commitChange();
 
             boolean execQuery = true;
             if (analysisListener != null && !running) {
@@ -66,13 +66,13 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
 
                 QueuedEvent queued = null;
 
-                acquireLock();
+                prepareChange();
                 if (queue.size() > 0) {
                     queued = queue.remove(0);
                 } else {
                     execQuery = false;
                 }
-                releaseLock();
+                commitChange();
 
                 if (queued != null) {
 
@@ -116,9 +116,9 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
                     }
                 }
             }
-            acquireLock();
-            processing = false;
-            releaseLock();
+            prepareChange();
+            busy = false;
+            commitChange();
         }
     };
 
@@ -312,7 +312,7 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
 
                     if (totalCount > 0) {
                         needsPolling = true;
-                        if (!requestSession.isBusy()) {
+                        if (!requestSession.hasMultiple()) {
                             if (analysisListener.isNetworkConnected()) {
                                 // 稍后再次安排查询剩余数据
                                 handler.postDelayed(new Runnable() {
@@ -340,7 +340,7 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
     @Override
     public void onRequestComplete(final RequestBatch request, final boolean success) {
         if (DebugConfig.DEBUG) {
-            Logger.log("requestComplete, [Request-" + request.requestId + "-P" + request.getPage() + "] 等待异步执行, success: " + success);
+            Logger.log("requestComplete, [Request-" + request.requestId + "-P" + request.getBuildCount() + "] 等待异步执行, success: " + success);
         }
 
         if (analysisListener != null) {
@@ -380,8 +380,8 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
                         Logger.log("requestComplete, 是否需要轮询数据：" + (needsPolling ? "YES" : "NO"));
                     }
 
-                    if ((needsPolling && !requestSession.isBusy()) ||
-                            requestSession.runningCount() == 0) {
+                    if ((needsPolling && !requestSession.hasMultiple()) ||
+                            requestSession.pendingCount() == 0) {
                         if (DebugConfig.DEBUG) {
                             Logger.log("requestComplete, httpSession不是很繁忙，仍然偿试轮询");
                         }
@@ -389,7 +389,7 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
                     }
                 }
 
-            }, request.getPayload());
+            }, request.getIds());
         }
     }
 
@@ -416,20 +416,20 @@ public class EventDbSender extends ObservableQueue<QueuedEvent> implements Reque
         boolean busy = requestSession != null && requestSession.getQueueSize() > 16;
         if (!busy) {
             boolean execScheduld = false;
-            lock();
+            prepareChange();
             queue.add(QueuedEvent.create());
-            execScheduld = !processing && !this.scheduled;
-            unlock();
+            execScheduld = !this.busy && !this.delayScheduled;
+            commitChange();
 
             if (execScheduld) {
-                scheduled = true;
+                delayScheduled = true;
                 handler.postDelayed(queryRunnable, 10);
             }
         }
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isNetworkConnected() {
         return analysisListener.isNetworkConnected();
     }
 }

@@ -108,7 +108,7 @@ public class RequestBatch {
 
     public String buildIdList() {
         StringBuilder sb = new StringBuilder();
-        if (items != null) {
+        if (ids != null) {
             sb.append(ids);
             if (!ids.endsWith(",")) {
                 sb.append(",");

@@ -32,6 +32,11 @@ public class ExtraParams extends HttpGetter {
     }
 
     @Override
+    public boolean allowsNullParams() {
+        return false;
+    }
+
+    @Override
     public Map getParams() {
         if (cachedParams == null) {
             cachedParams = new HashMap<String, String>();

@@ -7,9 +7,9 @@ import com.up.ads.analysis.AnalysisController;
 import com.up.ads.analysis.prefs.AnalysisPrefs;
 import com.up.ads.net.HttpGetter;
 import com.up.ads.core.env.config.SdkInfo;
-import com.up.ads.core.tracking.referrer.DebugConfig;
+import com.up.ads.core.debug.config.DebugConfig;
 import com.up.ads.core.util.AnalysisKeyProvider;
-import com.up.ads.core.util.Logger;
+import com.up.ads.core.log.Logger;
 import com.up.ads.core.util.crypto.Encryptor;
 
 import java.util.Map;
@@ -40,6 +40,11 @@ public class DeviceParams extends HttpGetter {
     @Override
     public String getUserAgent() {
         return null;
+    }
+
+    @Override
+    public boolean allowsNullParams() {
+        return false;
     }
 
     @Override

@@ -1,16 +1,6 @@
 package com.up.ads.report.keys;
 
 public class StringConstants {
-    public static String alpha1 = StringTableB.getFirstText();
-    public static String tableBFourth = StringTableB.getFourthText();
-    public static String alpha3 = StringTableB.getFifthText();
-    public static String alpha4 = StringTableB.getSecondText();
-    public static String tableBSeventh = StringTableB.getSeventhText();
-    public static String alpha6 = StringTableB.getThirdText();
-    public static String tableBEighth = StringTableB.getEighthText();
-    public static String tableBNinth = StringTableB.getNinthText();
-    public static String tableBTenth = StringTableB.getTenthText();
-    public static String alpha10 = StringTableB.getSixthText();
 
     public static String tableFValue1 = StringTableF.value1();
     public static String beta2 = StringTableF.value7();
@@ -56,38 +46,8 @@ public class StringConstants {
     public static String tableIValue9 = StringTableI.value9();
     public static String tableIValue6 = StringTableI.value6();
 
-    public static String tableCFirst = StringTableC.getFirstText();
-    public static String tableCFourth = StringTableC.getFourthText();
-    public static String tableCFifth = StringTableC.getFifthText();
-    public static String tableCSecond = StringTableC.getSecondText();
-    public static String tableCSeventh = StringTableC.getSeventhText();
-    public static String tableCThird = StringTableC.getThirdText();
-    public static String tableCEighth = StringTableC.getEighthText();
-    public static String tableCNinth = StringTableC.getNinthText();
-    public static String tableCTenth = StringTableC.getTenthText();
-    public static String tableCSixth = StringTableC.getSixthText();
 
-    public static String tableEFirst = StringTableE.getFirstText();
-    public static String tableEFourth = StringTableE.getFourthText();
-    public static String tableEFifth = StringTableE.getFifthText();
-    public static String tableESecond = StringTableE.getSecondText();
-    public static String tableESeventh = StringTableE.getSeventhText();
-    public static String tableEThird = StringTableE.getThirdText();
-    public static String tableEEighth = StringTableE.getEighthText();
-    public static String tableENinth = StringTableE.getNinthText();
-    public static String tableETenth = StringTableE.getTenthText();
-    public static String tableESixth = StringTableE.getSixthText();
 
-    public static String tableDFirst = StringTableD.getFirstText();
-    public static String tableDFourth = StringTableD.getFourthText();
-    public static String tableDFifth = StringTableD.getFifthText();
-    public static String tableDSecond = StringTableD.getSecondText();
-    public static String tableDSeventh = StringTableD.getSeventhText();
-    public static String tableDThird = StringTableD.getThirdText();
-    public static String tableDEighth = StringTableD.getEighthText();
-    public static String tableDNinth = StringTableD.getNinthText();
-    public static String tableDTenth = StringTableD.getTenthText();
-    public static String tableDSixth = StringTableD.getSixthText();
 
     public static String tableJValue1 = StringTableJ.value1();
     public static String tableJValue7 = StringTableJ.value7();
@@ -100,12 +60,86 @@ public class StringConstants {
     public static String tableJValue9 = StringTableJ.value9();
     public static String tableJValue6 = StringTableJ.value6();
 
-    public static String tableAFirst = StringTableA.getFirstText();
-    public static String kappa2 = StringTableA.getFourthText();
-    public static String kappa3 = StringTableA.getFifthText();
-    public static String kappa4 = StringTableA.getSecondText();
-    public static String kappa5 = StringTableA.getSeventhText();
-    public static String tableAThird = StringTableA.getThirdText();
-    public static String tableAEighth = StringTableA.getEighthText();
-    public static String tableANinth = StringTableA.getNinthText();
+
+    // charsets
+    public static String CHARSET = "UTF-8";
+    public static String ENCODING = "UTF-8";
+    public static String UTF8 = "UTF-8";
+
+    // http
+    public static String METHOD_GET = "GET";
+    public static String METHOD_POST = "POST";
+    public static String METHOD_NO_BODY = "HEAD";
+    public static String REQUEST_TYPE_GET = epsilon4;
+    public static String REQUEST_TYPE_POST = epsilon5;
+    public static String HEADER_HOST = epsilon6;
+    public static String HEADER_COOKIE = "Cookie";
+    public static String HEADER_CONTENT_TYPE = "Content-Type";
+    public static String DEFAULT_CONTENT_TYPE = "application/x-www-form-urlencoded";
+    public static String HEADER_LOCATION = "Location";
+    public static String HEADER_LOCATION_LOWER = "location";
+
+    // hosts that fall back to a looked-up IP (settable)
+    public static String HOST_1 = tableJValue1;
+    public static String HOST_2 = iota4;
+    public static String HOST_3 = iota5;
+    public static String HOST_4 = tableJValue5;
+    public static String HOST_5 = tableJValue7;
+    public static String HOST_6 = "bid.example";
+    public static String HOST_7 = "stats.example";
+    public static String HOST_8 = "abtest.example";
+    public static String HOST_9 = "gdpr.example";
+    public static String HOST_10 = "report.example";
+    public static String HOST_11 = "country.example";
+    public static String HOST_END_A = ".com";
+    public static String HOST_END_B = ".cn";
+    public static String BACKUP_HOST_FROM = tableIValue7;
+    public static String BACKUP_HOST_TO = tableIValue5;
+
+    // DNS look-up (settable: a test points it at the stand-in)
+    public static String LOOKUP_URL_PREFIX = iota6;
+    public static String JSON_KEY_RECORDS = epsilon7;
+    public static String JSON_KEY_TYPE = tableIValue9;
+    public static String TYPE_IP_VALUE = tableIValue10;
+    public static String JSON_KEY_IP = tableIValue6;
+
+    // fallback reports and their rate-limit preference keys
+    public static String EVENT_DNS_FAIL = tableIValue1;
+    public static String EVENT_IP_RESOLVED = "_NEW_HOST_IP_OK";
+    public static String EVENT_HOST_FALLBACK = "_NEW_HOST_FALLBACK";
+    public static String REPORT_KEY_HOST = "__host";
+    public static String REPORT_KEY_DNS_HOST = "__host";
+    public static String REPORT_KEY_IP = "__ip";
+    public static String LOG_DNS_FAIL_PREFIX = iota7;
+    public static String LOG_LOOKUP_FAIL_PREFIX = tableJValue9;
+    public static String LOG_RETRY_FAIL_PREFIX = tableJValue10;
+    public static String LOG_REQUEST_FAIL_PREFIX = tableJValue6 + " ";
+    public static String LOG_HOST_PARSE_FAIL_PREFIX = "hostparse-nok-";
+    public static String KEY_DNS_FAIL_TIME_PREFIX = "dns_fail_time_";
+    public static String KEY_IP_TIME_PREFIX = "ip_resolved_time_";
+    public static String KEY_HOST_TIME_PREFIX = "host_fallback_time_";
+    public static String KEY_LOOKUP_FAIL_TIME = "lookup_fail_time";
+    public static String KEY_HOST_PARSE_FAIL_TIME = "host_parse_fail_time";
+    public static String KEY_RETRY_FAIL_TIME = "retry_fail_time";
+    public static String KEY_REQUEST_FAIL_TIME = "request_fail_time";
+
+    // request parameters
+    public static String appIdKey = "__app_id";
+    public static String subIdKey = "__sub_id";
+    public static String readyIdKey = gamma1;
+    public static String ownerKey = tableGValue7;
+    public static String bidParamKey = tableGValue5;
+    public static String pathSeparator = "/";
+    public static String paramSeparator = "_";
+    public static String sdkName = tableFValue2;
+    public static String KEY_MESSAGE = beta5;
+    public static String adcolony = "adcolony";
+
+    // analysis SDK
+    public static String CONNECTIVITY_SERVICE = "connectivity";
+    public static String OLD_SDK_CLASS = "com.hola.analysis.HolaAnalysis";
+    public static String NEW_SDK_CLASS = "com.up.analysis.UpAnalysisSdk";
+    public static String INIT_STATE_LOG = "analysis sdk initialized: ";
+    public static String CORE_SDK_LOG = "analysis sdk not found, using the built-in one";
+    public static String CORE_INIT_STATE_LOG = "built-in analysis initialized: ";
 }

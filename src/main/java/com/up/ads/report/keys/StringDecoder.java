@@ -1,8 +1,8 @@
 package com.up.ads.report.keys;
 
-class StringDecoder {
+public class StringDecoder {
     // 字符串解码方法
-    static String decode(int[] values, int key) {
+    public static String decode(int[] values, int key) {
         String result;//解码结果
         if (values != null && values.length != 0) {
             byte[] bytes = new byte[values.length];

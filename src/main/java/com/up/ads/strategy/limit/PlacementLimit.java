@@ -11,6 +11,7 @@ public class PlacementLimit
     private String placement;
     private int windowLimit; // 每次展示前跳过的触发次数，<=0不启用
     private long delayShow; // 首次显示延迟，0不启用
+    private int orderMode; // 联盟展示顺序模式
     private Map<String, String> platforms = new ConcurrentHashMap<>();
     private Map<String, String> secondaryPlatforms = new ConcurrentHashMap<>();
 
@@ -26,6 +27,11 @@ public class PlacementLimit
     public void setWindowLimit(int times)
     {
         this.windowLimit = times;
+    }
+
+    public void setOrderMode(int orderMode)
+    {
+        this.orderMode = orderMode;
     }
 
     public long getDelayShow()

@@ -9,68 +9,68 @@ import java.util.Map;
 
 public class SdkFacade {
 
-	public static String getChannel(android.content.Context context) {
-		return EventTracker.getChannel(context);
+	public static String getOpenId(android.content.Context context) {
+		return EventTracker.getOpenId(context);
 	}
 
-	public static void clearCache() {
-		EventTracker.clearCache();
-
-	}
-
-	public static void saveRecord(Context mCtx, String name,
-			String value, boolean isPublic) {
-		EventTracker.saveRecord(mCtx, name, value, isPublic);
-	}
-
-	public static void deleteFile(String filePath) {
-		EventTracker.deleteFile(filePath);
-	}
-
-	public static void writeFile(String filePath, String content) {
-		EventTracker.writeFile(filePath, content);
-	}
-
-	public static void saveListRecords(String fileName,
-			List<Map<String, String>> strings) {
-		EventTracker.saveListRecords(fileName, strings);
+	public static void disableAccessPrivacy() {
+		EventTracker.disableAccessPrivacy();
 
 	}
 
-	public static void saveMapRecord(String fileName, Map<String, String> str) {
-		EventTracker.saveMapRecord(fileName, str);
+	public static void init(Context mCtx, String appId,
+			String channel, boolean flag) {
+		EventTracker.init(mCtx, appId, channel, flag);
+	}
+
+	public static void log(String key) {
+		EventTracker.trackEvent(key, null);
+	}
+
+	public static void log(String key, String value) {
+		EventTracker.trackEvent(key, value);
+	}
+
+	public static void logList(String key,
+			List<Map<String, String>> list) {
+		EventTracker.logList(key, list);
+
+	}
+
+	public static void logMap(String key, Map<String, String> map) {
+		EventTracker.logMap(key, map);
 	}
 
 	public static void setDebugMode(boolean isDebugMode) {
 		EventTracker.setDebugMode(isDebugMode);
 	}
 
-	public static String getCacheDir() {
-		return EventTracker.getCacheDir();
+	public static String getUserId() {
+		return EventTracker.getUserId();
 	}
 
-	public static String getSdkVersion() {
-		return EventTracker.getSdkVersion();
+	public static String getProductId() {
+		return EventTracker.getProductId();
 	}
 
-	public static String getAdId(Context context) {
-		return EventTracker.getAdId(context);
+	public static String getAId(Context context) {
+		return EventTracker.getAId(context);
 	}
 
-	public static void removeCache(String key) {
-		EventTracker.removeCache(key);
+	public static void setCustomerId(String customerId) {
+		EventTracker.setCustomerId(customerId);
 
 	}
 
-	public static String getAppKey() {
-		return EventTracker.getAppKey();
+	public static String getCustomerId() {
+		return EventTracker.getCustomerId();
 	}
 
-	public static String getAppName(Context context) {
-		return EventTracker.getAppName(context);
+	public static String getDeviceId(Context context) {
+		return EventTracker.getDeviceId(context);
 	}
 
-	public static void removeFile(String filePath) {
-		EventTracker.removeFile(filePath);
+	public static void count(String key) {
+		EventTracker.trackEvent(key, null);
 	}
 }

@@ -3,7 +3,7 @@ package com.up.ads.tool.down;
 import android.text.TextUtils;
 
 import com.up.ads.UpBaseSdk;
-import com.up.ads.report.util.NetworkUtil;
+import com.up.channel.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class DownQueue implements DownListener {
 
 	@Override
 	public synchronized boolean isNetConnected() {
-		return NetworkUtil.isNetworkAvailable(UpBaseSdk.getContext());
+		return Util.isNetworkAvailable(UpBaseSdk.getContext());
 	}
 
 	public boolean isStoped() {

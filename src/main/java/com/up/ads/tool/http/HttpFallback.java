@@ -3,6 +3,7 @@ package com.up.ads.tool.http;
 import android.text.TextUtils;
 
 import com.up.ads.UpBaseSdk;
+import com.up.ads.abtest.ServerConfig;
 import com.up.ads.report.keys.StringConstants;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.GdprHelper;
@@ -86,7 +87,7 @@ public class HttpFallback {
 								- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_LOOKUP_FAIL_TIME) > 86400000L;
 						if (rateLimited) {
 							GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_LOOKUP_FAIL_TIME, System.currentTimeMillis());
-							EventReporter.getInstance().sendReport(StringConstants.LOG_LOOKUP_FAIL_PREFIX + e.getMessage());
+							EventReporter.getInstance().logError(StringConstants.LOG_LOOKUP_FAIL_PREFIX + e.getMessage());
 						}
 					}
 					boolean shouldReportFallback = System.currentTimeMillis()
@@ -144,7 +145,7 @@ public class HttpFallback {
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_HOST_PARSE_FAIL_TIME) > 86400000L;
 			if (rateLimited) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_HOST_PARSE_FAIL_TIME, System.currentTimeMillis());
-				EventReporter.getInstance().sendReport(StringConstants.LOG_HOST_PARSE_FAIL_PREFIX + t.getMessage());
+				EventReporter.getInstance().logError(StringConstants.LOG_HOST_PARSE_FAIL_PREFIX + t.getMessage());
 			}
 		}
 		return host;
@@ -174,7 +175,7 @@ public class HttpFallback {
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_DNS_FAIL_TIME_PREFIX + host) > 86400000L;
 			if (rateLimited) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_DNS_FAIL_TIME_PREFIX + host, System.currentTimeMillis());
-				EventReporter.getInstance().sendReport(StringConstants.LOG_DNS_FAIL_PREFIX + context + " " + e.getMessage());
+				EventReporter.getInstance().logError(StringConstants.LOG_DNS_FAIL_PREFIX + context + " " + e.getMessage());
 				HashMap<String, String> params = new HashMap<>();
 				params.put(StringConstants.REPORT_KEY_DNS_HOST, host);
 				EventReporter.getInstance().setEventName(StringConstants.EVENT_DNS_FAIL).addParams2(params).send();
@@ -201,7 +202,7 @@ public class HttpFallback {
 							- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_RETRY_FAIL_TIME) > 86400000L;
 					if (retryLimited) {
 						GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_RETRY_FAIL_TIME, System.currentTimeMillis());
-						EventReporter.getInstance().sendReport(StringConstants.LOG_RETRY_FAIL_PREFIX + backup + " " + e1.getMessage());
+						EventReporter.getInstance().logError(StringConstants.LOG_RETRY_FAIL_PREFIX + backup + " " + e1.getMessage());
 					}
 				}
 			}
@@ -210,13 +211,13 @@ public class HttpFallback {
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_REQUEST_FAIL_TIME) > 86400000L;
 			if (rateLimited) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_REQUEST_FAIL_TIME, System.currentTimeMillis());
-				EventReporter.getInstance().sendReport(StringConstants.LOG_REQUEST_FAIL_PREFIX + context + " " + e.getMessage());
+				EventReporter.getInstance().logError(StringConstants.LOG_REQUEST_FAIL_PREFIX + context + " " + e.getMessage());
 			}
 		}
 		return result;
 	}
 
 	private static String buildLookupUrl(String host) {
-		return StringConstants.LOOKUP_URL_PREFIX + host + "/a";
+		return ServerConfig.getDnsLookupUrl() + host + "/a";
 	}
 }

@@ -9,13 +9,13 @@ import java.net.HttpURLConnection;
 
 public class HttpResponse {
 
-	private static HttpURLConnection connection;
+	private HttpURLConnection connection;
 
 	public HttpResponse(HttpURLConnection connection) throws IOException {
 		if (connection == null) {
 			throw new IOException("HttpURLConnection is null");
 		}
-		HttpResponse.connection = connection;
+		this.connection = connection;
 	}
 
 	public String readBody() {

@@ -15,4 +15,8 @@ public abstract class ExitAdapter extends AdAdapter {
     public void setExitListener(ExitListener exitListener) {
         this.exitListener = exitListener;
     }
+
+    // the inner exit activities finish themselves before onClose, nothing is left on screen
+    public void dismiss() {
+    }
 }

@@ -28,7 +28,7 @@ public class InnerListExitAdapter extends ExitAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adInfo == null) {
+        if (config == null) {
             return;
         }
 
@@ -38,23 +38,23 @@ public class InnerListExitAdapter extends ExitAdapter {
 
         if (innerAd == null) {
             innerAd = new InnerListExitAd(UPAdsSdk.getContext());
-            innerAd.setShowMore(adInfo.showMore);
-            innerAd.setAffJson(adInfo.affJson);
-            innerAd.setPlacement(adInfo.placement);
-            innerAd.setListNumber(adInfo.listNumber);
+            innerAd.setShowMore(config.showMore);
+            innerAd.setAffJson(config.rawJson);
+            innerAd.setPlacement(config.getPlacement());
+            innerAd.setListNumber(config.listNumber);
         }
         innerAd.setListener(new InnerExitListener() {
             @Override
             public void onLoaded() {
                 if (callback != null) {
-                    callback.onSuccess(adInfo.getAdAffName());
+                    callback.onLoaded(config.getKey());
                 }
             }
 
             @Override
             public void onError(int code) {
                 if (callback != null) {
-                    callback.onFailure(adInfo.getAdAffName(), "InnerListExitAdapter failed with code: " + code);
+                    callback.onError(config.getKey(), "InnerListExitAdapter failed with code: " + code);
                 }
             }
 
@@ -75,7 +75,7 @@ public class InnerListExitAdapter extends ExitAdapter {
             @Override
             public void onConfirm() {
                 if (exitListener != null) {
-                    exitListener.onConfirm();
+                    exitListener.onExit();
                 }
             }
 
@@ -96,7 +96,7 @@ public class InnerListExitAdapter extends ExitAdapter {
             @Override
             public void onDestroy() {
                 if (exitListener != null) {
-                    exitListener.onDestroy();
+                    exitListener.onClose();
                 }
             }
         });

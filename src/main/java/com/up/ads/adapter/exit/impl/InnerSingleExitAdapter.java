@@ -28,7 +28,7 @@ public class InnerSingleExitAdapter extends ExitAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adInfo == null) {
+        if (config == null) {
             return;
         }
 
@@ -38,23 +38,23 @@ public class InnerSingleExitAdapter extends ExitAdapter {
 
         if (innerAd == null) {
             innerAd = new InnerSingleExitAd(UPAdsSdk.getContext());
-            innerAd.setShowMore(adInfo.showMore);
-            innerAd.setAffJson(adInfo.affJson);
-            innerAd.setPlacement(adInfo.placement);
+            innerAd.setShowMore(config.showMore);
+            innerAd.setAffJson(config.rawJson);
+            innerAd.setPlacement(config.getPlacement());
         }
 
         innerAd.setListener(new InnerExitListener() {
             @Override
             public void onLoaded() {
                 if (callback != null) {
-                    callback.onSuccess(adInfo.getAdAffName());
+                    callback.onLoaded(config.getKey());
                 }
             }
 
             @Override
             public void onError(int code) {
                 if (callback != null) {
-                    callback.onFailure(adInfo.getAdAffName(), "InnerSingleExitAdapter failed with code: " + code);
+                    callback.onError(config.getKey(), "InnerSingleExitAdapter failed with code: " + code);
                 }
             }
 
@@ -75,7 +75,7 @@ public class InnerSingleExitAdapter extends ExitAdapter {
             @Override
             public void onConfirm() {
                 if (exitListener != null) {
-                    exitListener.onConfirm();
+                    exitListener.onExit();
                 }
             }
 
@@ -96,7 +96,7 @@ public class InnerSingleExitAdapter extends ExitAdapter {
             @Override
             public void onDestroy() {
                 if (exitListener != null) {
-                    exitListener.onDestroy();
+                    exitListener.onClose();
                 }
             }
         });

@@ -48,7 +48,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adInfo == null || TextUtils.isEmpty(adInfo.unitId)) {
+        if (config == null || TextUtils.isEmpty(config.adUnitId)) {
             return;
         }
         this.loadCallback = callback;
@@ -59,10 +59,10 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
         final AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(UPAdsSdk.getContext());
-            interstitialAd.setAdUnitId(adInfo.unitId);
+            interstitialAd.setAdUnitId(config.adUnitId);
         }
         loaded = false;
-        ThreadUtil.runOnUiThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -70,7 +70,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
                     interstitialAd.loadAd(request);
                 } catch (Throwable e) {
                     if (callback != null) {
-                        callback.onError(adInfo.getName(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
+                        callback.onError(config.getKey(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            notifyShowing();
+            prepareShow();
             interstitialAd.show();
         }
     }
@@ -116,7 +116,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
             super.onAdClosed();
             loaded = false;
             if (baseAdListener != null) {
-                baseAdListener.onClosed();
+                baseAdListener.onAdClosed();
             }
         }
 
@@ -125,7 +125,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
             super.onAdFailedToLoad(i);
             loaded = false;
             if (loadCallback != null) {
-                loadCallback.onError(adInfo.getName(), "AdmobInterstitialAdapter failed with code: " + i);
+                loadCallback.onError(config.getKey(), "AdmobInterstitialAdapter failed with code: " + i);
             }
         }
 
@@ -133,7 +133,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
             if (baseAdListener != null) {
-                baseAdListener.onClicked();
+                baseAdListener.onAdClicked();
             }
         }
 
@@ -142,7 +142,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
             super.onAdOpened();
             loaded = false;
             if (baseAdListener != null) {
-                baseAdListener.onShown();
+                baseAdListener.onAdOpened();
             }
         }
 
@@ -151,7 +151,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
             super.onAdLoaded();
             loaded = true;
             if (loadCallback != null) {
-                loadCallback.onLoaded(adInfo.getName());
+                loadCallback.onLoaded(config.getKey());
             }
         }
     };

@@ -10,7 +10,7 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.InterstitialAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.constant.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 
@@ -45,14 +45,14 @@ public class AmazonInterstitialAdapter extends InterstitialBaseAdapter {
           new AdListener() {
             public void onAdLoaded(Ad ad, AdProperties adProperties) {
               if (loadCallback != null) {
-                loadCallback.onLoaded(config.getAdName());
+                loadCallback.onLoaded(config.getKey());
               }
             }
 
             public void onAdFailedToLoad(Ad ad, AdError adError) {
               if (loadCallback != null) {
-                loadCallback.onFailed(
-                    config.getAdName(),
+                loadCallback.onError(
+                    config.getKey(),
                     "AmazonInterstitialAdapter failed with code: "
                         + String.valueOf(adError.getCode())
                         + " message: "

@@ -14,7 +14,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.up.ads.adapter.constant.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
@@ -58,7 +58,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
     }
     if (sdk == null) {
       if (loadCallback != null) {
-        loadCallback.onFailed(config.getAdName(), "ApplovinInterstitialAdapter failed  with message: sdk is null");
+        loadCallback.onError(config.getKey(), "ApplovinInterstitialAdapter failed  with message: sdk is null");
       }
       return;
     }
@@ -69,7 +69,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
               if (baseAdListener != null) {
-                baseAdListener.onAdDisplayed();
+                baseAdListener.onAdOpened();
               }
             }
 
@@ -104,7 +104,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
                     AppLovinInterstitialAdapter.this.loadedAd = appLovinAd;
                     if (AppLovinInterstitialAdapter.this.loadCallback != null) {
                       AppLovinInterstitialAdapter.this.loadCallback.onLoaded(
-                          AppLovinInterstitialAdapter.this.config.getAdName());
+                          AppLovinInterstitialAdapter.this.config.getKey());
                     }
                   }
                 }
@@ -112,8 +112,8 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
                 @Override
                 public void failedToReceiveAd(int i) {
                   if (AppLovinInterstitialAdapter.this.loadCallback != null) {
-                    AppLovinInterstitialAdapter.this.loadCallback.onFailed(
-                        AppLovinInterstitialAdapter.this.config.getAdName(),
+                    AppLovinInterstitialAdapter.this.loadCallback.onError(
+                        AppLovinInterstitialAdapter.this.config.getKey(),
                         "ApplovinInterstitialAdapter failed  with code: " + i);
                   }
                 }
@@ -130,7 +130,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
                     AppLovinInterstitialAdapter.this.loadedAd = appLovinAd;
                     if (AppLovinInterstitialAdapter.this.loadCallback != null) {
                       AppLovinInterstitialAdapter.this.loadCallback.onLoaded(
-                          AppLovinInterstitialAdapter.this.config.getAdName());
+                          AppLovinInterstitialAdapter.this.config.getKey());
                     }
                   }
                 }
@@ -138,8 +138,8 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
                 @Override
                 public void failedToReceiveAd(int i) {
                   if (AppLovinInterstitialAdapter.this.loadCallback != null) {
-                    AppLovinInterstitialAdapter.this.loadCallback.onFailed(
-                        AppLovinInterstitialAdapter.this.config.getAdName(),
+                    AppLovinInterstitialAdapter.this.loadCallback.onError(
+                        AppLovinInterstitialAdapter.this.config.getKey(),
                         "ApplovinInterstitialAdapter failed  with code: " + i);
                   }
                 }
@@ -159,7 +159,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
 
   @Override
   public boolean isReady() {
-    return adDialog != null && loadedAd != null && AdapterAvailability.isFacebookAvailable();
+    return adDialog != null && loadedAd != null && AdapterAvailability.isAppLovinAvailable();
   }
 
   @Override
@@ -167,7 +167,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
     if (!isReady()) {
       return;
     }
-    prepare();
+    prepareShow();
     adDialog.showAndRender(loadedAd);
   }
 

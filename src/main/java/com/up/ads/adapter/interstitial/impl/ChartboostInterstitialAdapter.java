@@ -39,25 +39,25 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adInfo != null && !TextUtils.isEmpty(adInfo.appId) && !TextUtils.isEmpty(adInfo.appSignature)) {
-            if (TextUtils.isEmpty(adInfo.location)) {
-                adInfo.location = "Default";
+        if (config != null && !TextUtils.isEmpty(config.appId) && !TextUtils.isEmpty(config.appSign)) {
+            if (TextUtils.isEmpty(config.location)) {
+                config.location = "Default";
             }
             this.callback = callback;
             if (ChartboostRewardAdapter.sdkInitialized && isReady()) {
                 if (callback != null) {
-                    callback.onLoaded(adInfo.getName());
+                    callback.onLoaded(config.getKey());
                 }
             } else {
                 if (!ChartboostRewardAdapter.sdkInitialized) {
                     Chartboost.setDelegate(delegate);
                     Chartboost.restrictDataCollection(activity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                    Chartboost.startWithAppId(activity, adInfo.appId, adInfo.appSignature);
+                    Chartboost.startWithAppId(activity, config.appId, config.appSign);
                     Chartboost.onCreate(activity);
                     Chartboost.onStart(activity);
                     Chartboost.onResume(activity);
                 } else {
-                    Chartboost.cacheInterstitial(adInfo.location);
+                    Chartboost.cacheInterstitial(config.location);
                 }
             }
         }
@@ -65,17 +65,17 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
 
     @Override
     public boolean isReady() {
-        return Chartboost.hasInterstitial(adInfo.location) && AdapterAvailability.isChartboostAvailable();
+        return Chartboost.hasInterstitial(config.location) && AdapterAvailability.isChartboostAvailable();
     }
 
     @Override
     public void show() {
         if (isReady()) {
-            notifyShowing();
+            prepareShow();
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
-            Chartboost.showInterstitial(adInfo.location);
+            Chartboost.showInterstitial(config.location);
         }
     }
 
@@ -104,7 +104,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
         public void didInitialize() {
             super.didInitialize();
             ChartboostRewardAdapter.sdkInitialized = true;
-            Chartboost.cacheInterstitial(adInfo.location);
+            Chartboost.cacheInterstitial(config.location);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
             super.didDisplayInterstitial(location);
             BaseAdListener baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onShown();
+                baseAdListener.onAdOpened();
             }
         }
 
@@ -121,7 +121,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
             super.didDisplayRewardedVideo(location);
             BaseAdListener baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onShown();
+                baseAdListener.onAdOpened();
             }
         }
 
@@ -130,11 +130,11 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
             super.didClickInterstitial(location);
             BaseAdListener baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onClicked();
+                baseAdListener.onAdClicked();
             }
             baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onClosed();
+                baseAdListener.onAdClosed();
             }
         }
 
@@ -143,11 +143,11 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
             super.didClickRewardedVideo(location);
             BaseAdListener baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onClicked();
+                baseAdListener.onAdClicked();
             }
             baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onClosed();
+                baseAdListener.onAdClosed();
             }
         }
 
@@ -156,7 +156,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
             super.didCloseInterstitial(location);
             BaseAdListener baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onClosed();
+                baseAdListener.onAdClosed();
             }
         }
 
@@ -165,7 +165,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
             super.didCloseRewardedVideo(location);
             BaseAdListener baseAdListener = InterstitialListenerHolder.getListener();
             if (baseAdListener != null) {
-                baseAdListener.onClosed();
+                baseAdListener.onAdClosed();
             }
         }
 
@@ -173,7 +173,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             super.didFailToLoadInterstitial(location, error);
             if (callback != null) {
-                callback.onError(adInfo.prefix + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+                callback.onError(config.getKey(), "ChartboostInterstitialAdapter failed with code: " + error.toString());
             }
         }
 
@@ -181,7 +181,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             super.didFailToLoadRewardedVideo(location, error);
             if (callback != null) {
-                callback.onError(adInfo.prefix + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+                callback.onError(config.getKey(), "ChartboostInterstitialAdapter failed with code: " + error.toString());
             }
         }
 
@@ -189,7 +189,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
         public void didCacheInterstitial(String location) {
             super.didCacheInterstitial(location);
             if (callback != null) {
-                callback.onLoaded(adInfo.prefix + "_" + location);
+                callback.onLoaded(config.getKey());
             }
         }
 
@@ -197,7 +197,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAdapter {
         public void didCacheRewardedVideo(String location) {
             super.didCacheRewardedVideo(location);
             if (callback != null) {
-                callback.onLoaded(adInfo.prefix + "_" + location);
+                callback.onLoaded(config.getKey());
             }
         }
     };

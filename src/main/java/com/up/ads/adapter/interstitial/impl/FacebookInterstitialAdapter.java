@@ -72,20 +72,20 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adInfo == null || TextUtils.isEmpty(adInfo.unitId) || bidSucceeded) {
+        if (config == null || TextUtils.isEmpty(config.placementId) || bidSucceeded) {
             return;
         }
 
         this.callback = callback;
 
-        placementId = adInfo.unitId;
+        placementId = config.placementId;
 
         if (!TextUtils.isEmpty(placementId)) {
             platformId = placementId.substring(0, placementId.indexOf("_"));
         }
 
         if (ThreadUtil.isClassAvailable("com.facebook.bidding.FBAdBidRequest")
-                && (adInfo.bidding || OnlineConfigManager.getInstance().callAuctionEnabled)) {
+                && (OnlineConfigManager.getInstance().biddingEnabled || OnlineConfigManager.getInstance().callAuctionInterEnabled)) {
             loadWithBid();
         } else {
             loadNonBidding();
@@ -93,16 +93,16 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
     }
 
     private void loadNonBidding() {
-        ThreadUtil.postBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
-                    interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), adInfo.unitId);
+                    interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), config.placementId);
                     interstitialAd.setAdListener(adListener);
                     interstitialAd.loadAd();
                 } catch (Throwable e) {
                     if (callback != null) {
-                        callback.onError(adInfo.getName(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
+                        callback.onError(config.getKey(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
     }
 
     private void loadWithBid() {
-        ThreadUtil.runOnBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -120,10 +120,10 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
                         @Override
                         public void handleBidResponse(FBAdBidResponse response) {
                             if (response != null && response.isSuccess()) {
-                                if (OnlineConfigManager.getInstance().callAuctionEnabled) {
+                                if (OnlineConfigManager.getInstance().callAuctionInterEnabled) {
                                     pendingBid = response;
                                     bidSucceeded = true;
-                                    callback.onBid(adInfo.getName(), response.getPrice());
+                                    callback.onPrice(config.getKey(), response.getPrice());
                                 } else {
                                     submitBid(response);
                                 }
@@ -148,7 +148,7 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
             // 构建提交信息
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put(StringTable.KEY_AFF_NAME, getAffName());
+            jsonObject.put(StringTable.KEY_AFF_NAME, config.name);
             jsonObject.put("fi", price);
             jsonArray.put(jsonObject);
 
@@ -156,7 +156,7 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
             requestData.put("d", jsonArray);
 
             HttpRequest.callAuctionSdk(UPAdsSdk.getContext(), requestData.toString(),
-                    "f", URLEncoder.encode(adInfo.affJson, StringConstants.CHARSET), new Callback() {
+                    "f", URLEncoder.encode(config.rawJson, StringConstants.CHARSET), new Callback() {
                         @Override
                         public void onSuccess(Object result) {
                             handleResult((String) result);
@@ -195,7 +195,7 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
     }
 
     public void loadBidAd(final FBAdBidResponse response) {
-        ThreadUtil.postBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -204,7 +204,7 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
                     interstitialAd.loadAdFromBid(response.getPayload());
                 } catch (Throwable e) {
                     if (callback != null) {
-                        callback.onError(adInfo.getName(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
+                        callback.onError(config.getKey(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            notifyShowing();
+            prepareShow();
             interstitialAd.show();
         }
     }
@@ -247,35 +247,35 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAdapter {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             if (baseAdListener != null) {
-                baseAdListener.onShown();
+                baseAdListener.onAdOpened();
             }
         }
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
             if (baseAdListener != null) {
-                baseAdListener.onClosed();
+                baseAdListener.onAdClosed();
             }
         }
 
         @Override
         public void onError(Ad ad, AdError adError) {
             if (callback != null) {
-                callback.onError(adInfo.getName(), "FacebookInterstitialAdapter failed with message: " + adError.getErrorMessage());
+                callback.onError(config.getKey(), "FacebookInterstitialAdapter failed with message: " + adError.getErrorMessage());
             }
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             if (callback != null) {
-                callback.onLoaded(adInfo.getName());
+                callback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             if (baseAdListener != null) {
-                baseAdListener.onClicked();
+                baseAdListener.onAdClicked();
             }
         }
 

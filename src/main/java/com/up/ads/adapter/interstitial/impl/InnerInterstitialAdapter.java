@@ -28,43 +28,43 @@ public class InnerInterstitialAdapter extends InterstitialBaseAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adInfo != null && !TextUtils.isEmpty(adInfo.placement) && !TextUtils.isEmpty(adInfo.affJson)) {
+        if (config != null && !TextUtils.isEmpty(config.placementKey) && !TextUtils.isEmpty(config.rawJson)) {
             innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
-            innerAd.setPlacement(adInfo.placement);
-            innerAd.setAffJson(adInfo.affJson);
+            innerAd.setPlacement(config.placementKey);
+            innerAd.setAffJson(config.rawJson);
             innerAd.setListener(new InnerInterstitialListener() {
                 @Override
                 public void onError(int code) {
                     if (callback != null) {
-                        callback.onError(adInfo.getName(), "InnerInterstitialAdapter failed with code: " + code);
+                        callback.onError(config.getKey(), "InnerInterstitialAdapter failed with code: " + code);
                     }
                 }
 
                 @Override
                 public void onLoaded() {
                     if (callback != null) {
-                        callback.onLoaded(adInfo.getName());
+                        callback.onLoaded(config.getKey());
                     }
                 }
 
                 @Override
                 public void onShown() {
                     if (baseAdListener != null) {
-                        baseAdListener.onShown();
+                        baseAdListener.onAdOpened();
                     }
                 }
 
                 @Override
                 public void onClosed() {
                     if (baseAdListener != null) {
-                        baseAdListener.onClosed();
+                        baseAdListener.onAdClosed();
                     }
                 }
 
                 @Override
                 public void onClicked() {
                     if (baseAdListener != null) {
-                        baseAdListener.onClicked();
+                        baseAdListener.onAdClicked();
                     }
                 }
             });
@@ -74,13 +74,13 @@ public class InnerInterstitialAdapter extends InterstitialBaseAdapter {
 
     @Override
     public boolean isReady() {
-        return innerAd != null && innerAd.isReady();
+        return innerAd != null && innerAd.isLoaded();
     }
 
     @Override
     public void show() {
         if (isReady()) {
-            innerAd.show(getAffName());
+            innerAd.show(getRequestId());
         }
     }
 

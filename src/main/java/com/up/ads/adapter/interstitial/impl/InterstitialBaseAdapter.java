@@ -1,7 +1,7 @@
 package com.up.ads.adapter.interstitial.impl;
 
 import com.up.ads.adapter.AdAdapter;
-import com.up.ads.adapter.constant.AdType;
+import com.up.ads.adapter.common.AdType;
 
 /** Interstitial Base Adapter */
 public abstract class InterstitialBaseAdapter extends AdAdapter {

@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
-import com.up.ads.adapter.constant.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -45,16 +45,16 @@ public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
     if (config == null || TextUtils.isEmpty(config.appKey)) {
       return;
     }
-    if (TextUtils.isEmpty(config.instanceName)) {
+    if (TextUtils.isEmpty(config.placementId)) {
       instanceId = "0";
     } else {
-      instanceId = config.instanceName;
+      instanceId = config.placementId;
     }
     loadCallback = callback;
     // 如果已经初始化完毕, 并且已经获取则直接回调loaded.
     if (initialized && isReady()) {
       if (callback != null) {
-        callback.onLoaded(config.prefix + "_i_" + instanceId);
+        callback.onLoaded(config.getKey());
       }
     } else {
       boolean isEEA = AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity);
@@ -88,7 +88,7 @@ public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
     if (!isReady()) {
       return;
     }
-    prepare();
+    prepareShow();
     IronSource.showISDemandOnlyInterstitial(instanceId);
   }
 
@@ -102,15 +102,15 @@ public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
         @Override
         public void onInterstitialAdReady(String instanceId) {
           if (loadCallback != null) {
-            loadCallback.onLoaded(config.prefix + "_i_" + instanceId);
+            loadCallback.onLoaded(config.getKey());
           }
         }
 
         @Override
         public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
           if (loadCallback != null) {
-            loadCallback.onFailed(
-                config.prefix + "_i_" + instanceId,
+            loadCallback.onError(
+                config.getKey(),
                 "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
           }
         }
@@ -118,7 +118,7 @@ public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
         @Override
         public void onInterstitialAdOpened(String instanceId) {
           if (InterstitialListenerHolder.getListener() != null) {
-            InterstitialListenerHolder.getListener().onAdDisplayed();
+            InterstitialListenerHolder.getListener().onAdOpened();
           }
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.constant.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 
@@ -49,14 +49,14 @@ public class NendInterstitialAdapter extends InterstitialBaseAdapter {
             fullBoard = nendAdFullBoard;
             fullBoard.setAdListener(adListener);
             if (callback != null) {
-              callback.onLoaded(config.getAdName());
+              callback.onLoaded(config.getKey());
             }
           }
 
           public void onFailure(NendAdFullBoardLoader.FullBoardAdError fullBoardAdError) {
             if (callback != null) {
-              callback.onFailed(
-                  config.getAdName(),
+              callback.onError(
+                  config.getKey(),
                   "NendInterstitialAdapter failed with code: " + fullBoardAdError.toString());
             }
           }
@@ -83,7 +83,7 @@ public class NendInterstitialAdapter extends InterstitialBaseAdapter {
     if (!isReady()) {
       return;
     }
-    prepare();
+    prepareShow();
     fullBoard.show(activity);
   }
 
@@ -105,7 +105,7 @@ public class NendInterstitialAdapter extends InterstitialBaseAdapter {
 
         public void onShowAd(NendAdFullBoard nendAdFullBoard) {
           if (baseAdListener != null) {
-            baseAdListener.onAdDisplayed();
+            baseAdListener.onAdOpened();
           }
         }
 

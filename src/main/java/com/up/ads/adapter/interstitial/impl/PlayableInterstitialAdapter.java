@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.avidly.playablead.app.AvidlyPlayableInterstitialAd;
 import com.avidly.playablead.app.PlayableAdListener;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.constant.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 
@@ -50,7 +50,7 @@ public class PlayableInterstitialAdapter extends InterstitialBaseAdapter {
 
   @Override
   public boolean isReady() {
-    return ad != null && ad.isReady() && AdapterAvailability.isAdColonyAvailable();
+    return ad != null && ad.isReady() && AdapterAvailability.isPlayableAdsAvailable();
   }
 
   @Override
@@ -58,7 +58,7 @@ public class PlayableInterstitialAdapter extends InterstitialBaseAdapter {
     if (!isReady()) {
       return;
     }
-    ad.setCpApId(config.cpApId);
+    ad.setCpApId(config.placementKey);
     ad.show();
   }
 
@@ -76,14 +76,14 @@ public class PlayableInterstitialAdapter extends InterstitialBaseAdapter {
         @Override
         public void onAdLoaded() {
           if (loadCallback != null) {
-            loadCallback.onLoaded(config.getAdName());
+            loadCallback.onLoaded(config.getKey());
           }
         }
 
         @Override
         public void onAdLoadFailed() {
           if (loadCallback != null) {
-            loadCallback.onFailed(config.getAdName(), "PlayableInterstitialAdapter failed ");
+            loadCallback.onError(config.getKey(), "PlayableInterstitialAdapter failed ");
           }
         }
 
@@ -104,7 +104,7 @@ public class PlayableInterstitialAdapter extends InterstitialBaseAdapter {
         @Override
         public void onAdDisplayed() {
           if (baseAdListener != null) {
-            baseAdListener.onAdDisplayed();
+            baseAdListener.onAdOpened();
           }
         }
       };

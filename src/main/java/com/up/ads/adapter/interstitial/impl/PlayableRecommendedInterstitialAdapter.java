@@ -7,7 +7,7 @@ import com.avidly.playablead.app.AvidlyPlayableRecommendedAd;
 import com.avidly.playablead.app.AvidlyPlayableRecommendedInterstitialAd;
 import com.avidly.playablead.app.PlayableAdListener;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.constant.AdAffName;
+import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.report.util.ThreadUtil;
@@ -34,7 +34,7 @@ public class PlayableRecommendedInterstitialAdapter extends InterstitialBaseAdap
       return;
     }
     loadCallback = callback;
-    ThreadUtil.removeBackgroundCallback(
+    ThreadUtil.runInBackground(
         new Runnable() {
           @Override
           public void run() {
@@ -42,8 +42,8 @@ public class PlayableRecommendedInterstitialAdapter extends InterstitialBaseAdap
               initAndLoad();
             } catch (Throwable e) {
               if (loadCallback != null) {
-                loadCallback.onFailed(
-                    config.getAdName(), "PlayableInnerInterstitialAdapter failed with throwable: " + e.getMessage());
+                loadCallback.onError(
+                    config.getKey(), "PlayableInnerInterstitialAdapter failed with throwable: " + e.getMessage());
               }
             }
           }
@@ -95,14 +95,14 @@ public class PlayableRecommendedInterstitialAdapter extends InterstitialBaseAdap
         @Override
         public void onAdLoaded() {
           if (loadCallback != null) {
-            loadCallback.onLoaded(config.getAdName());
+            loadCallback.onLoaded(config.getKey());
           }
         }
 
         @Override
         public void onAdLoadFailed() {
           if (loadCallback != null) {
-            loadCallback.onFailed(config.getAdName(), "PlayableInnerInterstitialAdapter failed ");
+            loadCallback.onError(config.getKey(), "PlayableInnerInterstitialAdapter failed ");
           }
         }
 
@@ -123,7 +123,7 @@ public class PlayableRecommendedInterstitialAdapter extends InterstitialBaseAdap
         @Override
         public void onAdDisplayed() {
           if (baseAdListener != null) {
-            baseAdListener.onAdDisplayed();
+            baseAdListener.onAdOpened();
           }
         }
       };

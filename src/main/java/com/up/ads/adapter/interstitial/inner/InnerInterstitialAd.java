@@ -3,9 +3,9 @@ package com.up.ads.adapter.interstitial.inner;
 import android.content.Context;
 import android.content.Intent;
 
-import com.up.ads.adapter.model.AdInfo;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.cache.CacheDirs;
-import com.up.ads.config.ConfigCenter;
+import com.up.ads.config.AdsConfig;
 import com.up.ads.report.util.EventReporter;
 
 import java.io.File;
@@ -59,15 +59,15 @@ public class InnerInterstitialAd {
             // 选择当中一条广告,读取已缓存的资源
             adInfo = getRandomAdInfo();
 
-            File buttonFile = CacheDirs.getCachedFile(adInfo.buttonImage);
+            File buttonFile = CacheDirs.getCachedFile(adInfo.thirdResUrl);
             if (buttonFile != null && buttonFile.exists()) {
                 buttonImagePath = buttonFile.getAbsolutePath();
             }
-            File verticalFile = CacheDirs.getCachedFile(adInfo.verticalImage);
+            File verticalFile = CacheDirs.getCachedFile(adInfo.firstResUrl);
             if (verticalFile != null && verticalFile.exists()) {
                 verticalImagePath = verticalFile.getAbsolutePath();
             }
-            File horizontalFile = CacheDirs.getCachedFile(adInfo.horizontalImage);
+            File horizontalFile = CacheDirs.getCachedFile(adInfo.secondResUrl);
             if (horizontalFile != null && horizontalFile.exists()) {
                 horizontalImagePath = horizontalFile.getAbsolutePath();
             }
@@ -75,11 +75,11 @@ public class InnerInterstitialAd {
             if (adInfo != null && buttonFile.exists() && verticalFile.exists() && horizontalFile.exists()) {
                 if (listener != null) {
                     loaded = true;
-                    listener.onLoadSuccess();
+                    listener.onLoaded();
                 }
             } else {
                 if (listener != null) {
-                    listener.onLoadFailed(0);
+                    listener.onError(0);
                 }
             }
         } catch (Throwable e) {
@@ -149,12 +149,12 @@ public class InnerInterstitialAd {
     // 按权重随机选择一条广告
     private AdInfo getRandomAdInfo() {
         AdInfo adInfo = null;
-        ArrayList<AdInfo> innerAdInfos = ConfigCenter.AdsConfig.getInstance().getInnerAdInfos();
+        ArrayList<AdInfo> innerAdInfos = AdsConfig.getInstance().getInnerAdInfos();
         try {
             if (innerAdInfos != null && !innerAdInfos.isEmpty()) {
                 int sumWeight = 0;
                 for (AdInfo info : innerAdInfos) {
-                    sumWeight += info.weight;
+                    sumWeight += info.priority;
                 }
 
                 int randomValue = 0;
@@ -170,7 +170,7 @@ public class InnerInterstitialAd {
                         break;
                     }
                     AdInfo next = iterator.next();
-                    accumulated += next.weight;
+                    accumulated += next.priority;
                     if (randomValue <= accumulated) {
                         adInfo = next;
                         break;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.up.ads.abtest.HttpRequest;
-import com.up.ads.adapter.model.AdInfo;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.report.keys.ConsentConstants;
 import com.up.ads.report.util.AdListener2;
 import com.up.ads.report.util.EventReporter;
@@ -72,7 +72,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             if (adInfo != null) {
                 countdown = adInfo.countdown;
                 position = adInfo.closePosition;
-                adType = adInfo.adType;
+                adType = adInfo.type;
             }
 
             initViews();
@@ -81,7 +81,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 startCountdown();
             }
             if (listener != null) {
-                listener.onShow();
+                listener.onShown();
             }
 
             JSONArray jsonArray = new JSONArray();
@@ -179,14 +179,14 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
         int id = v.getId();
         if (id == ThreadUtil.getResourceId(this, StringTable.RES_TYPE_ID, "ad_inner_close")) {
             if (listener != null) {
-                listener.onClose();
+                listener.onClosed();
             }
             finish();
         }
         if (id == ThreadUtil.getResourceId(this, StringTable.RES_TYPE_ID, "ad_inner_play")
                 || id == ThreadUtil.getResourceId(this, StringTable.RES_TYPE_ID, "ad_inner_image")) {
             if (adInfo != null) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url));
                 startActivity(intent);
 
                 if (adInfo.clickTrackingUrl != null) {
@@ -194,7 +194,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 }
             }
             if (listener != null) {
-                listener.onClick();
+                listener.onClicked();
             }
 
             try {
@@ -221,7 +221,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
     public void onBackPressed() {
         if (!countingDown) {
             if (listener != null) {
-                listener.onClose();
+                listener.onClosed();
             }
             super.onBackPressed();
         }

@@ -86,7 +86,7 @@ public class InnerListExitAd {
                     File decodedBitmapFile = CacheDirs.getUnzipFile(loadedAd.iconUrl);
                     Bitmap decodedBitmap = BitmapFactory.decodeFile(decodedBitmapFile.getAbsolutePath());
                     if (decodedBitmap != null) {
-                        bitmaps.put(loadedAd.adId, decodedBitmap);
+                        bitmaps.put(loadedAd.id, decodedBitmap);
                     } else {
                         iterator.remove();
                     }
@@ -171,7 +171,7 @@ public class InnerListExitAd {
         try {
             int totalWeight = 0;
             for (AdInfo infoItem : allAds) {
-                totalWeight += infoItem.weight;
+                totalWeight += infoItem.priority;
             }
 
             int random = 0;
@@ -183,7 +183,7 @@ public class InnerListExitAd {
             int value = 0;
 
             for (AdInfo curInfo : allAds) {
-                value += curInfo.weight;
+                value += curInfo.priority;
                 if (random <= value) {
                     adInfo = curInfo;
                     break;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.up.ads.abtest.HttpRequest;
 import com.up.ads.adapter.exit.inner.InnerExitListener;
-import com.up.ads.adapter.model.AdInfo;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.report.keys.ConsentConstants;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
@@ -94,13 +94,13 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 			final AdInfo innerAdInfo = ads.get(position);
 
 			holder.titleView.setText(innerAdInfo.title);
-			holder.descView.setText(innerAdInfo.desc);
+			holder.descView.setText(innerAdInfo.subtitle);
 
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					HttpRequest.sendAdCallback(innerAdInfo.callbackUrl);
+					HttpRequest.sendAdCallback(innerAdInfo.clickTrackingUrl);
 
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(innerAdInfo.url)));
 
@@ -114,14 +114,14 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 							params.put(StringTable.keyAffJson, URLEncoder.encode(affJson, ConsentConstants.CHARSET));
 						}
 						params.put(StringTable.keyPlacement, placement);
-						params.put("__click_pkg", innerAdInfo.pkg);
+						params.put("__click_pkg", innerAdInfo.packageName);
 						EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams2(params).send();
 					} catch (Throwable ignore) {
 					}
 				}
 			});
 
-			holder.iconView.setImageBitmap(bitmaps.get(innerAdInfo.iconKey));
+			holder.iconView.setImageBitmap(bitmaps.get(innerAdInfo.id));
 
 		} catch (Throwable t) {
 			EventReporter.getInstance().logError("InnerListExitItemAdapter getView: " + t.getMessage());

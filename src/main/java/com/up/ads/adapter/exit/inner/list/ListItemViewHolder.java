@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 class ListItemViewHolder {
     public TextView titleView;
-    public TextView subtitleView;
+    public TextView descView;
     public Button actionButton;
     public ImageView iconView;
 }

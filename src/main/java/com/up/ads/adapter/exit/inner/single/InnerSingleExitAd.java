@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.up.ads.adapter.exit.inner.InnerExitListener;
-import com.up.ads.adapter.model.AdInfo;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.cache.CacheDirs;
-import com.up.ads.config.ConfigCenter;
+import com.up.ads.config.AdsConfig;
 import com.up.ads.report.util.EventReporter;
 
 import java.io.File;
@@ -57,10 +57,10 @@ public class InnerSingleExitAd {
 		try {
 			adInfo = pickRandomAdInfo();
 
-			File portraitFile = CacheDirs.getCachedFile(adInfo.portraitUrl);
+			File portraitFile = CacheDirs.getCachedFile(adInfo.firstResUrl);
 			portraitBitmap = BitmapFactory.decodeFile(portraitFile.getAbsolutePath());
 
-			File landscapeFile = CacheDirs.getCachedFile(adInfo.landscapeUrl);
+			File landscapeFile = CacheDirs.getCachedFile(adInfo.secondResUrl);
 			landscapeBitmap = BitmapFactory.decodeFile(landscapeFile.getAbsolutePath());
 
 			if (adInfo == null || landscapeBitmap == null || portraitBitmap == null) {
@@ -78,7 +78,7 @@ public class InnerSingleExitAd {
 		}
 	}
 	
-	public boolean isLoaded() {
+	public boolean isReady() {
 		return loaded;
 	}
 
@@ -135,13 +135,13 @@ public class InnerSingleExitAd {
 
 	private AdInfo pickRandomAdInfo() {
 		AdInfo adInfo = null;
-		ArrayList<AdInfo> adInfoList = ConfigCenter.AdsConfig.getInstance().getInnerAdInfos();
+		ArrayList<AdInfo> adInfoList = AdsConfig.getInstance().getInnerAdInfos();
 
 		if (adInfoList != null && !adInfoList.isEmpty()) {
 			try {
 				int totalWeight = 0;
 				for (AdInfo mAdInfo : adInfoList)
-					totalWeight += mAdInfo.weight;
+					totalWeight += mAdInfo.priority;
 
 				int random = 0;
 				if (totalWeight > 0) {
@@ -151,7 +151,7 @@ public class InnerSingleExitAd {
 
 				int temp = 0;
 				for (AdInfo mAdInfo : adInfoList) {
-					temp += mAdInfo.weight;
+					temp += mAdInfo.priority;
 					if (random < temp) {
 						adInfo = mAdInfo;
 						break;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.up.ads.abtest.HttpRequest;
 import com.up.ads.adapter.exit.inner.InnerExitListener;
 import com.up.ads.adapter.exit.inner.UPAppsAdsActivity;
-import com.up.ads.adapter.model.AdInfo;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.report.keys.ConsentConstants;
 import com.up.ads.report.util.AdListener2;
 import com.up.ads.report.util.EventReporter;
@@ -70,7 +70,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements android.vie
 
 			JSONArray offers = new JSONArray();
 			JSONObject showOffer = new JSONObject();
-			showOffer.put("__show_pkg", adInfo.pkg);
+			showOffer.put("__show_pkg", adInfo.packageName);
 			showOffer.put("__show_order", 1);
 			offers.put(showOffer);
 			HashMap<String, String> showParams = new HashMap<String, String>();
@@ -123,7 +123,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements android.vie
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_image")) {// image
-			HttpRequest.sendAdCallback(adInfo.callbackUrl);
+			HttpRequest.sendAdCallback(adInfo.clickTrackingUrl);
 
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url)));
 
@@ -136,7 +136,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements android.vie
 					params.put(StringTable.keyAffJson, URLEncoder.encode(affJson, ConsentConstants.CHARSET));
 				}
 				params.put(StringTable.keyPlacement, placement);
-				params.put("__click_pkg", adInfo.pkg);
+				params.put("__click_pkg", adInfo.packageName);
 				params.put(StringTable.keyRequestId, requestId);
 				EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams2(params).send();
 			} catch (Throwable ignore) {

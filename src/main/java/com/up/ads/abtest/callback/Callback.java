@@ -1,0 +1,7 @@
+package com.up.ads.abtest.callback;
+
+public interface Callback<T> {
+    void onSuccess(T t);
+
+    void onFailed(Exception e);
+}

@@ -1,0 +1,5 @@
+package com.up.ads.adapter.banner;
+
+public interface BannerClickListener {
+    void onClicked();
+}

@@ -1,0 +1,10 @@
+package com.up.ads.adapter.common;
+
+public enum AdType {
+    BANNER,
+    RECTANGLE,
+    INTERSTITIAL,
+    REWARDVIDEO,
+    EXIT,
+    ICON
+}

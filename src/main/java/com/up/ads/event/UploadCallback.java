@@ -1,0 +1,7 @@
+package com.up.ads.event;
+
+interface UploadCallback {
+
+    void onResult(boolean success);
+
+}

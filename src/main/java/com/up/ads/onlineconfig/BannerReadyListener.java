@@ -1,0 +1,6 @@
+package com.up.ads.onlineconfig;
+
+public interface BannerReadyListener
+{
+    void onBannerConfigReady();
+}

@@ -1,0 +1,5 @@
+package com.up.channel;
+
+public class Flags {
+	public static boolean ENABLED = true;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Amazon Mobile Ads SDK (not available here): only the members this SDK calls.
+package com.amazon.device.ads;
+
+public class AdProperties {
+    AdProperties() {
+    }
+}

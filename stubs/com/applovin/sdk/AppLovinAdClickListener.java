@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK (not available here): only the members this SDK calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK (not available here): only the members this SDK calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK (not available here): only the members this SDK calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin SDK (not available here): only the members this SDK calls.
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+    public AppLovinSdkSettings() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not available here): only the members this SDK calls.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdapter {
+}

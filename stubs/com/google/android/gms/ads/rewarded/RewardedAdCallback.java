@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (not available here): only the members this SDK calls.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public void onRewardedAdOpened() {
+    }
+
+    public void onRewardedAdClosed() {
+    }
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not available here): only the members this SDK calls.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}

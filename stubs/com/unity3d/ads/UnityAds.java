@@ -1,0 +1,93 @@
+// Stand-in for the Unity Ads SDK (not available here): only the members this SDK calls.
+// Once initialized every placement the game asks for is filled: the listener hears, on the main looper,
+// that the placements asked about so far are ready; a show starts the ad and finishes it completed,
+// after which the placement is filled again.
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class UnityAds {
+    public enum FinishState {
+        ERROR, SKIPPED, COMPLETED
+    }
+
+    public enum UnityAdsError {
+        NOT_INITIALIZED, INVALID_ARGUMENT, SHOW_ERROR
+    }
+
+    public enum PlacementState {
+        READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL
+    }
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Set<String> placements = new HashSet<>();
+    private static final Set<String> showing = new HashSet<>();
+    private static volatile boolean initialized;
+    private static IUnityAdsListener listener;
+
+    public static void initialize(Activity activity, final String gameId, final IUnityAdsListener unityAdsListener) {
+        listener = unityAdsListener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (gameId == null || gameId.length() == 0) {
+                    unityAdsListener.onUnityAdsError(UnityAdsError.INVALID_ARGUMENT, "game id is empty");
+                    return;
+                }
+                initialized = true;
+                String[] known;
+                synchronized (placements) {
+                    known = placements.toArray(new String[0]);
+                }
+                for (String placementId : known) {
+                    unityAdsListener.onUnityAdsReady(placementId);
+                }
+            }
+        });
+    }
+
+    public static boolean isReady(String placementId) {
+        synchronized (placements) {
+            placements.add(placementId);
+            return initialized && !showing.contains(placementId);
+        }
+    }
+
+    public static void show(Activity activity, final String placementId) {
+        final IUnityAdsListener current = listener;
+        if (!isReady(placementId) || current == null) {
+            if (current != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        current.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId + " is not ready");
+                    }
+                });
+            }
+            return;
+        }
+        synchronized (placements) {
+            showing.add(placementId);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                current.onUnityAdsStart(placementId);
+                current.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+                synchronized (placements) {
+                    showing.remove(placementId);
+                }
+                current.onUnityAdsReady(placementId);
+            }
+        });
+    }
+
+    public static String getVersion() {
+        return "stand-in";
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Vungle SDK (not available here): only the members this SDK calls.
+package com.vungle.warren;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onError(Throwable throwable);
+
+    void onAutoCacheAdAvailable(String placementId);
+}

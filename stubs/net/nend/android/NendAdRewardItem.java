@@ -1,0 +1,7 @@
+// Stand-in for the nend SDK (not available here): only the members this SDK calls.
+package net.nend.android;
+
+public class NendAdRewardItem {
+    NendAdRewardItem() {
+    }
+}
