@@ -16,7 +16,7 @@ import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.onlineconfig.RewardVideoConfig;
 import com.up.ads.strategy.AdRequest2;
 import com.up.ads.strategy.StrategyFactory;
-import com.up.ads.tool.Helper;
+import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.tool.LogUtil;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class UPRewardVideoDebugActivity extends FragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Helper.getResId(this.getApplicationContext(), "layout", "ad_activity_debug_video"));
+        setContentView(ThreadUtil.getResourceId(this.getApplicationContext(), "layout", "ad_activity_debug_video"));
 
         RewardVideoConfig videoConfig = OnlineConfigManager.getInstance().getVideoConfig( AdType.REWARDVIDEO +"_"+ AdConstants.DEFAULT_KEY_SUFFIX);
         if(videoConfig == null){
@@ -47,8 +47,8 @@ public class UPRewardVideoDebugActivity extends FragmentActivity{
         ArrayList<String> tokens = new ArrayList<String>();
         if(affInfos != null && !affInfos.isEmpty()){
             for (AffInfo item : affInfos) {
-                adNames.add(item.adName);
-                tokens.add(item.getToken());
+                adNames.add(item.name);
+                tokens.add(item.getKey());
             }
         }
 
@@ -61,17 +61,17 @@ public class UPRewardVideoDebugActivity extends FragmentActivity{
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction =  fragmentManager.beginTransaction();
-        fragmentTransaction.replace(Helper.getResId(this.getApplicationContext(), "id", "adUnionLayout"), adUnionFragment);
-        fragmentTransaction.replace(Helper.getResId(this.getApplicationContext(), "id", "logMessageLayout"), logFragment);
+        fragmentTransaction.replace(ThreadUtil.getResourceId(this.getApplicationContext(), "id", "adUnionLayout"), adUnionFragment);
+        fragmentTransaction.replace(ThreadUtil.getResourceId(this.getApplicationContext(), "id", "logMessageLayout"), logFragment);
         fragmentTransaction.commit();
 
-        TextView txtAdType = (TextView)this.findViewById(Helper.getResId(this.getApplicationContext(), "id", "txt_ad_type"));
+        TextView txtAdType = (TextView)this.findViewById(ThreadUtil.getResourceId(this.getApplicationContext(), "id", "txt_ad_type"));
         txtAdType.setText("视频(" + AdNameLists.getSdkVersion() + ")" );
 
-        this.findViewById(Helper.getResId(this.getApplicationContext(), "id", "icon_ad_refresh")).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ThreadUtil.getResourceId(this.getApplicationContext(), "id", "icon_ad_refresh")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Helper.runOnMainThread(new Runnable() {
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         adUnionFragment.refresh();
@@ -81,10 +81,10 @@ public class UPRewardVideoDebugActivity extends FragmentActivity{
             }
         });
 
-        this.findViewById(Helper.getResId(this.getApplicationContext(), "id", "icon_ad_explain")).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ThreadUtil.getResourceId(this.getApplicationContext(), "id", "icon_ad_explain")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                View explainLayout = UPRewardVideoDebugActivity.this.findViewById(Helper.getResId(UPRewardVideoDebugActivity.this.getApplicationContext(), "id", "ad_debug_explain"));
+                View explainLayout = UPRewardVideoDebugActivity.this.findViewById(ThreadUtil.getResourceId(UPRewardVideoDebugActivity.this.getApplicationContext(), "id", "ad_debug_explain"));
                 if(explainLayout.getVisibility() == View.VISIBLE){
                     explainLayout.setVisibility(View.GONE);
                 } else {
@@ -109,7 +109,7 @@ public class UPRewardVideoDebugActivity extends FragmentActivity{
 
         RewardVideoConfig videoConfig = OnlineConfigManager.getInstance().getVideoConfig( AdType.REWARDVIDEO +"_"+ AdConstants.DEFAULT_KEY_SUFFIX);
         final AdRequest2 mRequest = StrategyFactory.getStrategy(videoConfig);
-        Helper.runInWorkThreadPool(new Runnable() {
+        ThreadUtil.runInThreadPool(new Runnable() {
             @Override
             public void run() {
                 if(mRequest != null){

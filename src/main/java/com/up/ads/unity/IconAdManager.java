@@ -151,7 +151,7 @@ public class IconAdManager {
         @Override
         public void onAdLoaded(IconWrapper iconWrapper) {
             if(callback != null) {
-                callback.onAdEvent(StringTable.ICON_LOADED_EVENT, StringTable.ICON_LOADED_MSG + iconWrapper.cpPlaceId,
+                callback.onEvent(StringTable.ICON_LOADED_EVENT, StringTable.ICON_LOADED_MSG + iconWrapper.cpPlaceId,
                         iconWrapper.cpPlaceId);
             }
             showIconOnUi(iconWrapper);
@@ -160,7 +160,7 @@ public class IconAdManager {
         @Override
         public void onAdLoadFailed(IconWrapper iconWrapper) {
             if(callback != null) {
-                callback.onAdEvent(StringTable.ICON_LOAD_FAILED_EVENT, StringTable.ICON_LOAD_FAILED_MSG + iconWrapper.cpPlaceId,
+                callback.onEvent(StringTable.ICON_LOAD_FAILED_EVENT, StringTable.ICON_LOAD_FAILED_MSG + iconWrapper.cpPlaceId,
                         iconWrapper.cpPlaceId);
             }
         }
@@ -168,7 +168,7 @@ public class IconAdManager {
         @Override
         public void onAdDisplayed(IconWrapper iconWrapper) {
             if(callback != null) {
-                callback.onAdEvent(StringTable.ICON_DISPLAYED_EVENT, StringTable.ICON_DISPLAYED_MSG + iconWrapper.cpPlaceId,
+                callback.onEvent(StringTable.ICON_DISPLAYED_EVENT, StringTable.ICON_DISPLAYED_MSG + iconWrapper.cpPlaceId,
                         iconWrapper.cpPlaceId);
             }
         }
@@ -176,7 +176,7 @@ public class IconAdManager {
         @Override
         public void onAdClicked(IconWrapper iconWrapper) {
             if(callback != null) {
-                callback.onAdEvent(StringTable.ICON_CLICKED_EVENT, StringTable.ICON_CLICKED_MSG + iconWrapper.cpPlaceId,
+                callback.onEvent(StringTable.ICON_CLICKED_EVENT, StringTable.ICON_CLICKED_MSG + iconWrapper.cpPlaceId,
                         iconWrapper.cpPlaceId);
             }
         }

@@ -51,7 +51,7 @@ public class InterstitialManager {
         public void run() {
             if (hasFocus && pendingMessages.size() > 0 && callback != null) {
                 InterstitialMessage message = pendingMessages.remove(0);
-                callback.onAdEvent(message.eventType, message.msg, message.cpPlaceId);
+                callback.onEvent(message.eventType, message.msg, message.cpPlaceId);
 
                 if (pendingMessages.size() > 0) {
                     ThreadUtil.runOnMainThread(this);
@@ -113,14 +113,14 @@ public class InterstitialManager {
         @Override
         public void onAdLoadFailed(InterstitialWrapper interstitialWrapper) {
             if (callback != null) {
-                callback.onAdEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, StringTable.INTERSTITIAL_LOAD_FAILED_MSG, interstitialWrapper.cpPlaceId);
+                callback.onEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, StringTable.INTERSTITIAL_LOAD_FAILED_MSG, interstitialWrapper.cpPlaceId);
             }
         }
 
         @Override
         public void onAdLoaded(InterstitialWrapper interstitialWrapper) {
             if (callback != null) {
-                callback.onAdEvent(StringTable.INTERSTITIAL_LOADED_EVENT, StringTable.INTERSTITIAL_LOADED_MSG, interstitialWrapper.cpPlaceId);
+                callback.onEvent(StringTable.INTERSTITIAL_LOADED_EVENT, StringTable.INTERSTITIAL_LOADED_MSG, interstitialWrapper.cpPlaceId);
             }
         }
     };
@@ -139,11 +139,11 @@ public class InterstitialManager {
     protected void loadInterstitial(String cpPlaceId) {
         if (activity == null) {
             if (callback != null) {
-                callback.onAdEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, "activity is null", cpPlaceId);
+                callback.onEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, "activity is null", cpPlaceId);
             }
         } else if (TextUtils.isEmpty(cpPlaceId)) {
             if (callback != null) {
-                callback.onAdEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, "the cpPlaceId is empty", cpPlaceId);
+                callback.onEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, "the cpPlaceId is empty", cpPlaceId);
             }
         } else {
             InterstitialWrapper interstitialWrapper = getOrCreateWrapper(cpPlaceId);
@@ -151,7 +151,7 @@ public class InterstitialManager {
                 interstitialWrapper.loadAd();
             } else {
                 if (callback != null) {
-                    callback.onAdEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, "Interstitial Wrapper is not created", cpPlaceId);
+                    callback.onEvent(StringTable.INTERSTITIAL_LOAD_FAILED_EVENT, "Interstitial Wrapper is not created", cpPlaceId);
                 }
             }
         }
@@ -162,7 +162,7 @@ public class InterstitialManager {
             final InterstitialWrapper interstitialWrapper = getOrCreateWrapper(cpPlaceId);
             if (!interstitialWrapper.displayed && interstitialWrapper.isReady()) {
                 if (callback != null) {
-                    callback.onAdEvent(StringTable.INTERSTITIAL_WILL_SHOW_EVENT, "", cpPlaceId);
+                    callback.onEvent(StringTable.INTERSTITIAL_WILL_SHOW_EVENT, "", cpPlaceId);
                 }
 
                 ThreadUtil.runOnMainThreadDelayed(new Runnable() {
@@ -213,7 +213,7 @@ public class InterstitialManager {
         }
     }
     private void scheduleDispatch(int delayInterval) {
-        ThreadUtil.runOnWorkThread(new Runnable() {
+        ThreadUtil.runInBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
                 if (hasFocus && pendingMessages.size() > 0) {

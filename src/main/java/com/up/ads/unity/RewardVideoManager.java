@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.up.ads.event.DebugConfig;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strings.StringTable;
-import com.up.ads.tool.Helper;
 import com.up.ads.wrapper.video.UPRewardVideoAdListener;
 import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
@@ -32,10 +31,10 @@ public class RewardVideoManager {
         public void run() {
             if (hasFocus && messages.size() > 0 && callback != null) {
                 RewardMessage message = messages.remove(0);
-                callback.onAdEvent(message.eventType, message.msg, message.cpPlaceId);
+                callback.onEvent(message.eventType, message.msg, message.cpPlaceId);
 
                 if (messages.size() > 0) {
-                    Helper.runOnMainThread(this);
+                    ThreadUtil.runOnMainThread(this);
                 }
             }
         }
@@ -140,7 +139,7 @@ public class RewardVideoManager {
             }
             if (rewardVideo.isReady()) {
                 if (callback != null) {
-                    callback.onAdEvent(StringTable.REWARD_VIDEO_WILL_SHOW_EVENT, "", cpPlaceId);
+                    callback.onEvent(StringTable.REWARD_VIDEO_WILL_SHOW_EVENT, "", cpPlaceId);
                 }
                 rewardVideo.cpPlaceId = cpPlaceId;
                 ThreadUtil.runOnMainThreadDelayed(new Runnable() {
@@ -199,14 +198,14 @@ public class RewardVideoManager {
         @Override
         public void onAdLoadFailed(RewardVideoWrapper rewardVideo){
             if(callback != null) {
-                callback.onAdEvent(StringTable.REWARD_VIDEO_LOAD_FAILED_EVENT, StringTable.REWARD_VIDEO_LOAD_FAILED_MSG, rewardVideo.cpPlaceId);
+                callback.onEvent(StringTable.REWARD_VIDEO_LOAD_FAILED_EVENT, StringTable.REWARD_VIDEO_LOAD_FAILED_MSG, rewardVideo.cpPlaceId);
             }
         }
 
         @Override
         public void onAdLoaded(RewardVideoWrapper rewardVideo) {
             if(callback != null) {
-                callback.onAdEvent(StringTable.REWARD_VIDEO_LOADED_EVENT, StringTable.REWARD_VIDEO_LOADED_MSG, rewardVideo.cpPlaceId);
+                callback.onEvent(StringTable.REWARD_VIDEO_LOADED_EVENT, StringTable.REWARD_VIDEO_LOADED_MSG, rewardVideo.cpPlaceId);
             }
         }
     };
@@ -221,11 +220,11 @@ public class RewardVideoManager {
     }
 
     private void scheduleDispatch(int delayInterval) {
-        Helper.runOnWorkThread(new Runnable() {
+        ThreadUtil.runInBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
                 if (hasFocus && messages.size() > 0) {
-                    Helper.runOnMainThread(dispatchRunnable);
+                    ThreadUtil.runOnMainThread(dispatchRunnable);
                 }
             }
         }, delayInterval);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.event.DebugConfig;
 import com.up.ads.event.EventLogger;
 import com.up.ads.report.util.ThreadUtil;
@@ -275,7 +276,7 @@ public class UnityBannerController {
                         polyProxyCallback.onEvent(StringTable.EVENT_BANNER_REMOVED, StringTable.MSG_BANNER_REMOVED + cpPlaceId, cpPlaceId);
                     }
 
-                    if(DebugConfig.isEnabled()){
+                    if(DebugConfig.isDebugEnabled()){
                         EventLogger.logBannerPluginRemoved(cpPlaceId,null,"removeBanner() success");
                     }
 
@@ -283,7 +284,7 @@ public class UnityBannerController {
                     if (polyProxyCallback != null) {
                         polyProxyCallback.onEvent(StringTable.EVENT_BANNER_REMOVED, StringTable.MSG_BANNER_REMOVE_FAILED + cpPlaceId, cpPlaceId);
                     }
-                    if(DebugConfig.isEnabled()){
+                    if(DebugConfig.isDebugEnabled()){
                         EventLogger.logBannerPluginRemoved(cpPlaceId,null,"removeBanner() fail, bannerWrapper is null.");
                     }
                 }
@@ -349,13 +350,13 @@ public class UnityBannerController {
                         }
                     }
 
-                    if(DebugConfig.isEnabled()){
+                    if(DebugConfig.isDebugEnabled()){
                         boolean attop = groupView == topFrameLayout;
                         String placeid = null;
                         if(tagid != null && tagid instanceof String){
                             placeid = (String)tagid;
                         }
-                        EventLogger.logBannerPluginHide(placeid,null, attop ? "hide top banner" : "hide bottom banner");
+                        EventLogger.logBannerPluginShowHide(placeid,null, attop ? "hide top banner" : "hide bottom banner");
                     }
                 }
             }
@@ -615,7 +616,7 @@ public class UnityBannerController {
 
         }
 
-        if(DebugConfig.isEnabled()){
+        if(DebugConfig.isDebugEnabled()){
             String placeid = null;
             Object tagid = view.getTag();
             if(tagid != null && tagid instanceof String){
@@ -634,7 +635,7 @@ public class UnityBannerController {
         } else if (mDelayRunnerCount <= 30) {
             mDelayRunnerCount++;
             if (mDelayRunner != null) {
-                ThreadUtil.removeBackgroundCallback(mDelayRunner);
+                ThreadUtil.removeFromMainThread(mDelayRunner);
                 mDelayRunner = null;
             }
             mDelayRunner = new Runnable() {
@@ -695,7 +696,7 @@ public class UnityBannerController {
             }
         }
 
-        if(DebugConfig.isEnabled()){
+        if(DebugConfig.isDebugEnabled()){
             String placeid = null;
             Object tagid = view.getTag();
             if(tagid != null && tagid instanceof String){
@@ -788,6 +789,11 @@ public class UnityBannerController {
                              String placementId) {
             super(context, placementId);
             setUpBannerAdListener(this);
+        }
+
+        @Override
+        public AdType getAdType() {
+            return AdType.BANNER;
         }
 
         @Override

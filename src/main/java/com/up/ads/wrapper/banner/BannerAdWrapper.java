@@ -21,7 +21,7 @@ import com.up.ads.config.AdsConfig;
 import com.up.ads.event.DebugConfig;
 import com.up.ads.event.EventLogger;
 import com.up.ads.report.keys.StringConstants;
-import com.up.ads.report.util.NetworkUtil;
+import com.up.ads.report.util.AdListener2;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strings.StringTable;
@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-abstract class BannerAdWrapper implements NetworkChangeListener {
+public abstract class BannerAdWrapper implements NetworkChangeListener {
 
     // Activity 弱引用
     private WeakReference<Context> mContext;
@@ -92,7 +92,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 			try {
 				loadBannerList();
 			} catch (final Throwable e) {
-				EventReporter.getInstance().reportError( StringTable.BANNER_ERROR + e.getMessage() );
+				EventReporter.getInstance().logError( StringTable.BANNER_ERROR + e.getMessage() );
 			}
 		}
 	};
@@ -143,12 +143,12 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                         : StringTable.AD_TYPE_OTHER);
                 map.put(StringTable.KEY_PLACEMENT, mPlacement);
 
-                EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_NO_CONFIG).addParams(map).send();
+                EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_NO_CONFIG).addParams2(map).send();
                 LogUtil.error( "横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试" );
                 createBannerConfigListener();
 
                 if( DebugConfig.isDebugEnabled() ) {
-                    EventLogger.logError( mPlacement, null, StringTable.MSG_NO_CONFIG, null );
+                    EventLogger.logBannerLoadFail( mPlacement, null, StringTable.MSG_NO_CONFIG, null );
                 }
             } else {
                 mAllAffInfos.clear();
@@ -169,14 +169,14 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                 }
 
                 long mills = AdsConfig.getInstance().getAdDelay( getAdType() );
-                ThreadUtil.postDelayed( mRunnable, mills );
+                ThreadUtil.runOnMainThreadDelayed( mRunnable, mills );
             }
         } catch ( Throwable e ) {
             if( DebugConfig.isDebugEnabled() ) {
-                EventLogger.logError( mPlacement, null, StringTable.MSG_INIT_ERROR + e, null );
+                EventLogger.logBannerLoadFail( mPlacement, null, StringTable.MSG_INIT_ERROR + e, null );
             }
 
-            EventReporter.getInstance().reportError( "BannerAd initBannerAd: " + e.getMessage() );
+            EventReporter.getInstance().logError( "BannerAd initBannerAd: " + e.getMessage() );
             LogUtil.error( "横幅广告位" + mPlacement + "初始化发生错误，请稍后重试" );
         }
     }
@@ -195,13 +195,13 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                 mParentView.setVisibility( View.GONE );
                 return mParentView;
             }
-            if ( (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()) >= mConfig.getShowRule().getShowDelay() ) {
+            if ( (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()) >= mConfig.getLimit().getDelayShow() ) {
                 mParentView.setVisibility(View.VISIBLE);
             } else {
                 mParentView.setVisibility(View.GONE);
             }
         } catch (Throwable e) {
-            EventReporter.getInstance().reportError( StringTable.MSG_GET_VIEW_ERROR + e.getMessage() );
+            EventReporter.getInstance().logError( StringTable.MSG_GET_VIEW_ERROR + e.getMessage() );
         }
 
         return mParentView;
@@ -215,10 +215,10 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
             if( isWaitNetworkAvailable  ) {
                 // 如果当前在等待网络状态，直接加载
                 isWaitNetworkAvailable = false;
-                ThreadUtil.postDelayed( mRunnable, 300 );
+                ThreadUtil.runOnMainThreadDelayed( mRunnable, 300 );
             } else if( isWifi ) {
                 // 如果当前 wifi 加载
-                ThreadUtil.postDelayed( mRunnable, 300 );
+                ThreadUtil.runOnMainThreadDelayed( mRunnable, 300 );
             }
             isAddNetworkListener = false;
             OnlineConfigManager.getInstance().removeNetworkListener( this );
@@ -235,8 +235,8 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                     OnlineConfigManager.getInstance().addNetworkListener( this );
                 }
             } else {
-                String currentNetwork = NetworkUtil.getNetworkType(UPAdsSdk.getContext());
-                if( mConfig.isWifiOnly() && !currentNetwork.equals( StringTable.NETWORK_WIFI ) ) {
+                String currentNetwork = AdListener2.getNetworkType(UPAdsSdk.getContext());
+                if( mConfig.isOnlyWifi() && !currentNetwork.equals( StringTable.NETWORK_WIFI ) ) {
                     if( !isAddNetworkListener ) {
                         isAddNetworkListener = true;
                         OnlineConfigManager.getInstance().addNetworkListener( this );
@@ -251,7 +251,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                                     try {
                                         if (DebugConfig.isDebugEnabled()) {
                                             AffInfo affInfo = banner.getAffInfo();
-                                            EventLogger.logLoaded(mPlacement, affInfo.adUnitId,
+                                            EventLogger.logBannerLoadOk(mPlacement, affInfo.adUnitId,
                                                     StringTable.MSG_LOADED_FIRST + mFirstLoaded + ", mInitNumber:" +
                                                             mInitNumber, null);
                                         }
@@ -269,7 +269,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 
                                         updateFailedCount(banner.getAffInfo().name, true);
                                     } catch (Throwable e) {
-                                        EventReporter.getInstance().reportError(
+                                        EventReporter.getInstance().logError(
                                                 StringTable.BANNER_ERROR + e.getMessage());
                                     }
                                 }
@@ -279,7 +279,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                                     try {
                                         if (DebugConfig.isDebugEnabled()) {
                                             AffInfo affInfo = banner.getAffInfo();
-                                            EventLogger.logError(mPlacement, affInfo.adUnitId,
+                                            EventLogger.logBannerLoadFail(mPlacement, affInfo.adUnitId,
                                                     StringTable.MSG_LOAD_FAILED + errMsg, null);
                                         }
                                         LogUtil.warn(
@@ -292,7 +292,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 
                                         updateFailedCount(banner.getAffInfo().name, false);
                                     } catch (Throwable e) {
-                                        EventReporter.getInstance().reportError(StringTable.BANNER_ERROR + e.getMessage());
+                                        EventReporter.getInstance().logError(StringTable.BANNER_ERROR + e.getMessage());
                                     }
                                 }
                             };
@@ -301,15 +301,15 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                                 banner.load(bannerLoadCallback);
                                 if (DebugConfig.isDebugEnabled()) {
                                     AffInfo affInfo = banner.getAffInfo();
-                                    EventLogger.logLoadStart(mPlacement, affInfo.adUnitId, StringTable.MSG_LOAD_START_INIT_NUMBER + mInitNumber + StringTable.MSG_LIST_SIZE + mBannerList.size() + ", affinfo size:" + mAllAffInfos.size(), null);
+                                    EventLogger.logBannerLoad(mPlacement, affInfo.adUnitId, StringTable.MSG_LOAD_START_INIT_NUMBER + mInitNumber + StringTable.MSG_LIST_SIZE + mBannerList.size() + ", affinfo size:" + mAllAffInfos.size(), null);
                                 }
                             } catch (Throwable e) {
                                 banner.resetLoadState();
                                 bannerLoadCallback.onError(e.getMessage());
-                                EventReporter.getInstance().reportError(StringTable.BANNER_ERROR + e.getMessage());
+                                EventReporter.getInstance().logError(StringTable.BANNER_ERROR + e.getMessage());
                                 if (DebugConfig.isDebugEnabled()) {
                                     AffInfo affInfo = banner.getAffInfo();
-                                    EventLogger.logError(mPlacement, affInfo.adUnitId, StringTable.BANNER_ERROR + e, null);
+                                    EventLogger.logBannerLoadFail(mPlacement, affInfo.adUnitId, StringTable.BANNER_ERROR + e, null);
                                 }
                             }
                         }
@@ -341,7 +341,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 	                    View view = banner.getView();
 	                    mParentView.addView( view, lp );
 
-	                    if( (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()) >= mConfig.getShowRule().getShowDelay() ) {
+	                    if( (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()) >= mConfig.getLimit().getDelayShow() ) {
 	                        mParentView.setVisibility( View.VISIBLE);
 	                        if ( mUpBannerAdListener != null ) {
 	                            mUpBannerAdListener.onDisplayed();
@@ -349,7 +349,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 
 	                        if( DebugConfig.isDebugEnabled() ) {
 	                            AffInfo affInfo = banner.getAffInfo();
-	                            EventLogger.logShown( mPlacement, affInfo.adUnitId, StringTable.MSG_SHOWN + mInitNumber, null );
+	                            EventLogger.logBannerShow( mPlacement, affInfo.adUnitId, StringTable.MSG_SHOWN + mInitNumber, null );
 	                        }
 
 
@@ -359,7 +359,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 	                        }
 	                        map.put( StringTable.KEY_PLACEMENT, mPlacement);
 
-	                        EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_SHOW).addParams(map).send();
+	                        EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_SHOW).addParams2(map).send();
 	                    } else {
 	                        mParentView.setVisibility( View.GONE );
 	                    }
@@ -368,7 +368,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 			}
 		};
 
-        ThreadUtil.runOnUiThread( runnable );
+        ThreadUtil.runOnMainThread( runnable );
     }
 
     public void destroy() {
@@ -386,7 +386,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 			}
 		};
 
-        ThreadUtil.runOnUiThread( runnable );
+        ThreadUtil.runOnMainThread( runnable );
     }
 
     public boolean isBannerHidden() {
@@ -478,7 +478,7 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
 
                     if( DebugConfig.isDebugEnabled() ) {
                         AffInfo affInfo = banner.getAffInfo();
-                        EventLogger.logClicked( mPlacement, affInfo.adUnitId, StringTable.MSG_CLICKED + (mUpBannerAdListener != null), null );
+                        EventLogger.logBannerShowClick( mPlacement, affInfo.adUnitId, StringTable.MSG_CLICKED + (mUpBannerAdListener != null), null );
                     }
 
                     HashMap<String,String> map = new HashMap<>();
@@ -487,9 +487,9 @@ abstract class BannerAdWrapper implements NetworkChangeListener {
                     }
                     map.put( StringTable.KEY_PLACEMENT, mPlacement);
 
-                    EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_CLICK).addParams( map ).send();
+                    EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_CLICK).addParams2( map ).send();
                 } catch ( Throwable e ) {
-                    EventReporter.getInstance().reportError( "BannerAd mRunnable onClicked: " + e.getMessage() );
+                    EventReporter.getInstance().logError( "BannerAd mRunnable onClicked: " + e.getMessage() );
                 }
             }
         } );

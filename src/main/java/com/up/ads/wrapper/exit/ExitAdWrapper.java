@@ -50,14 +50,14 @@ public class ExitAdWrapper {
             }
 
             mRequest = StrategyFactory.getStrategy(mConfig);
-            ready = mExitAdapter != null && mExitAdapter.isAvailable() && mExitAdapter.isReady();
+            ready = mExitAdapter != null && mExitAdapter.isValid() && mExitAdapter.isReady();
             if (!ready) {
-                mExitAdapter = mRequest.requestAdapter(mContext, null, true);
+                mExitAdapter = mRequest.pollLoadedAdapter(mContext, null, true);
             }
             if (mExitAdapter != null) {
                 mExitAdapter.setExitListener(mExitListener);
             }
-            ready = (mExitAdapter != null && mExitAdapter.isAvailable() && mExitAdapter.isReady());
+            ready = (mExitAdapter != null && mExitAdapter.isValid() && mExitAdapter.isReady());
 
         } catch (Throwable e) {
             EventReporter.getInstance().logError("UPExitWrapper isReady: " + e.getMessage());
@@ -76,25 +76,25 @@ public class ExitAdWrapper {
                 public void run() {
                     try {
                         if (mExitAdapter != null && isReady()) {
-                            LogUtil.d("退出广告展示, 联盟：" + mExitAdapter.getAdInfo().allianceName);
+                            LogUtil.debug("退出广告展示, 联盟：" + mExitAdapter.getAffInfo().name);
                             mExitAdapter.show();
 
                             // 展示了也要计数
                             HashMap<String, String> params = new HashMap<>();
-                            if (mExitAdapter != null && mExitAdapter.getAdInfo() != null) {
-                                if (mExitAdapter.getAdInfo().adUrl != null) {
+                            if (mExitAdapter != null && mExitAdapter.getAffInfo() != null) {
+                                if (mExitAdapter.getAffInfo().rawJson != null) {
                                     params.put(StringTable.KEY_URL, URLEncoder.encode(
-                                            mExitAdapter.getAdInfo().adUrl,
+                                            mExitAdapter.getAffInfo().rawJson,
                                             StringConstants.ENCODING));
                                 }
                             }
                             params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
-                            params.put(StringTable.KEY_ADAPTER, mExitAdapter.getAdapterId());
+                            params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                             EventReporter.getInstance().setEventName("_NEW_ETA_SHOW")
                                     .addParams2(params).send();
                         }
                     } catch (Throwable e) {
-                        LogUtil.e(e.getMessage());
+                        LogUtil.error(e.getMessage());
                         EventReporter.getInstance().logError("UPExitWrapper show: " + e.getMessage());
                     }
                 }
@@ -110,15 +110,15 @@ public class ExitAdWrapper {
             }
             try {
                 HashMap<String, String> params = new HashMap<>();
-                if (mExitAdapter != null && mExitAdapter.getAdInfo() != null) {
-                    if (mExitAdapter.getAdInfo().adUrl != null) {
+                if (mExitAdapter != null && mExitAdapter.getAffInfo() != null) {
+                    if (mExitAdapter.getAffInfo().rawJson != null) {
                         params.put(StringTable.KEY_URL, URLEncoder.encode(
-                                mExitAdapter.getAdInfo().adUrl,
+                                mExitAdapter.getAffInfo().rawJson,
                                 StringConstants.ENCODING));
                     }
                 }
                 params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
-                params.put(StringTable.KEY_ADAPTER, mExitAdapter.getAdapterId());
+                params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                 EventReporter.getInstance().setEventName("_NEW_ETA_SHOWOK")
                         .addParams2(params).send();
             } catch (Throwable e) {
@@ -140,21 +140,21 @@ public class ExitAdWrapper {
             }
             try {
                 String key;
-                if (mExitAdapter.getAdInfo().adType.equals(StringTable.TYPE_LIST)) {
+                if (mExitAdapter.getAffInfo().exitType.equals(StringTable.TYPE_LIST)) {
                     key = "_NEW_ETA_CLICK_LIST";
                 } else {
                     key = "_NEW_ETA_CLICK_INT";
                 }
                 HashMap<String, String> params = new HashMap<>();
-                if (mExitAdapter != null && mExitAdapter.getAdInfo() != null) {
-                    if (mExitAdapter.getAdInfo().adUrl != null) {
+                if (mExitAdapter != null && mExitAdapter.getAffInfo() != null) {
+                    if (mExitAdapter.getAffInfo().rawJson != null) {
                         params.put(StringTable.KEY_URL, URLEncoder.encode(
-                                mExitAdapter.getAdInfo().adUrl,
+                                mExitAdapter.getAffInfo().rawJson,
                                 StringConstants.ENCODING));
                     }
                 }
                 params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
-                params.put(StringTable.KEY_ADAPTER, mExitAdapter.getAdapterId());
+                params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                 EventReporter.getInstance().setEventName(key)
                         .addParams2(params).send();
             } catch (Throwable e) {
@@ -170,15 +170,15 @@ public class ExitAdWrapper {
 
             try {
                 HashMap<String, String> params = new HashMap<>();
-                if (mExitAdapter != null && mExitAdapter.getAdInfo() != null) {
-                    if (mExitAdapter.getAdInfo().adUrl != null) {
+                if (mExitAdapter != null && mExitAdapter.getAffInfo() != null) {
+                    if (mExitAdapter.getAffInfo().rawJson != null) {
                         params.put(StringTable.KEY_URL, URLEncoder.encode(
-                                mExitAdapter.getAdInfo().adUrl,
+                                mExitAdapter.getAffInfo().rawJson,
                                 StringConstants.ENCODING));
                     }
                 }
                 params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
-                params.put(StringTable.KEY_ADAPTER, mExitAdapter.getAdapterId());
+                params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                 EventReporter.getInstance().setEventName("_NEW_ETA_CLICK_MORE")
                         .addParams2(params).send();
             } catch (Throwable e) {

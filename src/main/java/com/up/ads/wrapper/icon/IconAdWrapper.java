@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.abtest.HttpRequest;
-import com.up.ads.availability.ThreadChecker;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.onlineconfig.OnFinishListener;
 import com.up.ads.onlineconfig.OnlineConfigManager;
@@ -76,7 +75,7 @@ public class IconAdWrapper {
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.d("UPIconAdWrapper icon_ad loaded, " + mIconAdInfo);
+                    LogUtil.debug("UPIconAdWrapper icon_ad loaded, " + mIconAdInfo);
                     try {
                         LayoutInflater inflater = LayoutInflater.from(mContext);
                         mAdView = inflater.inflate(ThreadUtil.getResourceId(
@@ -129,13 +128,13 @@ public class IconAdWrapper {
     }
 
     public void showIconAd(ViewGroup viewContainer, float rotation) {
-        if (!ThreadChecker.isMainThread()) {
+        if (!ThreadUtil.isMainThread()) {
             throw new IllegalArgumentException("please call in main thread");
         }
         if (mAdView == null) {
             Log.w(UPAdsSdk.TAG, "icon_ad view is null");
         } else {
-            LogUtil.d("UPIconAdWrapper showIconAd, rotation= " + rotation);
+            LogUtil.debug("UPIconAdWrapper showIconAd, rotation= " + rotation);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
@@ -156,7 +155,7 @@ public class IconAdWrapper {
     }
 
     public void removeIconAd(ViewGroup viewContainer) {
-        if (!ThreadChecker.isMainThread()) {
+        if (!ThreadUtil.isMainThread()) {
             throw new IllegalArgumentException("please call in main thread");
         }
 
@@ -206,7 +205,7 @@ public class IconAdWrapper {
     }
     private IconAdInfo getRandomIconAdInfo() {
 
-        ArrayList<IconAdInfo> list = AdsConfig.getInstance().getInnerAdInfos();
+        ArrayList<IconAdInfo> list = AdsConfig.getInstance().getIconAdInfos();
         IconAdInfo result = null;
         if (list != null && !list.isEmpty()) {
             try {

@@ -139,7 +139,7 @@ public class UPInterstitialWrapper {
             mRequest = StrategyFactory.getStrategy(mConfig);
             if (mConfig.getType().equals("boot")) {
                 if (mRequest != null && mContext != null && mContext.get() != null) {
-                    mRequest.bootAd(mContext.get());
+                    mRequest.load(mContext.get());
                 }
                 logIsReadyResult(localCall, true, "ad_type is boot");
                 return true;
@@ -164,13 +164,13 @@ public class UPInterstitialWrapper {
                 params.put(StringTable.PLACEMENT, this.mPlacement);
                 params.put(StringTable.RESULT, isReady ? "1" : "0");
                 if (isReady && this.mInterstitialAdapter != null) {
-                    if (!(this.mInterstitialAdapter == null || this.mInterstitialAdapter.getAdInfo() == null || this.mInterstitialAdapter.getAdInfo().affInfo == null)) {
-                        params.put(StringTable.AFF_INFO, URLEncoder.encode(this.mInterstitialAdapter.getAdInfo().affInfo, StringConstants.CHARSET));
+                    if (!(this.mInterstitialAdapter == null || this.mInterstitialAdapter.getAffInfo() == null || this.mInterstitialAdapter.getAffInfo().rawJson == null)) {
+                        params.put(StringTable.AFF_INFO, URLEncoder.encode(this.mInterstitialAdapter.getAffInfo().rawJson, StringConstants.CHARSET));
                     }
                     params.put(StringTable.REQUEST_ID, this.mInterstitialAdapter.getRequestId());
                 }
                 params.put(StringConstants.KEY_MESSAGE, message);
-                EventReporter.getInstance().setEventName(StringTable.EVENT_IS_READY).addParams2(params).report();
+                EventReporter.getInstance().setEventName(StringTable.EVENT_IS_READY).addParams2(params).send();
             } catch (Throwable th) {
             }
         }
@@ -178,21 +178,21 @@ public class UPInterstitialWrapper {
 
     private boolean initConfig() {
         if (OnlineConfigManager.usingLocalConfig) {
-            mConfig = OnlineConfigManager.getInstance().getInterstitialConfig((com.up.ads.adapter.type.AdType.INTERSTITIAL + "_" + StringTable.GLOBAL_PLACEMENT));
+            mConfig = OnlineConfigManager.getInstance().getInterstitialConfig((com.up.ads.adapter.common.AdType.INTERSTITIAL + "_" + StringTable.GLOBAL_PLACEMENT));
         } else {
-            mConfig = OnlineConfigManager.getInstance().getInterstitialConfig((com.up.ads.adapter.type.AdType.INTERSTITIAL + "_" + mPlacement));
+            mConfig = OnlineConfigManager.getInstance().getInterstitialConfig((com.up.ads.adapter.common.AdType.INTERSTITIAL + "_" + mPlacement));
         }
         if (mConfig == null) {
             LogUtil.debug("UPInterstitialWrapper not found AD placement: " + mPlacement + ", will check default config.");
-            mConfig = OnlineConfigManager.getInstance().getInterstitialConfig((com.up.ads.adapter.type.AdType.INTERSTITIAL + "_" + StringTable.DEFAULT_PLACEMENT));
+            mConfig = OnlineConfigManager.getInstance().getInterstitialConfig((com.up.ads.adapter.common.AdType.INTERSTITIAL + "_" + StringTable.DEFAULT_PLACEMENT));
         }
         if (mConfig == null) {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringTable.REASON, StringTable.REASON_NOT_FOUND);
             params.put(StringTable.PLACEMENT, mPlacement);
-            EventReporter.getInstance().setEventName(StringTable.EVENT_NO_PLACEMENT).addParams2(params).report();
+            EventReporter.getInstance().setEventName(StringTable.EVENT_NO_PLACEMENT).addParams2(params).send();
             LogUtil.warn("UPInterstitialWrapper not dound any AD placement:" + mPlacement + ", please check your ad-config. ");
-            if (DebugConfig.isEventEnabled()) {
+            if (DebugConfig.isDebugEnabled()) {
                 EventLogger.logLoadFail(false, mPlacement, null, (mPlacement + " is not exist, can't load any ad."), mTempRequestId);
             }
             return false;
@@ -210,17 +210,17 @@ public class UPInterstitialWrapper {
                 logIsReadyResult(localCall, false, "context is null");
                 return false;
             }
-            PlacementLimit triggerParam = mConfig.getPlacementLimit();
+            PlacementLimit triggerParam = mConfig.getLimit();
             if ((triggerParam == null || System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= triggerParam.getDelayShow())) {
                 String network = null;
                 if (triggerParam != null) {
                     network = triggerParam.getPlatform();
                 }
                 mRequest = StrategyFactory.getStrategy(mConfig);
-                mInterstitialAdapter = mRequest.getAdapter(mContext.get(), network, fillup);
+                mInterstitialAdapter = mRequest.pollLoadedAdapter(mContext.get(), network, fillup);
                 if(mInterstitialAdapter!=null){
                 }
-                boolean isReady = (mInterstitialAdapter != null && mInterstitialAdapter.isLoaded() && mInterstitialAdapter.isReady());
+                boolean isReady = (mInterstitialAdapter != null && mInterstitialAdapter.isValid() && mInterstitialAdapter.isReady());
                 //外部调用时还需通过展示限制的检查
                 if (!localCall) {
                     isReady = isReady && TriggerUtils.canShow(mConfig);
@@ -240,31 +240,31 @@ public class UPInterstitialWrapper {
     public void reportILDidShow(String params) {
         String _affInfo = null;
         String _reqId = null;
-        if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null) {
-            _affInfo = this.mInterstitialAdapter.getAdInfo().affInfo;
+        if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null) {
+            _affInfo = this.mInterstitialAdapter.getAffInfo().rawJson;
             _reqId = mInterstitialAdapter.getRequestId();
         }
-        EventLogger.logInterstitialShow(mPlacement, _affInfo, params, _reqId);
+        EventLogger.logInterstitialPluginShowDid(mPlacement, _affInfo, params, _reqId);
     }
 
     public void reportILDidClick(String params) {
         String _affInfo = null;
         String _reqId = null;
-        if (this.mInterstitialAdapter != null && this.mInterstitialAdapter.getAdInfo() != null) {
-            _affInfo = this.mInterstitialAdapter.getAdInfo().affInfo;
+        if (this.mInterstitialAdapter != null && this.mInterstitialAdapter.getAffInfo() != null) {
+            _affInfo = this.mInterstitialAdapter.getAffInfo().rawJson;
             _reqId = mInterstitialAdapter.getRequestId();
         }
-        EventLogger.logInterstitialClick(this.mPlacement, _affInfo, params, _reqId);
+        EventLogger.logInterstitialPluginShowClick(this.mPlacement, _affInfo, params, _reqId);
     }
 
     public void reportILDidClose(String params) {
         String _affInfo = null;
         String _reqId = null;
-        if (this.mInterstitialAdapter != null && this.mInterstitialAdapter.getAdInfo() != null) {
-            _affInfo = this.mInterstitialAdapter.getAdInfo().affInfo;
+        if (this.mInterstitialAdapter != null && this.mInterstitialAdapter.getAffInfo() != null) {
+            _affInfo = this.mInterstitialAdapter.getAffInfo().rawJson;
             _reqId = mInterstitialAdapter.getRequestId();
         }
-        EventLogger.logInterstitialClose(this.mPlacement, _affInfo, params, _reqId);
+        EventLogger.logInterstitialPluginShowClose(this.mPlacement, _affInfo, params, _reqId);
     }
 
     public void setUpInterstitialAdListener(UPInterstitialAdListener upInterstitialAdListener) {
@@ -277,7 +277,7 @@ public class UPInterstitialWrapper {
         }
         if (mConfig.getType().equals("boot")) {
             if (mRequest != null && mContext != null && mContext.get() != null) {
-                mRequest.bootAd(mContext.get());
+                mRequest.load(mContext.get());
             }
         }
         long min = mConfig.getDelayShowMin();
@@ -290,29 +290,29 @@ public class UPInterstitialWrapper {
                     final boolean isReady = isReadyNotBoot(true, false);
                     if (isReady && mInterstitialAdapter != null) {
                         mTempRequestId = mInterstitialAdapter.getRequestId();
-                        LogUtil.debug("UPInterstitialWrapper 插屏广告" + mPlacement + "展示, 联盟：" + mInterstitialAdapter.getAdInfo().network);
-                        mInterstitialAdapter.getAdInfo().placement = mPlacement;
+                        LogUtil.debug("UPInterstitialWrapper 插屏广告" + mPlacement + "展示, 联盟：" + mInterstitialAdapter.getAffInfo().name);
+                        mInterstitialAdapter.getAffInfo().placementKey = mPlacement;
                         try {
                             HashMap<String, String> params = new HashMap<>();
-                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null && mInterstitialAdapter.getAdInfo().affInfo != null) {
-                                params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAdInfo().affInfo, StringConstants.CHARSET));
+                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null && mInterstitialAdapter.getAffInfo().rawJson != null) {
+                                params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().rawJson, StringConstants.CHARSET));
                             }
                             params.put(StringTable.PLACEMENT, mPlacement);
                             params.put(StringTable.REQUEST_ID, mTempRequestId);
                             String names = getReadyAffNames();
                             params.put(StringTable.READY_AFF_NAMES, names);
-                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_WILL).addParams2(params).report();
+                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_WILL).addParams2(params).send();
                         } catch (Throwable th) {
                         }
                         try {
                             HashMap<String, String> params = new HashMap<>();
-                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null && mInterstitialAdapter.getAdInfo().affInfo != null) {
-                                params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAdInfo().affInfo, StringConstants.CHARSET));
+                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null && mInterstitialAdapter.getAffInfo().rawJson != null) {
+                                params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().rawJson, StringConstants.CHARSET));
                             }
-                            params.put(StringTable.KEY_INDEX, "" + mInterstitialAdapter.getAdIndex());
+                            params.put(StringTable.KEY_INDEX, "" + mInterstitialAdapter.getSource());
                             params.put(StringTable.PLACEMENT, mPlacement);
                             params.put(StringTable.REQUEST_ID, mTempRequestId);
-                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_DID).addParams2(params).report();
+                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_DID).addParams2(params).send();
                         } catch (Throwable th) {
                         }
                         final Context context = UPAdsSdk.getContext();
@@ -347,28 +347,28 @@ public class UPInterstitialWrapper {
 
     private void playAd() {
         if (mInterstitialAdapter != null) {
-            mInterstitialAdapter.prepare();
+            mInterstitialAdapter.prepareShow();
             mInterstitialAdapter.setAdListener(getBaseAdListener());
             mInterstitialAdapter.show();
-            if (DebugConfig.isEventEnabled()) {
+            if (DebugConfig.isDebugEnabled()) {
                 String _affInfo = null;
                 String _reqId = null;
-                if (mInterstitialAdapter != null && this.mInterstitialAdapter.getAdInfo() != null) {
-                    _affInfo = this.mInterstitialAdapter.getAdInfo().affInfo;
+                if (mInterstitialAdapter != null && this.mInterstitialAdapter.getAffInfo() != null) {
+                    _affInfo = this.mInterstitialAdapter.getAffInfo().rawJson;
                     _reqId = mInterstitialAdapter.getRequestId();
                 }
-                EventLogger.logInterstitialPlay(this.mPlacement, _affInfo, StringTable.MSG_PLAY, _reqId);
+                EventLogger.logInterstitialShowWill(this.mPlacement, _affInfo, StringTable.MSG_PLAY, _reqId);
             }
         }
         //记录插屏展示次数
         TriggerUtils.recordShow(mConfig);
         if(mRequest!=null){
-            mRequest.onPlayed(mInterstitialAdapter, mTempRequestId);
+            mRequest.onAdapterRelease(mInterstitialAdapter, mTempRequestId);
         }
     }
 
     private String getReadyAffNames() {
-        HashSet<String> affs = mRequest.getAffNames();
+        HashSet<String> affs = mRequest.getReadyAffNames();
         StringBuffer sb = new StringBuffer();
         String split = "|||";
         for (String s : affs) {
@@ -395,9 +395,9 @@ public class UPInterstitialWrapper {
                         mUPInterstitialAdListener.onClicked();
                     }
                     if (OnlineConfigManager.getInstance().closeEnabled && mInterstitialAdapter != null) {
-                        AdStatistics.getInstance().recordClick(mInterstitialAdapter.getAdInfo().getPlacement(), mTempRequestId, mInterstitialAdapter.getAdInfo().affInfo);
+                        AdStatistics.getInstance().recordClick(mInterstitialAdapter.getAffInfo().getPlacement(), mTempRequestId, mInterstitialAdapter.getAffInfo().rawJson);
                     }
-                    if (DebugConfig.isEventEnabled()) {
+                    if (DebugConfig.isDebugEnabled()) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(StringTable.MSG_CLICK_LISTENER);
                         boolean z = (mUPInterstitialAdListener == null || mUPInterstitialAdListener == null) ? false : true;
@@ -405,20 +405,20 @@ public class UPInterstitialWrapper {
                         String sb2 = sb.toString();
                         String _affInfo = null;
                         String _reqId = null;
-                        if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null) {
-                            _affInfo = mInterstitialAdapter.getAdInfo().affInfo;
+                        if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null) {
+                            _affInfo = mInterstitialAdapter.getAffInfo().rawJson;
                             _reqId = mInterstitialAdapter.getRequestId();
                         }
-                        EventLogger.logInterstitialClickListener(mPlacement, _affInfo, sb2, _reqId);
+                        EventLogger.logInterstitialShowClick(mPlacement, _affInfo, sb2, _reqId);
                     }
                     try {
                         HashMap<String, String> params = new HashMap<>();
-                        if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null && mInterstitialAdapter.getAdInfo().affInfo != null) {
-                            params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAdInfo().affInfo, StringConstants.CHARSET));
+                        if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null && mInterstitialAdapter.getAffInfo().rawJson != null) {
+                            params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().rawJson, StringConstants.CHARSET));
                         }
                         params.put(StringTable.PLACEMENT, UPInterstitialWrapper.this.mPlacement);
                         params.put(StringTable.REQUEST_ID, mTempRequestId);
-                        EventReporter.getInstance().setEventName(StringTable.EVENT_CLICK).addParams2(params).report();
+                        EventReporter.getInstance().setEventName(StringTable.EVENT_CLICK).addParams2(params).send();
                     } catch (Throwable th) {
                         EventReporter.getInstance().logError(StringTable.TAG_ON_CLICK + th.getMessage());
                     }
@@ -430,7 +430,7 @@ public class UPInterstitialWrapper {
                     if (mUPInterstitialAdListener != null) {
                         mUPInterstitialAdListener.onDisplayed();
                     }
-                    if (DebugConfig.isEventEnabled()) {
+                    if (DebugConfig.isDebugEnabled()) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(StringTable.MSG_DISPLAYED_LISTENER);
                         boolean z = (mUPInterstitialAdListener == null || mUPInterstitialAdListener == null) ? false : true;
@@ -438,16 +438,16 @@ public class UPInterstitialWrapper {
                         String sb2 = sb.toString();
                         String _affInfo = null;
                         String _reqId = null;
-                        if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null) {
-                            _affInfo = mInterstitialAdapter.getAdInfo().affInfo;
+                        if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null) {
+                            _affInfo = mInterstitialAdapter.getAffInfo().rawJson;
                             _reqId = mInterstitialAdapter.getRequestId();
                         }
-                        EventLogger.logInterstitialDisplayed(mPlacement, _affInfo, sb2, _reqId);
+                        EventLogger.logInterstitialShowDid(mPlacement, _affInfo, sb2, _reqId);
                     }
                 }
 
                 @Override
-                public void onAdEvent() {
+                public void onAdVideoCompleted() {
                 }
 
                 @Override
@@ -458,7 +458,7 @@ public class UPInterstitialWrapper {
                         if (mUPInterstitialAdListener != null) {
                             mUPInterstitialAdListener.onClosed();
                         }
-                        if (DebugConfig.isEventEnabled()) {
+                        if (DebugConfig.isDebugEnabled()) {
                             StringBuilder sb = new StringBuilder();
                             sb.append("InterstitialAd onClosed() is called: ");
                             boolean z = (mUPInterstitialAdListener == null || mUPInterstitialAdListener == null) ? false : true;
@@ -466,8 +466,8 @@ public class UPInterstitialWrapper {
                             String sb2 = sb.toString();
                             String _affInfo = null;
                             String _reqId = null;
-                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null) {
-                                _affInfo = mInterstitialAdapter.getAdInfo().affInfo;
+                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null) {
+                                _affInfo = mInterstitialAdapter.getAffInfo().rawJson;
                                 _reqId = mInterstitialAdapter.getRequestId();
                             }
                             EventLogger.logInterstitialShowClose(mPlacement, _affInfo, sb2, _reqId);
@@ -483,12 +483,12 @@ public class UPInterstitialWrapper {
                         }
                         try {
                             HashMap<String, String> params = new HashMap<>();
-                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAdInfo() != null && mInterstitialAdapter.getAdInfo().affInfo != null) {
-                                params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAdInfo().affInfo, StringConstants.CHARSET));
+                            if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null && mInterstitialAdapter.getAffInfo().rawJson != null) {
+                                params.put(StringTable.AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().rawJson, StringConstants.CHARSET));
                             }
                             params.put(StringTable.PLACEMENT, mPlacement);
                             params.put(StringTable.REQUEST_ID, mTempRequestId);
-                            EventReporter.getInstance().setEventName(StringTable.EVENT_CLOSE).addParams2(params).report();
+                            EventReporter.getInstance().setEventName(StringTable.EVENT_CLOSE).addParams2(params).send();
                         } catch (Throwable th) {
                             EventReporter.getInstance().logError("UPInterstitialWrapper onAdClosed: " + th.getMessage());
                         }
@@ -501,11 +501,11 @@ public class UPInterstitialWrapper {
                             } 
                         }
                         if (mRequest != null && mContext != null && mContext.get() != null) {
-                            ThreadUtil.scheduleDelayed(new Runnable() {
+                            ThreadUtil.runOnMainThreadDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    mRequest.bootAd(mContext.get());
+                                    mRequest.load(mContext.get());
                                 }
                             }, 60*1000);
                         }

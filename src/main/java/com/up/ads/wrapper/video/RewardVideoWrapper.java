@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdAdapter;
 import com.up.ads.adapter.BaseAdListener;
-import com.up.ads.adapter.model.AdAffName;
-import com.up.ads.adapter.model.AdType;
-import com.up.ads.adapter.model.AffInfo;
+import com.up.ads.adapter.common.AdAffName;
+import com.up.ads.adapter.common.AdType;
+import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.strategy.limit.PlacementLimit;
 import com.up.ads.strategy.limit.TriggerUtils;
@@ -66,7 +66,7 @@ public class RewardVideoWrapper {
 				mRequest = StrategyFactory.getStrategy(mConfig);
 			}
 		} catch (Throwable t) {
-			EventReporter.getInstance().reportError("UPRewardVideoWrapper construct: " + t.getMessage());
+			EventReporter.getInstance().logError("UPRewardVideoWrapper construct: " + t.getMessage());
 		}
 	}
 
@@ -76,15 +76,15 @@ public class RewardVideoWrapper {
 	protected UPRewardVideoLoadCallback mAdsCallback;
 
 	public void reportPluginShow(String msg) {
-		EventLogger.logPluginShow(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
+		EventLogger.logRewardPluginShowWill(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
 	}
 
 	public void reportPluginShowDid(String msg) {
-		EventLogger.logPluginShowDid(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
+		EventLogger.logRewardPluginShowDid(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
 	}
 
 	public void reportRDRewardGiven(String msg) {
-		EventLogger.logRewardGiven(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
+		EventLogger.logRewardPluginGivenReward(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
 	}
 
 	public void reportRDRewardCancel(String msg) {
@@ -92,7 +92,7 @@ public class RewardVideoWrapper {
 	}
 
 	public void reportRDRewardClick(String msg) {
-		EventLogger.logRewardClick(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
+		EventLogger.logRewardPluginShowClick(mCpPlacement, getAffinfoJson(), msg, mTempRequestId);
 	}
 
 	public void reportRDRewardClose(String msg) {
@@ -101,7 +101,7 @@ public class RewardVideoWrapper {
 
 	private String getAffinfoJson() {
 		return mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null ? mRewardVideoAdapter
-				.getAffInfo().affUrl : "";
+				.getAffInfo().rawJson : "";
 	}
 
 	/*
@@ -111,7 +111,7 @@ public class RewardVideoWrapper {
 		if (OnlineConfigManager.getInstance().autoLoadEnabled || OnlineConfigManager.getInstance().preloadEnabled) {
 			Context context = UPAdsSdk.getContext();
 			if (context != null && mRequest != null)
-				mRequest.preloadAds(context);
+				mRequest.preload(context);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class RewardVideoWrapper {
 			params.put(StringTable.KEY_REASON, StringTable.REASON_CONFIG_NOT_EXIST);
 			params.put(StringTable.KEY_PLACEMENT, mPlacement);
 			EventReporter.getInstance().setEventName(StringTable.EVENT_CONFIG_NOT_EXIST).addParams2(params).send();
-			if (DebugConfig.isEnabled())
+			if (DebugConfig.isDebugEnabled())
 				EventLogger.logLoadFail(true, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
 			return false;
 		}
@@ -205,9 +205,9 @@ public class RewardVideoWrapper {
 				mRequest = StrategyFactory.getStrategy(mConfig);
 
 				if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < AdsConfig.getInstance().getAdDelay(AdType.REWARDVIDEO))
-					mRequest.loadAds(context);
+					mRequest.load(context);
 
-				PlacementLimit trigLimit = mConfig.getPlacementLimit();
+				PlacementLimit trigLimit = mConfig.getLimit();
 				if (trigLimit != null && System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < trigLimit.getDelayShow()) {
 					isReady = false;
 					logIsReadyResult(localCall, false, "trigger not time to show");
@@ -215,8 +215,8 @@ public class RewardVideoWrapper {
 					String platform = null;
 					if (trigLimit != null)
 						platform = trigLimit.getPlatform();
-					mRewardVideoAdapter = mRequest.getAdapter(context, platform, fill);
-					if (mRewardVideoAdapter != null && mRewardVideoAdapter.isAvailable() && mRewardVideoAdapter.isReady())
+					mRewardVideoAdapter = mRequest.pollLoadedAdapter(context, platform, fill);
+					if (mRewardVideoAdapter != null && mRewardVideoAdapter.isValid() && mRewardVideoAdapter.isReady())
 						isReady = true;
 					else 
 						isReady = false;
@@ -231,7 +231,7 @@ public class RewardVideoWrapper {
 				}
 			}
 		} catch (Throwable t) {
-			EventReporter.getInstance().reportError("UPRewardVideoWrapper isReady: " + t.getMessage());
+			EventReporter.getInstance().logError("UPRewardVideoWrapper isReady: " + t.getMessage());
 			isReady = false;
 			logIsReadyResult(localCall, false, "exception happened");
 		}
@@ -256,11 +256,11 @@ public class RewardVideoWrapper {
 				if (isReady && mRewardVideoAdapter != null) {
 					if (mRewardVideoAdapter != null
 							&& mRewardVideoAdapter.getAffInfo() != null
-							&& mRewardVideoAdapter.getAffInfo().affUrl != null)
+							&& mRewardVideoAdapter.getAffInfo().rawJson != null)
 						params.put(
 								StringTable.KEY_AFF_URL,
 								URLEncoder.encode(
-										mRewardVideoAdapter.getAffInfo().affUrl,
+										mRewardVideoAdapter.getAffInfo().rawJson,
 										StringConstants.CHARSET));
 					params.put(StringTable.KEY_REQUEST_ID,
 							mRewardVideoAdapter.getRequestId());
@@ -312,21 +312,21 @@ public class RewardVideoWrapper {
 							mAdListener.onVideoAdReward();
 							mAdListener.onVideoAdClosed();
 						}
-						if (DebugConfig.isEnabled())
-							EventLogger.logRewardCallback(placement, getAffinfoJson(), StringTable.MSG_SHOW_NO_CONFIG, requestId);
+						if (DebugConfig.isDebugEnabled())
+							EventLogger.logRewardShowGivenReward(placement, getAffinfoJson(), StringTable.MSG_SHOW_NO_CONFIG, requestId);
 						mWaitingShown = false;
 					} else {
 						if (isReady(true, false) && mRewardVideoAdapter != null) {
 							mTempRequestId = mRewardVideoAdapter.getRequestId();
 							mTempAffInfo = mRewardVideoAdapter.getAffInfo();
 							if (mTempAffInfo != null)
-								mTempAffInfo.placement = mCpPlacement;
+								mTempAffInfo.placementKey = mCpPlacement;
 							try {
 								if (mTempAffInfo != null) {
-									LogUtil.log("视频广告展示,联盟：" + mTempAffInfo.affName);
+									LogUtil.debug("视频广告展示,联盟：" + mTempAffInfo.name);
 									HashMap<String, String> params = new HashMap<String, String>();
-									if (mTempAffInfo != null && mTempAffInfo.affUrl != null)
-										params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.affUrl, StringConstants.CHARSET));
+									if (mTempAffInfo != null && mTempAffInfo.rawJson != null)
+										params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 									params.put(StringTable.KEY_PLACEMENT, mPlacement);
 									params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 									params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
@@ -339,9 +339,9 @@ public class RewardVideoWrapper {
 							try {
 								if (mTempAffInfo != null) {
 									HashMap<String, String> params = new HashMap<String, String>();
-									if (mTempAffInfo != null && mTempAffInfo.affUrl != null)
-										params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.affUrl, StringConstants.CHARSET));
-									params.put(StringTable.KEY_LOAD_INDEX, "" + mRewardVideoAdapter.getLoadIndex());
+									if (mTempAffInfo != null && mTempAffInfo.rawJson != null)
+										params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
+									params.put(StringTable.KEY_LOAD_INDEX, "" + mRewardVideoAdapter.getSource());
 									params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
 									EventReporter.getInstance().setEventName(StringTable.EVENT_LOAD_INDEX).addParams2(params).send();
 								}
@@ -350,7 +350,7 @@ public class RewardVideoWrapper {
 
 					        final Context context = UPAdsSdk.getContext();
 					        if (AccessPrivacyInfoManager.isPrivacyInfoNeedAsk(context)) {
-					            UPAccessPrivacyInfoNotifyActivity.start(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+					            UPAccessPrivacyInfoNotifyActivity.setCallback(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
 					                @Override
 					                public void onAccessPrivacyInfoAccepted() {
 					                	playAd();
@@ -373,7 +373,7 @@ public class RewardVideoWrapper {
 						}
 					}
 				} catch (Throwable t) {
-					EventReporter.getInstance().reportError("UPRewardVideoWrapper show: " + t.getMessage());
+					EventReporter.getInstance().logError("UPRewardVideoWrapper show: " + t.getMessage());
 				}
 			}
 		});
@@ -385,18 +385,18 @@ public class RewardVideoWrapper {
 			mLogShowOk = true;
 			mRewardVideoAdapter.setAdListener(getBaseAdListener());
 			mRewardVideoAdapter.show();
-			if (DebugConfig.isEnabled())
+			if (DebugConfig.isDebugEnabled())
 				EventLogger.logRewardShowWill(mPlacement, getAffinfoJson(),
 						StringTable.MSG_SHOW_WILL, mTempRequestId);
 		}
 		
-		TriggerUtils.recordTrigger(mConfig);
+		TriggerUtils.recordShow(mConfig);
 		if (mRequest != null)
-			mRequest.onPlayed(mRewardVideoAdapter, mTempRequestId);
+			mRequest.onAdapterRelease(mRewardVideoAdapter, mTempRequestId);
 	}
 
 	private String getReadyAffNames() {
-		HashSet<String> names = mRequest.getAffNames();
+		HashSet<String> names = mRequest.getReadyAffNames();
 		StringBuffer sb = new StringBuffer();
 		String divide = "|||";
 		for (String name : names) {
@@ -438,15 +438,15 @@ public class RewardVideoWrapper {
 
 				@Override
 				public void onAdOpened() {
-					LogUtil.logD("UPRewardVideoWrapper onAdOpened");
+					LogUtil.debug("UPRewardVideoWrapper onAdOpened");
 					openTime = System.currentTimeMillis();
 					videoCompleted = false;
 					abtReward = isAbtRewardEnabled ();
 					clicked = false;
 					if (mAdListener != null)
 						mAdListener.onVideoAdDisplayed();
-					if (DebugConfig.isEnabled())
-						EventLogger.logAdOpened(mPlacement, getAffinfoJson(),
+					if (DebugConfig.isDebugEnabled())
+						EventLogger.logRewardShowDid(mPlacement, getAffinfoJson(),
 								StringTable.MSG_OPENED, mTempRequestId);
 
 					try {
@@ -455,14 +455,14 @@ public class RewardVideoWrapper {
 						mLogShowOk = false;
 						// report displayed ad info
 						HashMap<String, String> params = new HashMap<String, String>();
-						if (mTempAffInfo != null && mTempAffInfo.affUrl != null)
-							params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.affUrl, StringConstants.CHARSET));
+						if (mTempAffInfo != null && mTempAffInfo.rawJson != null)
+							params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 						params.put(StringTable.KEY_PLACEMENT, mPlacement);
 						params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 						params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
 						EventReporter.getInstance().setEventName(StringTable.EVENT_OPENED).addParams2(params).send();
 					} catch (Throwable t) {
-						EventReporter.getInstance().reportError("UPRewardVideoWrapper onAdOpened: " + t.getMessage());
+						EventReporter.getInstance().logError("UPRewardVideoWrapper onAdOpened: " + t.getMessage());
 					} finally {
 						mWaitingShown = false;
 					}
@@ -475,7 +475,7 @@ public class RewardVideoWrapper {
 
 				@Override
 				public void onAdClosed() {
-					LogUtil.logD("UPRewardVideoWrapper onAdClosed");
+					LogUtil.debug("UPRewardVideoWrapper onAdClosed");
 					if (mRewardVideoAdapter != null)
 						try {
 							mRewardVideoAdapter.destroy();
@@ -488,7 +488,7 @@ public class RewardVideoWrapper {
 							ThreadUtil.postBackgroundDelayed(new Runnable() {
 								@Override
 								public void run() {
-									mRequest.loadAds(context);
+									mRequest.load(context);
 								}
 							}, 60 * 1000L);
 						}
@@ -508,25 +508,25 @@ public class RewardVideoWrapper {
 										openTime = 0;
 									}
 	
-									if (mTempAffInfo.affName
+									if (mTempAffInfo.name
 											.equals(AdAffName.ADMOB.getName())
-											|| mTempAffInfo.affName
+											|| mTempAffInfo.name
 													.equals(AdAffName.ADMOB_NEW
 															.getName())
-											|| mTempAffInfo.affName
+											|| mTempAffInfo.name
 													.equals(AdAffName.MAIO.getName())
-											|| mTempAffInfo.affName
+											|| mTempAffInfo.name
 													.equals(AdAffName.NEND
 															.getName())
-											|| mTempAffInfo.affName
+											|| mTempAffInfo.name
 													.equals(AdAffName.PLAYABLEADS
 															.getName())
-											|| mTempAffInfo.affName
+											|| mTempAffInfo.name
 													.equals(AdAffName.PLAYABLEADS_INNER
 															.getName())) {
 										showReward = videoCompleted;
 									} else {
-										LogUtil.logD("UPRewardVideoWrapper 观看时间："
+										LogUtil.debug("UPRewardVideoWrapper 观看时间："
 												+ videoTime + ", 发奖励的最小观看时间："
 												+ mConfig.getMinRewardSeconds());
 										if (videoTime >= mConfig
@@ -538,8 +538,8 @@ public class RewardVideoWrapper {
 								if (showReward) {
 									if (mAdListener != null)
 										mAdListener.onVideoAdReward();
-									if (DebugConfig.isEnabled())
-										EventLogger.logRewardCallback(
+									if (DebugConfig.isDebugEnabled())
+										EventLogger.logRewardShowGivenReward(
 												mPlacement,
 												getAffinfoJson(),
 												StringTable.MSG_REWARD_GIVEN
@@ -548,8 +548,8 @@ public class RewardVideoWrapper {
 									try {
 										if (mTempAffInfo != null) {
 											HashMap<String, String> params = new HashMap<String, String>();
-											if (mTempAffInfo != null && mTempAffInfo.affUrl != null)
-												params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.affUrl, StringConstants.CHARSET));
+											if (mTempAffInfo != null && mTempAffInfo.rawJson != null)
+												params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 											params.put(StringTable.KEY_PLACEMENT, mPlacement);
 											params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 											params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
@@ -558,12 +558,12 @@ public class RewardVideoWrapper {
 									} catch (Throwable t) {
 									}
 								} else {
-									LogUtil.logD("UPRewardVideoWrapper 不发奖励"
-											+ ", 联盟：" + mTempAffInfo.affName);
+									LogUtil.debug("UPRewardVideoWrapper 不发奖励"
+											+ ", 联盟：" + mTempAffInfo.name);
 									if (mAdListener != null)
 										mAdListener.onVideoAdDontReward("Video watched time too short, videoTime : "
 												+ videoTime);
-									if (DebugConfig.isEnabled())
+									if (DebugConfig.isDebugEnabled())
 										EventLogger.logRewardNoReward(
 												mPlacement,
 												getAffinfoJson(),
@@ -575,8 +575,8 @@ public class RewardVideoWrapper {
 									try {
 										if (mTempAffInfo != null) {
 											HashMap<String, String> params = new HashMap<String, String>();
-											if (mTempAffInfo != null && mTempAffInfo.affUrl != null)
-												params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.affUrl, StringConstants.CHARSET));
+											if (mTempAffInfo != null && mTempAffInfo.rawJson != null)
+												params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 											params.put(StringTable.KEY_PLACEMENT, mPlacement);
 											params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 											params.put(StringTable.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
@@ -587,7 +587,7 @@ public class RewardVideoWrapper {
 								}
 								if (mAdListener != null)
 									mAdListener.onVideoAdClosed();
-								if (DebugConfig.isEnabled())
+								if (DebugConfig.isDebugEnabled())
 									EventLogger.logRewardShowClose(mPlacement,
 											getAffinfoJson(),
 											StringTable.MSG_CLOSED
@@ -596,15 +596,15 @@ public class RewardVideoWrapper {
 								// report ad close
 								if (mTempAffInfo != null) {
 									HashMap<String, String> params = new HashMap<String, String>();
-									if (mTempAffInfo != null && mTempAffInfo.affUrl != null)
-										params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.affUrl, StringConstants.CHARSET));
+									if (mTempAffInfo != null && mTempAffInfo.rawJson != null)
+										params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 									params.put(StringTable.KEY_PLACEMENT, mPlacement);
 									params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 									params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
 									EventReporter.getInstance().setEventName(StringTable.EVENT_CLOSED).addParams2(params).send();
 								}
 							} catch (Throwable t) {
-								EventReporter.getInstance().reportError("UPRewardVideoWrapper onAdClosed: " + t.getMessage());
+								EventReporter.getInstance().logError("UPRewardVideoWrapper onAdClosed: " + t.getMessage());
 							}
 						}
 					});
@@ -613,13 +613,13 @@ public class RewardVideoWrapper {
 
 				@Override
 				public void onAdClicked() {
-					LogUtil.logD("UPRewardVideoWrapper onAdClicked");
+					LogUtil.debug("UPRewardVideoWrapper onAdClicked");
 					clicked = true;
 					if (mAdListener != null)
 						mAdListener.onVideoAdClicked();
 					if (OnlineConfigManager.getInstance().closeEnabled && mTempAffInfo != null)
-						AdStatistics.getInstance().recordClick(mTempAffInfo.getPlacement(), mTempRequestId, mTempAffInfo.affUrl);
-					if (DebugConfig.isEnabled())
+						AdStatistics.getInstance().recordClick(mTempAffInfo.getPlacement(), mTempRequestId, mTempAffInfo.rawJson);
+					if (DebugConfig.isDebugEnabled())
 						EventLogger.logRewardShowClick(mPlacement,
 								getAffinfoJson(),
 								StringTable.MSG_CLICKED
@@ -628,15 +628,15 @@ public class RewardVideoWrapper {
 					try {
 						if (mTempAffInfo != null) {
 							HashMap<String, String> params = new HashMap<String, String>();
-							if (mTempAffInfo != null && mTempAffInfo.affUrl != null)
-								params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.affUrl, StringConstants.CHARSET));
+							if (mTempAffInfo != null && mTempAffInfo.rawJson != null)
+								params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 							params.put(StringTable.KEY_PLACEMENT, mPlacement);
 							params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 							params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
 							EventReporter.getInstance().setEventName(StringTable.EVENT_CLICKED).addParams2(params).send();
 						}
 					} catch (Throwable t) {
-						EventReporter.getInstance().reportError(StringTable.MSG_CLICK_ERROR + t.getMessage());
+						EventReporter.getInstance().logError(StringTable.MSG_CLICK_ERROR + t.getMessage());
 					}
 				}
 
