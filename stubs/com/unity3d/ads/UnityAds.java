@@ -1,6 +1,7 @@
 // Stand-in for the Unity Ads SDK (not available here): only the members this SDK calls.
 // Once initialized every placement the game asks for is filled: the listener hears, on the main looper,
-// that the placements asked about so far are ready; a show starts the ad and finishes it completed,
+// that the placements asked about so far are ready (before any was asked about, the game's own id stands for its
+// default placement, as the game's placements are not known here); a show starts the ad and finishes it completed,
 // after which the placement is filled again.
 package com.unity3d.ads;
 
@@ -42,7 +43,7 @@ public class UnityAds {
                 initialized = true;
                 String[] known;
                 synchronized (placements) {
-                    known = placements.toArray(new String[0]);
+                    known = placements.isEmpty() ? new String[] {gameId} : placements.toArray(new String[0]);
                 }
                 for (String placementId : known) {
                     unityAdsListener.onUnityAdsReady(placementId);

@@ -41,6 +41,7 @@ public class UpBaseSdk {
 
 	public static void init(Context context, boolean isForeign){
 		ChannelConfig.isForeign = isForeign;
+		ChannelConfig.useAltHosts = !isForeign;
 		UpBaseSdk.init(context);
 	}
 

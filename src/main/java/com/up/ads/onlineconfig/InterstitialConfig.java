@@ -28,6 +28,11 @@ public class InterstitialConfig extends AdConfig2
 		this.showInterval = showInterval;
 	}
 
+	public long getShowInterval()
+	{
+		return showInterval;
+	}
+
 	public void setLoadTimeout(long loadTimeout)
 	{
 		this.loadTimeout = loadTimeout;

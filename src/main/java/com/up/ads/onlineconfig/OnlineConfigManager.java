@@ -944,7 +944,7 @@ public class OnlineConfigManager {
                         affInfo.spaceId = spaceId;
                         affInfo.slotId = slotId;
                         affInfo.publisherId = publisherId;
-                        affInfo.unitId = unitId;
+                        affInfo.adUnitId = unitId;
                         affInfoList.add(affInfo);
                     }
                     config.setAffInfos(affInfoList);
@@ -1018,7 +1018,7 @@ public class OnlineConfigManager {
                         }
                     }
                 }
-                triggerParam.setWindowLimit(interstitial.optInt(StringTable.KEY_PRIORITY));
+                triggerParam.setDailyLimit(interstitial.optInt(StringTable.KEY_PRIORITY));
                 config.setLimit(triggerParam);
                 JSONArray array = interstitial.optJSONArray(StringTable.KEY_AFFS);
                 if (array != null && array.length() > 0) {

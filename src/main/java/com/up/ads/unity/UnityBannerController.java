@@ -810,5 +810,9 @@ public class UnityBannerController {
                 callback.onWrapperDisplayed(this);
             }
         }
+
+        @Override
+        public void onRemoved() {
+        }
     }
 }

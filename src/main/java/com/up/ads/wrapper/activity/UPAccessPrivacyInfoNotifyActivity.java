@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.up.ads.UPAdsSdk;
@@ -23,14 +22,12 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
+		setContentView(ThreadUtil.getResourceId(this, "layout", "ad_activity_gdpr"));
 
-		TextView message = new TextView(this);
+		TextView message = (TextView) findViewById(ThreadUtil.getResourceId(this, "id", "ad_gdpr_msg"));
 		message.setText(getString(ThreadUtil.getResourceId(this, "string", "ad_gdpr_message")));
-		layout.addView(message);
 
-		Button accept = new Button(this);
+		Button accept = (Button) findViewById(ThreadUtil.getResourceId(this, "id", "ad_gdpr_accept_btn"));
 		accept.setText(getString(ThreadUtil.getResourceId(this, "string", "ad_gdpr_accept")));
 		accept.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -43,9 +40,8 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
 				finish();
 			}
 		});
-		layout.addView(accept);
 
-		Button define = new Button(this);
+		Button define = (Button) findViewById(ThreadUtil.getResourceId(this, "id", "ad_gdpr_define_btn"));
 		define.setText(getString(ThreadUtil.getResourceId(this, "string", "ad_gdpr_define")));
 		define.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -58,8 +54,5 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
 				finish();
 			}
 		});
-		layout.addView(define);
-
-		setContentView(layout);
 	}
 }

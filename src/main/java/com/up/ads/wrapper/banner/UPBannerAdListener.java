@@ -4,4 +4,6 @@ public interface UPBannerAdListener {
     void onClicked();
 
     void onDisplayed();
+
+    void onRemoved();
 }

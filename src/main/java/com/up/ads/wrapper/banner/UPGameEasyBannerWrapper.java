@@ -26,6 +26,8 @@ public class UPGameEasyBannerWrapper extends UnityBannerController {
 								callback.onDisplayed();
 							} else if ("banner_didclick".equals(function)) {
 								callback.onClicked();
+							} else if ("banner_didremove".equals(function)) {
+								callback.onRemoved();
 							}
 						}
 					}

@@ -224,7 +224,7 @@ public class IconAdWrapper {
                 for (IconAdInfo adInfo : list) {
                     begin = end;
                     end = adInfo.weight + end;
-                    if (r <= end && r >= begin) {
+                    if (r < end && r >= begin) {
                         return adInfo;
                     }
                 }

@@ -40,6 +40,7 @@ import java.util.HashSet;
 public class UPInterstitialWrapper {
 
     private static final String KEY_SHOW_AD_REMOVE_MSG_MILLS = "show_ad_remove_msg";
+    private static final String KEY_LAST_SHOW_MILLS = "il_last_show_";
     protected UPInterstitialLoadCallback mAdsCallback;
     private BaseAdListener mBaseAdListener;
     private WeakReference<Context> mContext;
@@ -223,7 +224,7 @@ public class UPInterstitialWrapper {
                 boolean isReady = (mInterstitialAdapter != null && mInterstitialAdapter.isValid() && mInterstitialAdapter.isReady());
                 //外部调用时还需通过展示限制的检查
                 if (!localCall) {
-                    isReady = isReady && TriggerUtils.canShow(mConfig);
+                    isReady = isReady && TriggerUtils.canShow(mConfig) && System.currentTimeMillis() - GdprHelper.getLong(mContext.get(), KEY_LAST_SHOW_MILLS + mPlacement) >= mConfig.getShowInterval();
                 }
                 logIsReadyResult(localCall, isReady, "load result");
                 return isReady;
@@ -362,6 +363,7 @@ public class UPInterstitialWrapper {
         }
         //记录插屏展示次数
         TriggerUtils.recordShow(mConfig);
+        GdprHelper.putLong(UPAdsSdk.getContext(), KEY_LAST_SHOW_MILLS + mPlacement, System.currentTimeMillis());
         if(mRequest!=null){
             mRequest.onAdapterRelease(mInterstitialAdapter, mTempRequestId);
         }

@@ -184,7 +184,7 @@ public class InnerListExitAd {
 
             for (AdInfo curInfo : allAds) {
                 value += curInfo.priority;
-                if (random <= value) {
+                if (random < value) {
                     adInfo = curInfo;
                     break;
                 }

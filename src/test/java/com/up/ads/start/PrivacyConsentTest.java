@@ -1,0 +1,89 @@
+package com.up.ads.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.up.ads.Robo;
+import com.up.ads.UPAdsSdk;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
+import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
+import com.up.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyConsentTest {
+
+    @Test
+    public void europeanUnionAnswerFollowsTheServer() throws Exception {
+        StandInServer server = new StandInServer();
+        server.pointSdkHere();
+        server.setEuUser(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> answers = new ArrayList<>();
+        UPAdsSdk.isEuropeanUnionUser(activity, answers::add);
+        Robo.waitFor("the EU answer", () -> !answers.isEmpty());
+        assertEquals(true, answers.get(0));
+        server.stop();
+    }
+
+    @Test
+    public void consentScreenStoresAndReportsTheChoice() throws Exception {
+        StandInServer server = new StandInServer();
+        server.pointSdkHere();
+        server.setEuUser(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UPAdsSdk.initAccessPrivacyInfoStatus(activity);
+        Robo.waitFor("the consent settings", () -> AccessPrivacyInfoManager.isPrivacyInfoNeedAsk(activity));
+
+        List<String> choices = new ArrayList<>();
+        UPAdsSdk.UPAccessPrivacyInfoStatusCallBack callback = new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+            public void onAccessPrivacyInfoAccepted() { choices.add("accepted"); }
+            public void onAccessPrivacyInfoDefined() { choices.add("defined"); }
+        };
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(activity, callback);
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(UPAccessPrivacyInfoNotifyActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, intent).setup().get();
+        TextView message = screen.findViewById(id(screen, "ad_gdpr_msg"));
+        assertEquals(screen.getString(id(screen, "string", "ad_gdpr_message")), message.getText().toString());
+        Button accept = screen.findViewById(id(screen, "ad_gdpr_accept_btn"));
+        assertEquals("Accept", accept.getText().toString());
+        accept.performClick();
+
+        assertEquals("accepted", choices.get(0));
+        assertTrue(screen.isFinishing());
+        assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted, UPAdsSdk.getAccessPrivacyInfoStatus(activity));
+        Robo.waitFor("the consent report", () -> !server.received("gdpr").isEmpty());
+        assertEquals("1", server.received("gdpr").get(0).form().get("__m_status"));
+
+        // a stored choice answers at once, without the screen
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(activity, callback);
+        assertEquals(2, choices.size());
+        assertEquals("accepted", choices.get(1));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        server.stop();
+    }
+
+    private static int id(Activity a, String name) {
+        return id(a, "id", name);
+    }
+
+    private static int id(Activity a, String type, String name) {
+        return a.getResources().getIdentifier(name, type, a.getPackageName());
+    }
+}
