@@ -1,10 +1,15 @@
 package com.up.ads.interstitial;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.TextView;
 
+import com.up.ads.R;
 import com.up.ads.Robo;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.onlineconfig.OnlineConfigManager;
+import com.up.ads.wrapper.activity.UPInterstitialDialogActivity;
 import com.up.ads.wrapper.interstitial.UPInterstitialAdListener;
 import com.up.ads.wrapper.interstitial.UPInterstitialLoadCallback;
 import com.up.ads.wrapper.interstitial.UPInterstitialWrapper;
@@ -15,22 +20,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
-    // il_net shows at most every 12 s, il_daily once a day
+    // il_net shows at most every 12 s, il_daily once a day; both ask for the close tip
     private static final String CONFIG = "{\"ver\":\"il_1\",\"ttl\":3600,\"online_debug_report\":1,\"ads\":{\"interstitial\":{"
             + "\"il_net\":{\"type\":\"normal\",\"show_interval\":12,\"show_remove_msg\":1,\"affs\":[{\"aff_name\":\"admob\",\"aff_key\":\"admob_il\",\"ad_unit_id\":\"unit-1\"}]},"
-            + "\"il_daily\":{\"type\":\"normal\",\"show_ad_daily_times\":1,\"affs\":[{\"aff_name\":\"admob\",\"aff_key\":\"admob_daily\",\"ad_unit_id\":\"unit-2\"}]}}}}";
+            + "\"il_daily\":{\"type\":\"normal\",\"show_ad_daily_times\":1,\"show_remove_msg\":1,\"affs\":[{\"aff_name\":\"admob\",\"aff_key\":\"admob_daily\",\"ad_unit_id\":\"unit-2\"}]}}}}";
 
     private final List<String> heard = new ArrayList<>();
 
@@ -45,11 +51,14 @@ public class InterstitialTest {
 
         UPInterstitialWrapper il = load(activity, "il_net");
         assertTrue(il.isReady());
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the framework's clock (DateUtils) at the SDK's time
         il.show();
         Robo.waitFor("closed", () -> heard.contains("closed"));
         assertEquals("[loaded il_net, displayed, closed]", heard.toString());
-        System.out.println("TIP6 " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + android.text.format.DateUtils.isToday(0) + " " + android.os.SystemClock.uptimeMillis());
+        // the close tip, once a day
+        Intent tip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TextView text = Robolectric.buildActivity(UPInterstitialDialogActivity.class, tip).setup().get().findViewById(R.id.ad_dialog_msg);
+        assertEquals(activity.getString(R.string.ad_close_tip), text.getText().toString());
 
         // the network reloads 60 s after the close, but a second show inside the 12 s interval is refused
         Robo.run(70000);
@@ -65,6 +74,7 @@ public class InterstitialTest {
         assertTrue(daily.isReady());
         daily.show();
         Robo.waitFor("closed again", () -> heard.size() == 6);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Robo.run(70000);
         assertFalse(daily.isReady());
 
