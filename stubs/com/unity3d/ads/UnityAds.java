@@ -14,15 +14,14 @@ import java.util.Set;
 
 public class UnityAds {
     public enum FinishState {
-        ERROR, SKIPPED, COMPLETED
+        COMPLETED
     }
 
     public enum UnityAdsError {
-        NOT_INITIALIZED, INVALID_ARGUMENT, SHOW_ERROR
+        INVALID_ARGUMENT, SHOW_ERROR
     }
 
     public enum PlacementState {
-        READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL
     }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());

@@ -2,5 +2,5 @@
 package jp.maio.sdk.android;
 
 public enum FailNotificationReason {
-    UNKNOWN, NETWORK, VIDEO
+    UNKNOWN
 }
