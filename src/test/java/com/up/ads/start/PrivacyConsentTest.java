@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.up.ads.Robo;
 import com.up.ads.UPAdsSdk;
+import com.up.ads.report.keys.ConsentConstants;
+import com.up.ads.report.util.GdprHelper;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
 import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
@@ -46,9 +48,15 @@ public class PrivacyConsentTest {
         StandInServer server = new StandInServer();
         server.pointSdkHere();
         server.setEuUser(true);
+        server.setConsentMessage("We use your data for ads.");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // nothing stored yet: the bundled message
+        Activity bundled = Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class).setup().get();
+        assertEquals(bundled.getString(id(bundled, "string", "ad_gdpr_message")),
+                ((TextView) bundled.findViewById(id(bundled, "ad_gdpr_msg"))).getText().toString());
         UPAdsSdk.initAccessPrivacyInfoStatus(activity);
-        Robo.waitFor("the consent settings", () -> AccessPrivacyInfoManager.isPrivacyInfoNeedAsk(activity));
+        Robo.waitFor("the consent settings", () -> AccessPrivacyInfoManager.isPrivacyInfoNeedAsk(activity)
+                && GdprHelper.hasValue(activity, ConsentConstants.MESSAGE));
 
         List<String> choices = new ArrayList<>();
         UPAdsSdk.UPAccessPrivacyInfoStatusCallBack callback = new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
@@ -60,7 +68,7 @@ public class PrivacyConsentTest {
         assertEquals(UPAccessPrivacyInfoNotifyActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, intent).setup().get();
         TextView message = screen.findViewById(id(screen, "ad_gdpr_msg"));
-        assertEquals(screen.getString(id(screen, "string", "ad_gdpr_message")), message.getText().toString());
+        assertEquals("We use your data for ads.", message.getText().toString());
         Button accept = screen.findViewById(id(screen, "ad_gdpr_accept_btn"));
         assertEquals("Accept", accept.getText().toString());
         accept.performClick();

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.up.ads.UPAdsSdk;
+import com.up.ads.report.keys.ConsentConstants;
+import com.up.ads.report.util.GdprHelper;
 import com.up.ads.report.util.ThreadUtil;
 
 /**
@@ -25,7 +27,11 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
 		setContentView(ThreadUtil.getResourceId(this, "layout", "ad_activity_gdpr"));
 
 		TextView message = (TextView) findViewById(ThreadUtil.getResourceId(this, "id", "ad_gdpr_msg"));
-		message.setText(getString(ThreadUtil.getResourceId(this, "string", "ad_gdpr_message")));
+		if (GdprHelper.hasValue(this, ConsentConstants.MESSAGE)) {
+			message.setText(GdprHelper.getString(this, ConsentConstants.MESSAGE));
+		} else {
+			message.setText(getString(ThreadUtil.getResourceId(this, "string", "ad_gdpr_message")));
+		}
 
 		Button accept = (Button) findViewById(ThreadUtil.getResourceId(this, "id", "ad_gdpr_accept_btn"));
 		accept.setText(getString(ThreadUtil.getResourceId(this, "string", "ad_gdpr_accept")));
