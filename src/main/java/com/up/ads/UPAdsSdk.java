@@ -137,7 +137,7 @@ public class UPAdsSdk {
 			if (networkAvailable) {
 				checkIpLocation(context);
 				// 无网络时监听网络变化
-			} else {
+			} else if (mReceiver == null) {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 				mReceiver = new BroadcastReceiver() {

@@ -235,7 +235,7 @@ public class UpAnalysis {
                 initialized = true;
                 Log.i(LogUtil.tag, StringConstants.INIT_STATE_LOG + initialized);
             }
-        } else {
+        } else if (Util.analysisCoreSdkExists()) {
             Log.i(LogUtil.tag, StringConstants.CORE_SDK_LOG);
             if (!initialized && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(chan)) {
                 SdkFacade.init(appContext, key, chan, Flags.ENABLED);
@@ -253,10 +253,10 @@ public class UpAnalysis {
     public static void log(Context context, String key) {
         if (Util.analysisSdkExists()) {
             if (Util.analysisOldExists()) {
-                OldSdkFacade.count(key);
+                OldSdkFacade.log(key, null);
             }
             if (Util.analysisNewExists()) {
-                NewSdkFacade.count(key);
+                NewSdkFacade.log(key, null);
             }
         } else if (Util.analysisCoreSdkExists()) {
             SdkFacade.log(key);

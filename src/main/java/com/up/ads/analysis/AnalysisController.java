@@ -56,7 +56,7 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
 
     private Handler handler;
 
-    private static AnalysisController instance = null;
+    private static volatile AnalysisController instance = null;
     private static SessionState sessionState = new SessionState();
     private static DbManager dbManager = new DbManagerImpl();
     private static EventDispatcher eventDispatcher = new EventDbSender();
@@ -125,7 +125,7 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
         sessionState.lastCheckinTime = AnalysisPrefs.getLong("sp_key_last_checkin_time");
 
         String checkinKey = AnalysisPrefs.getString("checkin_key");
-        if (!TextUtils.isEmpty(checkinKey)) {
+        if (TextUtils.isEmpty(checkinKey)) {
             AnalysisPrefs.setString("checkin_key", "_CI");
         }
 
@@ -299,17 +299,17 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
                 String packageSuffix = AnalysisKeyProvider.getPackageSuffix(appContext);
                 dbManager.open(appContext, "channelTable" + packageSuffix + ".db", 4);
                 dbManager.addListener("EventTable2", this);
+                initialized = true;
 
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         try {
                             loadSessionState(referrerListener);
                         } catch (Throwable e) {
+                            e.printStackTrace();
                         }
                     }
                 }, 0L);
-
-                initialized = true;
             } catch (Throwable e) {
             }
         }

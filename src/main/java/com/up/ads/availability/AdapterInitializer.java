@@ -39,18 +39,25 @@ public class AdapterInitializer {
                     continue;
                 }
                 File file = new File(dir, name);
-                if (file.exists()) {
+                // a complete copy is read-only; a writable one was cut short and is copied again
+                if (file.exists() && !file.canWrite()) {
                     continue;
                 }
                 InputStream in = context.getAssets().open(name);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
                 // a dex file loaded at runtime must not be writable
                 file.setReadOnly();
             }

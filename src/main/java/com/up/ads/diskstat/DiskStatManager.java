@@ -7,6 +7,7 @@ import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.tool.LogUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
@@ -73,7 +74,12 @@ public class DiskStatManager {
                         file.delete();
                     }
                     for (String line : lines) {
-                        JSONObject record = new JSONObject(line);
+                        JSONObject record;
+                        try {
+                            record = new JSONObject(line);
+                        } catch (JSONException e) {
+                            continue; // a line cut short, e.g. when the app was killed while writing it
+                        }
                         JSONObject obj = record.optJSONObject("params");
                         HashMap<String, String> params = new HashMap<>();
                         if (obj != null) {

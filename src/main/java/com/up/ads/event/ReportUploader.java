@@ -123,6 +123,10 @@ class ReportUploader {
                     }
 
                 }
+                if (connectivityReceiver != null) {
+                    UPAdsSdk.getContext().getApplicationContext().unregisterReceiver(connectivityReceiver);
+                    connectivityReceiver = null;
+                }
                 uploading = false;
                 callback.onResult(true);
             }

@@ -50,10 +50,8 @@ public class AppForegroundMonitor {
                     String reason = intent.getStringExtra("reason");
                     if (reason != null && (reason.equals("homekey") || reason.equals("recentapps"))) {
                         lastHomeKeyTime = System.currentTimeMillis();
+                        ThreadUtil.removeBackgroundCallback(callbackNotifier);
                     }
-                }
-                if (lastHomeKeyTime > 0) {
-                    ThreadUtil.removeBackgroundCallback(callbackNotifier);
                 }
             }
         };
@@ -111,9 +109,10 @@ public class AppForegroundMonitor {
                 isBackground = !isOwnProcessForeground(UPAdsSdk.getContext().getApplicationContext());
             } else {  // SDK > 21版本
                 ActivityManager am = (ActivityManager) UPAdsSdk.getContext().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);//获取ActivityManager
-                ActivityManager.RunningAppProcessInfo appProcess = am.getRunningAppProcesses().get(0);//取运行进程列表中的第一个进程
-                if (appProcess != null && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {//如果该进程是后台进程
-                    isBackground = true;//应用处于后台
+                for (ActivityManager.RunningAppProcessInfo appProcess : am.getRunningAppProcesses()) {//在运行进程列表中找本进程
+                    if (appProcess.pid == android.os.Process.myPid() && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {//如果本进程是后台进程
+                        isBackground = true;//应用处于后台
+                    }
                 }
             }
         } catch (Throwable ign) {  // 忽略可能发生的异常

@@ -419,10 +419,12 @@ public class EventDbSender extends RequestQueue<QueuedEvent> implements RequestL
             prepareChange();
             queue.add(QueuedEvent.create());
             execScheduld = !this.busy && !this.delayScheduled;
+            if (execScheduld) {
+                delayScheduled = true;
+            }
             commitChange();
 
             if (execScheduld) {
-                delayScheduled = true;
                 handler.postDelayed(queryRunnable, 10);
             }
         }
