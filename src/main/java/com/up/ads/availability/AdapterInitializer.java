@@ -39,13 +39,14 @@ public class AdapterInitializer {
                     continue;
                 }
                 File file = new File(dir, name);
-                // a complete copy is read-only; a writable one was cut short and is copied again
-                if (file.exists() && !file.canWrite()) {
+                if (file.exists()) {
                     continue;
                 }
+                File part = new File(dir, name + ".part");
                 InputStream in = context.getAssets().open(name);
                 try {
-                    OutputStream out = new FileOutputStream(file);
+                    // copied under another name first, so that a copy cut short is never taken for a whole one
+                    OutputStream out = new FileOutputStream(part);
                     try {
                         byte[] buffer = new byte[8192];
                         int len;
@@ -58,6 +59,7 @@ public class AdapterInitializer {
                 } finally {
                     in.close();
                 }
+                part.renameTo(file);
                 // a dex file loaded at runtime must not be writable
                 file.setReadOnly();
             }
