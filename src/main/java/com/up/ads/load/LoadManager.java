@@ -31,13 +31,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Operates the loading of ad adapters. It keeps lists of loading, loaded and cached adapters.
  */
 public class LoadManager {
-    private static LoadManager instance;
+    private static volatile LoadManager instance;
     private Map<String, AdAdapter> loadedAdapters = new ConcurrentHashMap<>();
     private Map<String, AdAdapter> loadingAdapters = new ConcurrentHashMap<>();
     private Map<String, AdAdapter> cachedAdapters = new ConcurrentHashMap<>();
     private Map<String, AffInfo> affInfos = new ConcurrentHashMap<>();
     private Map<String, String> failedLoadKeys = new ConcurrentHashMap<>();
     private Map<String, CopyOnWriteArrayList<AdLoadCallback>> loadCallbacks = new ConcurrentHashMap<>();
+    private Map<String, Runnable> loadTimeouts = new ConcurrentHashMap<>();
 
     public static LoadManager getInstance() {
         if (instance == null) {
@@ -193,7 +194,7 @@ public class LoadManager {
                             @Override
                             public void run() {
                                 try {
-                                    CopyOnWriteArrayList<AdLoadCallback> callbackList = loadCallbacks.get(adToken);
+                                    CopyOnWriteArrayList<AdLoadCallback> callbackList = loadCallbacks.remove(adToken);
                                     if (callbackList != null && !callbackList.isEmpty()) {
                                         for (AdLoadCallback eachCallback : callbackList) {
                                             eachCallback.onLoaded(affInfos.get(adToken));
@@ -232,7 +233,7 @@ public class LoadManager {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<AdLoadCallback> callbackList = loadCallbacks.get(adToken);
+                                CopyOnWriteArrayList<AdLoadCallback> callbackList = loadCallbacks.remove(adToken);
                                 if (callbackList != null && !callbackList.isEmpty()) {
                                     for (AdLoadCallback eachCallback : callbackList) {
                                         eachCallback.onError(affInfos.get(adToken), message);
@@ -286,13 +287,13 @@ public class LoadManager {
     }
 
     private void scheduleLoadTimeout(final String key) {
-        // if the loading ad exceeds timeout time, it will be removed from the list
-        ThreadUtil.runOnMainThreadDelayed(new Runnable() {
+        // if the loading ad exceeds timeout time, it will be removed from the list; the timer of an earlier load of the key is cancelled
+        Runnable timeout = new Runnable() {
             @Override
             public void run() {
                 if (loadingAdapters.containsKey(key)) {
                     loadingAdapters.remove(key);
-                    CopyOnWriteArrayList<AdLoadCallback> callbackList = loadCallbacks.get(key);
+                    CopyOnWriteArrayList<AdLoadCallback> callbackList = loadCallbacks.remove(key);
                     if (callbackList == null || callbackList.isEmpty()) {
                         return;
                     }
@@ -307,8 +308,10 @@ public class LoadManager {
                     }
                 }
             }
-            // if the value is 60*1000, it will set timeout 60s
-        }, 1 * 60 * 1000);
+        };
+        ThreadUtil.removeFromMainThread(loadTimeouts.put(key, timeout));
+        // if the value is 60*1000, it will set timeout 60s
+        ThreadUtil.runOnMainThreadDelayed(timeout, 1 * 60 * 1000);
     }
 
     public Map<String, AdAdapter> getLoadedAdapters() {

@@ -145,7 +145,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
 
                     normalWrapper.addOrdered(affInfo);
                     // 移除不能并发的
-                    wrapper.markInactive(affInfo);
+                    wrapper.orderedInfos.remove(affInfo);
 
                     if (wrapper.orderedInfos.size() == 0) {
                         wrapperMap.remove(affInfo);
@@ -655,8 +655,10 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                     if (activeCount < parallelLimit
                                             && backupItem != null) {
                                         final AffInfo backAff = backupItem.getNextInfo(null);
-                                        wrappers.add(backupItem); //从备选中移除，加入加载列表
-                                        spareWrappers.remove(0);
+                                        synchronized (wrappers) {
+                                            wrappers.add(backupItem); //从备选中移除，加入加载列表
+                                            spareWrappers.remove(0);
+                                        }
 
                                         if (backAff != null) {
                                             ThreadUtil.runInThreadPool(new Runnable() {
@@ -777,7 +779,7 @@ public class ParallelRequestStrategy implements AdRequest2 {
                                                         if (firstKey.equals(affInfo.getKey())) {
                                                             loadManager.onBiddingResult(firstKey, true);
                                                         } else {
-                                                            loadManager.onBiddingResult(firstKey, false);
+                                                            loadManager.onBiddingResult(affInfo.getKey(), false);
                                                         }
                                                     }
                                                 } catch (Throwable t) {

@@ -112,7 +112,9 @@ public class IconAdManager {
 
         WindowManager windowManager = (WindowManager)(activityRef.get().getSystemService(Context.WINDOW_SERVICE));
         WindowManager.LayoutParams layoutParams = createLayoutParams(iconWrapper, Gravity.LEFT | Gravity.TOP);
-        windowManager.addView(iconWrapper.frameLayout, layoutParams);
+        if (iconWrapper.frameLayout.getParent() == null) {
+            windowManager.addView(iconWrapper.frameLayout, layoutParams);
+        }
     }
     private WindowManager.LayoutParams createLayoutParams(IconWrapper iconWrapper, int g) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -141,7 +143,9 @@ public class IconAdManager {
                     wrapper.removeIconAd(wrapper.frameLayout);
 
                     WindowManager windowManager = (WindowManager)(activityRef.get().getSystemService(Context.WINDOW_SERVICE));
-                    windowManager.removeView(wrapper.frameLayout);
+                    if (wrapper.frameLayout.getParent() != null) {
+                        windowManager.removeView(wrapper.frameLayout);
+                    }
                 }
             });
         }

@@ -266,9 +266,9 @@ public class UnityBannerController {
                     }
                 }
                 if (bannerWrapper != null) {
-                    if (bannerWrapper.layoutType == Banner_Layout_Top) {
+                    if (bannerWrapper.layoutType == Banner_Layout_Top && bannerWrapper.getBannerView().getParent() == topFrameLayout) {
                         removeAdViewFrom(topFrameLayout);
-                    } else if (bannerWrapper.layoutType == Banner_Layout_Bottom) {
+                    } else if (bannerWrapper.layoutType == Banner_Layout_Bottom && bannerWrapper.getBannerView().getParent() == bottomFrameLayout) {
 
                         removeAdViewFrom(bottomFrameLayout);
                     }
@@ -293,7 +293,7 @@ public class UnityBannerController {
     }
 
     protected void removeAdViewFrom(final ViewGroup groupView) {
-        if (groupView == null || mGameActivity == null) {
+        if (groupView == null || mGameActivity == null || mGameActivity.get() == null) {
             return;
         }
         Activity gameActivity = mGameActivity.get();
@@ -671,6 +671,7 @@ public class UnityBannerController {
                 return;
             }
         }
+        mDelayRunnerCount = 0;
         int navht = getNavBarHeight(gameActivity);
         if (navht >= 0) {
             WindowManager.LayoutParams params = createWindowParams(Gravity.TOP | Gravity.LEFT);

@@ -75,6 +75,17 @@ public class BannerTest {
         assertNull(Banners.adView("bn_none"));
         Robo.waitFor("no-config report", () -> Banners.reported(server, "_NEW_BN_NO_CONFIG", "bn_none") != null);
         assertEquals("[top shown, bottom shown, bottom clicked, top removed]", heard.toString());
+
+        // a placement that took over the top frame stays when the one it replaced is removed
+        banners.showTopBannerAtADPlaceId("bn_top");
+        Robo.waitFor("top shown again", () -> Banners.adView("bn_top") != null && Banners.adView("bn_top").isShown());
+        banners.showTopBannerAtADPlaceId("bn_bottom");
+        Robo.waitFor("bottom shown at the top", () -> Banners.adView("bn_bottom") != null && Banners.adView("bn_bottom").isShown());
+        AdView replacing = Banners.adView("bn_bottom");
+        banners.removeGameBannerAtADPlaceId("bn_top");
+        Robo.run(400);
+        assertEquals(replacing, Banners.adView("bn_bottom"));
+        assertTrue(replacing.isShown());
         server.stop();
     }
 }

@@ -84,6 +84,9 @@ public class IconAdTest {
 
         icon.removeIconAd(container);
         assertEquals(0, container.getChildCount());
+        icon.showIconAd(container, 0); // removed: nothing to show until the app loads again
+        assertEquals(0, container.getChildCount());
+        assertEquals("[loaded, displayed, clicked]", events.toString());
         assertFalse(UPExitAd.getInstance(activity).isReady()); // this config has no exit placement
         server.stop();
     }

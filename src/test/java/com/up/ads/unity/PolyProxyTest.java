@@ -62,5 +62,12 @@ public class PolyProxyTest {
         Robo.waitFor("interstitial closed", () -> heard().contains("interstitial_didclose unity_il"));
         assertEquals(Arrays.asList("interstitial_didloadfail ", "interstitial_willshow unity_il",
                 "interstitial_didshow unity_il", "interstitial_didclose unity_il"), heard());
+
+        // an icon that never loaded (the config has no icon ads) is removed without a crash
+        PolyProxy.showIcon(10, 10, 60, 60, 0, "icon_1");
+        Robo.waitFor("the icon's load failure", () -> heard().contains("icon_didloadfail icon_1"));
+        PolyProxy.removeIcon("icon_1");
+        Robo.run(400);
+        assertEquals(5, heard().size());
     }
 }

@@ -529,9 +529,11 @@ public abstract class BannerAdWrapper implements NetworkChangeListener {
     }
 
     private void loadBannerList() {
-        for( BannerAdapter banner : mBannerList ) {
-            if( banner != null ) {
-                loadBanner( banner );
+        synchronized( mBannerList ) {
+            for( BannerAdapter banner : mBannerList ) {
+                if( banner != null ) {
+                    loadBanner( banner );
+                }
             }
         }
     }

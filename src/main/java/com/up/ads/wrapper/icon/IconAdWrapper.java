@@ -162,6 +162,7 @@ public class IconAdWrapper {
         viewContainer.setVisibility(View.GONE);
         viewContainer.removeAllViews();
         mIconAdInfo = null;
+        mAdView = null;
 
     }
 

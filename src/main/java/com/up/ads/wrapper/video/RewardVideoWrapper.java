@@ -204,7 +204,7 @@ public class RewardVideoWrapper {
 			} else {
 				mRequest = StrategyFactory.getStrategy(mConfig);
 
-				if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < AdsConfig.getInstance().getAdDelay(AdType.REWARDVIDEO))
+				if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= AdsConfig.getInstance().getAdDelay(AdType.REWARDVIDEO))
 					mRequest.load(context);
 
 				PlacementLimit trigLimit = mConfig.getLimit();
@@ -370,6 +370,8 @@ public class RewardVideoWrapper {
 					        } else {
 					        	playAd ();
 					        }
+						} else {
+							mWaitingShown = false;
 						}
 					}
 				} catch (Throwable t) {
@@ -508,7 +510,7 @@ public class RewardVideoWrapper {
 										openTime = 0;
 									}
 	
-									if (mTempAffInfo.name
+									if (mTempAffInfo != null && (mTempAffInfo.name
 											.equals(AdAffName.ADMOB.getName())
 											|| mTempAffInfo.name
 													.equals(AdAffName.ADMOB_NEW
@@ -523,7 +525,7 @@ public class RewardVideoWrapper {
 															.getName())
 											|| mTempAffInfo.name
 													.equals(AdAffName.PLAYABLEADS_INNER
-															.getName())) {
+															.getName()))) {
 										showReward = videoCompleted;
 									} else {
 										LogUtil.debug("UPRewardVideoWrapper 观看时间："
@@ -559,7 +561,7 @@ public class RewardVideoWrapper {
 									}
 								} else {
 									LogUtil.debug("UPRewardVideoWrapper 不发奖励"
-											+ ", 联盟：" + mTempAffInfo.name);
+											+ ", 联盟：" + (mTempAffInfo != null ? mTempAffInfo.name : ""));
 									if (mAdListener != null)
 										mAdListener.onVideoAdDontReward("Video watched time too short, videoTime : "
 												+ videoTime);
@@ -579,7 +581,7 @@ public class RewardVideoWrapper {
 												params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 											params.put(StringTable.KEY_PLACEMENT, mPlacement);
 											params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
-											params.put(StringTable.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
+											params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
 											EventReporter.getInstance().setEventName(StringTable.EVENT_NO_REWARD).addParams2(params).send();
 										}
 									} catch (Throwable t) {
