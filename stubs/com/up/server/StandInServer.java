@@ -96,6 +96,7 @@ public class StandInServer {
     private double bidFloor;
     private final Map<String, byte[]> resources = new HashMap<String, byte[]>();
     private final Map<String, String> userIds = new HashMap<String, String>();
+    private final Map<String, String> hostIps = new HashMap<String, String>();
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -204,6 +205,11 @@ public class StandInServer {
     /** A file served at path (e.g. "/res/portrait.png"; its URL is baseUrl() + path). */
     public synchronized void setResource(String path, byte[] data) {
         resources.put(path, data);
+    }
+
+    /** The IP the DNS look-up (/dns/<host>/a) answers for a host (unset: no records). */
+    public synchronized void setHostIp(String host, String ip) {
+        hostIps.put(host, ip);
     }
 
     public List<Request> received(String endpoint) {
@@ -326,8 +332,14 @@ public class StandInServer {
                     reply(ex, 200, country);
                 }
             } else if (name.equals("dns")) {
-                // every host the SDK calls is already this server: no records
-                reply(ex, 200, new JSONObject().put(StringConstants.JSON_KEY_RECORDS, new JSONArray()).toString());
+                // the IP set for the host as an A record, else no records
+                JSONArray records = new JSONArray();
+                String ip = parts.length > 1 ? hostIps.get(parts[1]) : null;
+                if (ip != null) {
+                    records.put(new JSONObject().put(StringConstants.JSON_KEY_TYPE, StringConstants.TYPE_IP_VALUE)
+                            .put(StringConstants.JSON_KEY_IP, ip));
+                }
+                reply(ex, 200, new JSONObject().put(StringConstants.JSON_KEY_RECORDS, records).toString());
             } else if (name.equals("res")) {
                 serveResource(ex, resources.get(path));
             } else if (name.equals("report") || name.equals("debug_report")) {

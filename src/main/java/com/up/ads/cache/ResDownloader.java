@@ -192,6 +192,7 @@ public class ResDownloader implements DownQueue.DownCallback {
                     File tmp = new File(task.savepath);
                     tmp.delete();
                     scheduleRetry(task);
+                    scheduleRestart();
                 }
             }
             catch(Throwable e) {
@@ -233,6 +234,7 @@ public class ResDownloader implements DownQueue.DownCallback {
         synchronized(retryTasks) {
             if(!retryTasks.containsKey(task.url)) {
                 retryTasks.put(task.url, task);
+                scheduleRestart();
             }
             else {
                 task.retryTimes++;

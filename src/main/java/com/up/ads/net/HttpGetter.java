@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 public abstract class HttpGetter {
 
-    private boolean running;
+    private volatile boolean running;
     private int retryCount;
     private static ExecutorService executor;
 
@@ -76,7 +76,7 @@ public abstract class HttpGetter {
         return false;
     }
 
-    public void startRequest() {
+    public synchronized void startRequest() {
         if(!isRunning()) {
             running = true;
             if(executor == null) {

@@ -46,11 +46,13 @@ public class UserIdFetcher implements NetworkStateListener {
     @Override
     public void onNetworkChanged(boolean isConnected, boolean isMobileNetwork) {
         if(isConnected) {
-            if(userIdRequest != null && !userIdRequest.isRunning()) {
-                userIdRequest.startRequest();
+            DeviceParams userId = userIdRequest;
+            if(userId != null && !userId.isRunning()) {
+                userId.startRequest();
             }
-            if(sessionRequest != null && !sessionRequest.isRunning()) {
-                sessionRequest.startRequest();
+            ExtraParams session = sessionRequest;
+            if(session != null && !session.isRunning()) {
+                session.startRequest();
             }
         }
     }

@@ -111,7 +111,7 @@ public class RequestSession extends RequestQueue<RequestBatch> implements Networ
                                     // 已尝试发送达3次
                                     // 或尝试发送已超过128次
                                     if (request.canRetry() && !request.isTooManyFailures()) {    // 可以重新发送
-                                        if (listener.isNetworkConnected()) {
+                                        if (listener == null || listener.isNetworkConnected()) {
                                             request.incrementTryTimes();
                                         } else { // 发送时， 网络已断开
                                             // 挂起队列，记录当前发送数据包
@@ -130,7 +130,7 @@ public class RequestSession extends RequestQueue<RequestBatch> implements Networ
                                         }
                                     } else {   // 不可重试，直接取消
                                         finishRequest(request, false);  // 停止发送当前报文, 尝试发送队列中的其他批次
-                                        if (listener.isNetworkConnected()) {
+                                        if (listener == null || listener.isNetworkConnected()) {
                                             if (DebugConfig.debugEnabled) {
                                                 Logger.log("mTryExeHttpSendRequestRun give up current request，try to send other datas. ");
                                             }

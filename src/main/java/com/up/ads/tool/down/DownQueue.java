@@ -32,7 +32,7 @@ public class DownQueue implements DownListener {
 
 	private ResQuest poll() {
 		synchronized (queue) {
-			return queue.remove(0);
+			return queue.isEmpty() ? null : queue.remove(0);
 		}
 	}
 
@@ -121,10 +121,11 @@ public class DownQueue implements DownListener {
 	@Override
 	public synchronized void onDownEnd() {
 		this.task = null;
+		ResQuest next = null;
 		if (stopped) {
 			// 已停止，则中断队列的下载
-		} else if (this.isHasNext()) {
-			this.task = new DownTask(poll());
+		} else if (this.isHasNext() && (next = poll()) != null) {
+			this.task = new DownTask(next);
 			this.task.listener = this;
 			this.task.config = config;
 			this.task.start();
@@ -151,8 +152,9 @@ public class DownQueue implements DownListener {
 		}
 	}
 
-	public void start() {
+	public synchronized void start() {
 		int size;
+		ResQuest next;
 		synchronized (queue) {
 			size = queue.size();
 		}
@@ -164,8 +166,8 @@ public class DownQueue implements DownListener {
 					task.config = config;
 					task.restart();
 				}
-			} else if (size > 0) {
-				this.task = new DownTask(poll());
+			} else if (size > 0 && (next = poll()) != null) {
+				this.task = new DownTask(next);
 				this.task.listener = this;
 				this.task.config = config;
 				this.task.start();

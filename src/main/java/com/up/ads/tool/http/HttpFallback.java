@@ -92,7 +92,7 @@ public class HttpFallback {
 					}
 					boolean shouldReportFallback = System.currentTimeMillis()
 							- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_HOST_TIME_PREFIX + host) > 86400000L;
-					if (shouldReportFallback && !hostIpMap.containsKey(host)) {
+					if (shouldReportFallback && TextUtils.isEmpty(hostIpMap.get(host))) {
 						GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_HOST_TIME_PREFIX + host, System.currentTimeMillis());
 						HashMap<String, String> params = new HashMap<>();
 						params.put(StringConstants.REPORT_KEY_HOST, host);
@@ -193,6 +193,9 @@ public class HttpFallback {
 					}
 					if (!TextUtils.isEmpty(cookie)) {
 						req.setCookie(cookie);
+					}
+					if (!TextUtils.isEmpty(contentType)) {
+						req.setContentType(contentType);
 					}
 					req.addHeader(StringConstants.HEADER_HOST, host);
 					HttpResponse resp = req.execute();

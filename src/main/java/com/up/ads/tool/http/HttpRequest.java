@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -71,8 +72,11 @@ public class HttpRequest {
                             StringConstants.DEFAULT_CONTENT_TYPE);
                 }
                 OutputStream os = connection.getOutputStream();
-                os.write(body.getBytes(StringConstants.ENCODING));
-                os.close();
+                try {
+                    os.write(body.getBytes(StringConstants.ENCODING));
+                } finally {
+                    os.close();
+                }
             }
 
             if ((connection.getResponseCode() >= 300) && (connection.getResponseCode() < 400)) {
@@ -87,6 +91,8 @@ public class HttpRequest {
                 }
             }
 
+        } catch (UnknownHostException e) {
+            throw e;
         } catch (Throwable e) {
             throw new Exception(e);
         }

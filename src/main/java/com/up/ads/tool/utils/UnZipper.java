@@ -3,6 +3,7 @@ package com.up.ads.tool.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -30,6 +31,9 @@ public class UnZipper {
 			byte[] buffer = new byte[8192];
 			while ((entry = in.getNextEntry()) != null) {
 				File out = new File(dir, entry.getName());
+				if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry is outside of the target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
