@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin SDK (not available here): only the members this SDK calls.
-// Preloads through the SDK's ad service (for the zone when one is given); a show displays and hides the ad.
+// Preloads through the SDK's ad service (for the zone when one is given); a show displays the ad, plays it to the end
+// and hides it.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -63,7 +64,7 @@ public class AppLovinIncentivizedInterstitial {
     }
 
     public void show(Context context, String placement, AppLovinAdRewardListener rewardListener,
-                     AppLovinAdVideoPlaybackListener playbackListener, final AppLovinAdDisplayListener displayListener,
+                     final AppLovinAdVideoPlaybackListener playbackListener, final AppLovinAdDisplayListener displayListener,
                      AppLovinAdClickListener clickListener) {
         final AppLovinAd ad = loadedAd;
         if (ad == null) {
@@ -75,6 +76,12 @@ public class AppLovinIncentivizedInterstitial {
             public void run() {
                 if (displayListener != null) {
                     displayListener.adDisplayed(ad);
+                }
+                if (playbackListener != null) {
+                    playbackListener.videoPlaybackBegan(ad);
+                    playbackListener.videoPlaybackEnded(ad, 100, true);
+                }
+                if (displayListener != null) {
                     displayListener.adHidden(ad);
                 }
             }

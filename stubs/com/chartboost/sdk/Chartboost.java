@@ -1,6 +1,6 @@
 // Stand-in for the Chartboost SDK (not available here): only the members this SDK calls.
 // One static delegate. startWithAppId initializes (didInitialize on the main looper); a cache answers on the
-// main looper (it fails before the start, or without an app id); a show displays the ad and closes it.
+// main looper (it fails before the start, or without an app id); a show displays the ad, completes a rewarded video and closes it.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -143,6 +143,7 @@ public final class Chartboost {
             public void run() {
                 if (delegate != null) {
                     delegate.didDisplayRewardedVideo(location);
+                    delegate.didCompleteRewardedVideo(location, 1);
                     delegate.didCloseRewardedVideo(location);
                 }
             }

@@ -31,6 +31,9 @@ public abstract class ChartboostDelegate {
     public void didDisplayRewardedVideo(String location) {
     }
 
+    public void didCompleteRewardedVideo(String location, int reward) {
+    }
+
     public void didClickRewardedVideo(String location) {
     }
 

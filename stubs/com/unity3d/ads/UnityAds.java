@@ -1,5 +1,5 @@
 // Stand-in for the Unity Ads SDK (not available here): only the members this SDK calls.
-// Once initialized every placement the game asks for is filled: the listener hears, on the main looper,
+// Once initialized every placement the game asks for is filled: the listeners hear, on the main looper,
 // that the placements asked about so far are ready (before any was asked about, the game's own id stands for its
 // default placement, as the game's placements are not known here); a show starts the ad and finishes it completed,
 // after which the placement is filled again.
@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class UnityAds {
@@ -28,10 +29,22 @@ public class UnityAds {
     private static final Set<String> placements = new HashSet<>();
     private static final Set<String> showing = new HashSet<>();
     private static volatile boolean initialized;
-    private static IUnityAdsListener listener;
+    private static final Set<IUnityAdsListener> listeners = new LinkedHashSet<>();
+
+    public static void addListener(IUnityAdsListener unityAdsListener) {
+        synchronized (listeners) {
+            listeners.add(unityAdsListener);
+        }
+    }
+
+    private static IUnityAdsListener[] listeners() {
+        synchronized (listeners) {
+            return listeners.toArray(new IUnityAdsListener[0]);
+        }
+    }
 
     public static void initialize(Activity activity, final String gameId, final IUnityAdsListener unityAdsListener) {
-        listener = unityAdsListener;
+        addListener(unityAdsListener);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +58,9 @@ public class UnityAds {
                     known = placements.isEmpty() ? new String[] {gameId} : placements.toArray(new String[0]);
                 }
                 for (String placementId : known) {
-                    unityAdsListener.onUnityAdsReady(placementId);
+                    for (IUnityAdsListener listener : listeners()) {
+                        listener.onUnityAdsReady(placementId);
+                    }
                 }
             }
         });
@@ -59,16 +74,16 @@ public class UnityAds {
     }
 
     public static void show(Activity activity, final String placementId) {
-        final IUnityAdsListener current = listener;
-        if (!isReady(placementId) || current == null) {
-            if (current != null) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        current.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId + " is not ready");
+        final IUnityAdsListener[] current = listeners();
+        if (!isReady(placementId)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (IUnityAdsListener listener : current) {
+                        listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId + " is not ready");
                     }
-                });
-            }
+                }
+            });
             return;
         }
         synchronized (placements) {
@@ -77,12 +92,16 @@ public class UnityAds {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                current.onUnityAdsStart(placementId);
-                current.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+                for (IUnityAdsListener listener : current) {
+                    listener.onUnityAdsStart(placementId);
+                    listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+                }
                 synchronized (placements) {
                     showing.remove(placementId);
                 }
-                current.onUnityAdsReady(placementId);
+                for (IUnityAdsListener listener : current) {
+                    listener.onUnityAdsReady(placementId);
+                }
             }
         });
     }

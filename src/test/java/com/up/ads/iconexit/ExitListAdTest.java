@@ -12,12 +12,14 @@ import com.up.ads.adapter.exit.inner.list.UPInnerListExitAdActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitListAdTest {
@@ -51,6 +53,11 @@ public class ExitListAdTest {
         list = ads.show(UPInnerListExitAdActivity.class);
         list.findViewById(R.id.ad_inner_exit_list_button_cancel).performClick();
         assertEquals("[displayed, exit, displayed, cancel]", ads.events.toString());
+
+        // an app whose link no installed app opens: the tap is only counted
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ad_inner_exit_list_item_free).performClick();
+        assertEquals("[displayed, exit, displayed, cancel, clicked]", ads.events.toString());
         ads.server.stop();
     }
 }

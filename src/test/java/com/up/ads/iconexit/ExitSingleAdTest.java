@@ -15,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +48,17 @@ public class ExitSingleAdTest {
 
         single.findViewById(R.id.ad_inner_exit_single_button_more).performClick();
         Intent more = shadowOf(single).getNextStartedActivity();
-        UPAppsAdsActivity apps = Robolectric.buildActivity(UPAppsAdsActivity.class, more).setup().get();
+        ActivityController<UPAppsAdsActivity> appsPage = Robolectric.buildActivity(UPAppsAdsActivity.class, more).setup();
+        UPAppsAdsActivity apps = appsPage.get();
         assertEquals("More Fun", ((TextView) apps.findViewById(R.id.ad_apps_ads_title)).getText().toString());
         WebView web = (WebView) apps.findViewById(R.id.ad_apps_ads_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ads.base + "/track/more?"));
+        // closed while the page still loads: its progress dialog goes with the page
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
         apps.findViewById(R.id.ad_apps_ads_close).performClick();
         assertTrue(apps.isFinishing());
+        appsPage.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         single.findViewById(R.id.ad_inner_exit_single_button_yes).performClick();
         assertTrue(single.isFinishing());

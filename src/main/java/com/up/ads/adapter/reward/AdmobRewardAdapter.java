@@ -86,6 +86,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
                        recordLoadStart();
                        rewardedVideoAd.loadAd(config.adUnitId, adRequest);
                    } catch (final Throwable throwable) {
+                       loading = false;
                        if (loadCallback != null) {
                            loadCallback.onError(config.getKey(),
                                    "AdmobRewardVideoAdapter failed with throwable: " + throwable.getMessage());

@@ -8,6 +8,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
@@ -116,6 +117,19 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         }
     };
 
+    AppLovinAdVideoPlaybackListener playbackListener = new AppLovinAdVideoPlaybackListener() {
+        @Override
+        public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+        }
+
+        @Override
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            if (fullyWatched && baseAdListener != null) {
+                baseAdListener.onAdVideoCompleted();
+            }
+        }
+    };
+
     AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
@@ -136,7 +150,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
             return;
         }
         prepareShow();
-        ad.show(context, config.placementId, null, null, displayListener, clickListener);
+        ad.show(context, config.placementId, null, playbackListener, displayListener, clickListener);
     }
 
     @Override

@@ -150,6 +150,14 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         }
 
         @Override
+        public void didCompleteRewardedVideo(String location, int reward) {
+            super.didCompleteRewardedVideo(location, reward);
+            if(InterstitialListenerHolder.getListener() != null){
+                InterstitialListenerHolder.getListener().onAdVideoCompleted();
+            }
+        }
+
+        @Override
         public void didClickRewardedVideo(String location) {
             super.didClickRewardedVideo(location);
             if(InterstitialListenerHolder.getListener() != null){

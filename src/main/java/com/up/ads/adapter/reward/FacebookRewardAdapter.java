@@ -216,7 +216,9 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     RewardedVideoAdListener rewardedListener = new RewardedVideoAdListener() {
         @Override
         public void onRewardedVideoCompleted() {
-
+            if (baseAdListener != null) {
+                baseAdListener.onAdVideoCompleted();
+            }
         }
 
         @Override

@@ -71,12 +71,17 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
             super.recordLoadStart();
 
             UnityAds.initialize(activity, config.unitId, listener);
+        }else{
+            UnityAds.addListener(listener);
         }
     }
 
     IUnityAdsExtendedListener listener = new IUnityAdsExtendedListener() {
         @Override
         public void onUnityAdsReady(String s) {
+            if (!isReady()) {
+                return;
+            }
             UnityRewardVideoAdapter.super.recordLoadEnd();
             if (callback != null) {
                 callback.onLoaded(config.getKey());
@@ -85,14 +90,14 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsStart(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
+            if (s.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
                 InterstitialListenerHolder.getListener().onAdOpened();
             }
         }
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (InterstitialListenerHolder.getListener() != null) {
+            if (s.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
                 InterstitialListenerHolder.getListener().onAdClosed();
             }
         }
@@ -106,7 +111,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsClick(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
+            if (s.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
                 InterstitialListenerHolder.getListener().onAdClicked();
             }
         }

@@ -83,11 +83,13 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                     @Override
                     public void onAutoCacheAdAvailable(String s) {
                         VungleRewardVideoAdapter.super.resetLoadDuration();
-                        if (VungleRewardVideoAdapter.this.callback != null) {
+                        if (s.equals(placementId) && VungleRewardVideoAdapter.this.callback != null) {
                             VungleRewardVideoAdapter.this.callback.onLoaded(config.getKey());
                         }
                     }
                 });
+            }else if (this.callback != null) {
+                this.callback.onError(config.getKey(), "VungleRewardVideoAdapter: Vungle is still initializing");
             }
         } catch (Throwable e) {
             if (this.callback != null) {
@@ -153,6 +155,9 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         public void onAdEnd(String s, boolean b, boolean b2) {
             if (s.equals(placementId)) {
                 if (baseAdListener != null) {
+                    if (b) {
+                        baseAdListener.onAdVideoCompleted();
+                    }
                     if (b2) {
                         baseAdListener.onAdClicked();
                     }

@@ -26,6 +26,7 @@ public class UPAppsAdsActivity extends Activity {
 
     TextView titleView;
     ImageView closeButton;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class UPAppsAdsActivity extends Activity {
             }
 
             setContentView(ThreadUtil.getResourceId(this, StringTable.LAYOUT_TYPE, "ad_activity_apps_ads"));
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             WebView appsAdsWebview = (WebView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_webview"));
             closeButton = (ImageView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_close"));
             titleView = (TextView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_title"));
@@ -100,6 +101,14 @@ public class UPAppsAdsActivity extends Activity {
             EventReporter.getInstance().logError("UPAppsAdsActivity onCreate: " + e.getMessage());
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private final class ActivityJsBridge {

@@ -169,6 +169,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
     }
     prepareShow();
     adDialog.showAndRender(loadedAd);
+    loadedAd = null;
   }
 
   @Override

@@ -14,10 +14,15 @@ import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /** Iron Source Interstitial Adapter */
 public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
 
   private static boolean initialized = false;
+  // the SDK keeps one listener for all instances: its events go to the adapter of their instance id
+  private static final Map<String, IronSourceInterstitialAdapter> adapters = new ConcurrentHashMap<String, IronSourceInterstitialAdapter>();
 
   private Activity activity;
 
@@ -51,6 +56,7 @@ public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
       instanceId = config.placementId;
     }
     loadCallback = callback;
+    adapters.put(instanceId, this);
     // 如果已经初始化完毕, 并且已经获取则直接回调loaded.
     if (initialized && isReady()) {
       if (callback != null) {
@@ -101,16 +107,18 @@ public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
       new ISDemandOnlyInterstitialListener() {
         @Override
         public void onInterstitialAdReady(String instanceId) {
-          if (loadCallback != null) {
-            loadCallback.onLoaded(config.getKey());
+          IronSourceInterstitialAdapter adapter = adapters.get(instanceId);
+          if (adapter != null && adapter.loadCallback != null) {
+            adapter.loadCallback.onLoaded(adapter.config.getKey());
           }
         }
 
         @Override
         public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
-          if (loadCallback != null) {
-            loadCallback.onError(
-                config.getKey(),
+          IronSourceInterstitialAdapter adapter = adapters.get(instanceId);
+          if (adapter != null && adapter.loadCallback != null) {
+            adapter.loadCallback.onError(
+                adapter.config.getKey(),
                 "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
           }
         }

@@ -73,8 +73,8 @@ public class InnerInterstitialAd {
             }
 
             if (adInfo != null && buttonFile.exists() && verticalFile.exists() && horizontalFile.exists()) {
+                loaded = true;
                 if (listener != null) {
-                    loaded = true;
                     listener.onLoaded();
                 }
             } else {
@@ -84,6 +84,9 @@ public class InnerInterstitialAd {
             }
         } catch (Throwable e) {
             EventReporter.getInstance().logError("InnerInterstitialAd load: " + e.getMessage());
+            if (listener != null) {
+                listener.onError(0);
+            }
         }
     }
 
@@ -171,7 +174,7 @@ public class InnerInterstitialAd {
                     }
                     AdInfo next = iterator.next();
                     accumulated += next.priority;
-                    if (randomValue <= accumulated) {
+                    if (randomValue < accumulated) {
                         adInfo = next;
                         break;
                     }

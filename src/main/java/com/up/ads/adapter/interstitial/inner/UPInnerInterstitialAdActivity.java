@@ -76,6 +76,9 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             initViews();
+            if (isFinishing()) {
+                return;
+            }
             if (countdown > 0) {
                 countingDown = true;
                 startCountdown();
@@ -186,8 +189,12 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
         if (id == ThreadUtil.getResourceId(this, StringTable.RES_TYPE_ID, "ad_inner_play")
                 || id == ThreadUtil.getResourceId(this, StringTable.RES_TYPE_ID, "ad_inner_image")) {
             if (adInfo != null) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url));
+                    startActivity(intent);
+                } catch (Throwable e) {
+                    EventReporter.getInstance().logError("UPInnerInterstitialAdActivity click: " + e.getMessage());
+                }
 
                 if (adInfo.clickTrackingUrl != null) {
                     HttpRequest.sendAdCallback(adInfo.clickTrackingUrl);

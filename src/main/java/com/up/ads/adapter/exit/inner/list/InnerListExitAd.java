@@ -63,6 +63,9 @@ public class InnerListExitAd {
 
         ArrayList<AdInfo> adInfos = AdsConfig.getInstance().getInnerAdInfos();
         if (adInfos == null || adInfos.isEmpty()) {
+            if (listener != null) {
+                listener.onError(0);
+            }
             return;
         }
 
@@ -105,6 +108,9 @@ public class InnerListExitAd {
             }
         } catch (Throwable e) {
             EventReporter.getInstance().logError("InnerListExitAd load: " + e.getMessage());
+            if (listener != null) {
+                listener.onError(0);
+            }
         }
     }
 

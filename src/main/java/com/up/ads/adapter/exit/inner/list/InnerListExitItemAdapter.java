@@ -102,7 +102,11 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					HttpRequest.sendAdCallback(innerAdInfo.clickTrackingUrl);
 
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(innerAdInfo.url)));
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(innerAdInfo.url)));
+					} catch (Throwable t) {
+						EventReporter.getInstance().logError("InnerListExitItemAdapter click: " + t.getMessage());
+					}
 
 					if (listener != null) {
 						listener.onDismiss();

@@ -68,13 +68,16 @@ public class InnerSingleExitAd {
 					listener.onError(0);
 				}
 			} else {
+				this.loaded = true;
 				if (listener != null) {
-					this.loaded = true;
 					listener.onLoaded();
 				}
 			}
 		} catch (Throwable t) {
 			EventReporter.getInstance().logError("InnerSingleExitAd load: " + t.getMessage());
+			if (listener != null) {
+				listener.onError(0);
+			}
 		}
 	}
 	

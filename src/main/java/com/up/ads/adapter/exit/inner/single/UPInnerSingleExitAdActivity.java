@@ -125,7 +125,11 @@ public class UPInnerSingleExitAdActivity extends Activity implements android.vie
 		if (v.getId() == ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_image")) {// image
 			HttpRequest.sendAdCallback(adInfo.clickTrackingUrl);
 
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url)));
+			} catch (Throwable t) {
+				EventReporter.getInstance().logError("UPInnerSingleExitAdActivity click: " + t.getMessage());
+			}
 
 			if (listener != null)
 				listener.onDismiss();
