@@ -14,8 +14,13 @@ import com.up.ads.availability.AdapterAvailability;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class IronSourceRewardVideoAdapter extends BaseRewardAdapter {
     private static boolean initialized = false;
+    // the SDK keeps one listener for all instances: its events go to the adapter of their instance id
+    private static final Map<String, IronSourceRewardVideoAdapter> adapters = new ConcurrentHashMap<String, IronSourceRewardVideoAdapter>();
     private Activity activity;
     private String instanceId;
     private AdLoadCallback callback;
@@ -47,6 +52,7 @@ public class IronSourceRewardVideoAdapter extends BaseRewardAdapter {
             instanceId = config.placementId;
         }
         this.callback = callback;
+        adapters.put(instanceId, this);
         if (initialized && isReady()) {
             super.resetLoadDuration();
             if (this.callback != null) {
@@ -67,16 +73,21 @@ public class IronSourceRewardVideoAdapter extends BaseRewardAdapter {
     ISDemandOnlyRewardedVideoListener listener = new ISDemandOnlyRewardedVideoListener() {
         @Override
         public void onRewardedVideoAdLoadSuccess(String instanceId) {
-            IronSourceRewardVideoAdapter.super.recordLoadEnd();
-            if (callback != null) {
-                callback.onLoaded(config.getKey());
+            IronSourceRewardVideoAdapter adapter = adapters.get(instanceId);
+            if (adapter == null) {
+                return;
+            }
+            adapter.recordLoadEnd();
+            if (adapter.callback != null) {
+                adapter.callback.onLoaded(adapter.config.getKey());
             }
         }
 
         @Override
         public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
-            if (callback != null) {
-                callback.onError(config.getKey(),
+            IronSourceRewardVideoAdapter adapter = adapters.get(instanceId);
+            if (adapter != null && adapter.callback != null) {
+                adapter.callback.onError(adapter.config.getKey(),
                         "IronSourceRewardVideoAdapter failed with message: " + ironSourceError.getErrorMessage());
             }
         }
