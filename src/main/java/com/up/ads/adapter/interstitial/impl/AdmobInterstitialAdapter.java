@@ -19,7 +19,7 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
 
     private InterstitialAd interstitialAd;
 
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     private AdLoadCallback loadCallback;
 
