@@ -65,6 +65,8 @@ public class AbTestManager {
             cachedAge = age;
             cachedTags = tags;
         }
+        ThreadUtil.removeBackgroundCallback(refreshTask);
+        refreshTask = null;
         startRefresh(context, gameAccountId, completeTask, isPaid, promotionChannelName, gender, age, tags);
     }
 
@@ -77,8 +79,8 @@ public class AbTestManager {
                     if (!TextUtils.isEmpty(gameAccountId) ||
                             !GdprHelper.hasValue(context, StringTable.SP_ABT_CONFIG_ACCOUNT)) {
                         if (Util.isNetworkAvailable(context)) {
-                            retryCount++;
-                            if (retryCount <= maxRetryCount && !requesting) {
+                            if (retryCount < maxRetryCount && !requesting) {
+                                retryCount++;
                                 requesting = true;
                                 HttpRequest.getAbtConfig(context, gameAccountId, completeTask, isPaid,
                                         promotionChannelName, gender, age, tags, new Callback() {
