@@ -163,6 +163,8 @@ public class HttpRequest {
                         } else {
                             callback.onFailed(null);
                         }
+                    } else {
+                        callback.onFailed(null);
                     }
                 } catch (Throwable e) {
                     callback.onFailed(null);
@@ -200,6 +202,8 @@ public class HttpRequest {
                         } else {
                             callback.onFailed(null);
                         }
+                    } else {
+                        callback.onFailed(null);
                     }
                 } catch (Throwable e) {
                     callback.onFailed(null);
@@ -261,6 +265,7 @@ public class HttpRequest {
                         abConfigThread = null;
                     }
                     callback.onFailed(null);
+                    return;
                 }
 
                 try {
@@ -309,13 +314,15 @@ public class HttpRequest {
         if (UPAdsSdk.isInited()) {
             ThreadUtil.runInBackground(task);
         } else {
-            if (abConfigThread == null) {
-                synchronized (HttpRequest.class) {
+            synchronized (HttpRequest.class) {
+                if (abConfigThread == null) {
                     abConfigThread = new Thread(task);
                     abConfigThread.setDaemon(true);
                     abConfigThread.setName("ABConfig-Get" + "\u2014" + "Daemon");
+                    abConfigThread.start();
+                } else {
+                    callback.onFailed(null);
                 }
-                abConfigThread.start();
             }
         }
     }
@@ -343,6 +350,7 @@ public class HttpRequest {
                     config.rankTwo = rankTwo;
                     callback.onSuccess(config);
                 } catch (Throwable e) {
+                    callback.onFailed(new Exception(e));
                     EventReporter.getInstance().logError("HttpRequest getRankConfig: " + e.getMessage());
                 }
             }
@@ -491,7 +499,8 @@ public class HttpRequest {
                         String config = object.optString(StringTable.dataKey);
                         callback.onSuccess(config);
                     }
-                } catch (Throwable ignore) {
+                } catch (Throwable e) {
+                    callback.onFailed(new Exception(e));
                 }
             }
         });

@@ -9,6 +9,7 @@ import com.up.ads.Robo;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.report.keys.ConsentConstants;
 import com.up.ads.report.util.GdprHelper;
+import com.up.ads.strings.StringTable;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
 import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
@@ -40,6 +41,21 @@ public class PrivacyConsentTest {
         UPAdsSdk.isEuropeanUnionUser(activity, answers::add);
         Robo.waitFor("the EU answer", () -> !answers.isEmpty());
         assertEquals(true, answers.get(0));
+        server.stop();
+    }
+
+    @Test
+    public void europeanUnionCheckAnswersNoWhenTheNetworkSendsAPage() throws Exception {
+        StandInServer server = new StandInServer();
+        server.pointSdkHere();
+        // a network that answers with a sign-in page of its own instead of the server's reply
+        server.setResource("/portal", "<html><body>Sign in</body></html>".getBytes("UTF-8"));
+        StringTable.AB_TEST_HOST = StringTable.AB_TEST_HOST_ALT = server.baseUrl() + "/portal";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> answers = new ArrayList<>();
+        UPAdsSdk.isEuropeanUnionUser(activity, answers::add);
+        Robo.waitFor("the EU answer", () -> !answers.isEmpty());
+        assertEquals(false, answers.get(0));
         server.stop();
     }
 
