@@ -9,13 +9,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdsConfig {
-    private static AdsConfig instance;
+    private static volatile AdsConfig instance;
     private boolean openReady;
     private long callAuctionDelay;
     private long biddingDelay;
     private long logLevel;
     private long timeoutTtl;
-    private long[] retryLimit = new long[1000];
+    private long[] retryLimit;
 
     private String innerAdsResourceUrl;
     private long innerAdsResourceSize;

@@ -184,7 +184,9 @@ public class OnlineConfigManager {
     }
 
     public void addConfigReadyListener(OnFinishListener listener) {
-        configReadyListeners.add(listener);
+        synchronized (configReadyListeners) {
+            configReadyListeners.add(listener);
+        }
     }
 
     public void reportLaunch() {
@@ -239,6 +241,7 @@ public class OnlineConfigManager {
                                 preloadPendingAds();
                             }
                         } catch (Throwable throwable) {
+                            serverConfigLoaded = false;
                             LogUtil.error(throwable.getMessage());
                             EventReporter.getInstance().logError("OnlineConfig initConfig log1: " + throwable.getMessage());
                         }
@@ -481,6 +484,8 @@ public class OnlineConfigManager {
                 }
             };
             ThreadUtil.runInBackground(affRetryTask);
+		} else {
+			scheduleTtlRefresh(AdsConfig.getInstance().getTimeoutTtl());
 		}
 	}
 
@@ -866,8 +871,11 @@ public class OnlineConfigManager {
             LoadManager.getInstance().removeOutdatedAds();
         }
         if (configReadyListeners != null && !configReadyListeners.isEmpty()) {
-            List<OnFinishListener> tempListeners = new ArrayList<>(configReadyListeners);
-            configReadyListeners.clear();
+            List<OnFinishListener> tempListeners;
+            synchronized (configReadyListeners) {
+                tempListeners = new ArrayList<>(configReadyListeners);
+                configReadyListeners.clear();
+            }
             for (OnFinishListener tempListener : tempListeners) {
                 tempListener.onFinish();
             }
