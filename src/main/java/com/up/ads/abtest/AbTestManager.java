@@ -65,8 +65,10 @@ public class AbTestManager {
             cachedAge = age;
             cachedTags = tags;
         }
+        // a new task with these values; it is sent even while an earlier request is still answered
         ThreadUtil.removeBackgroundCallback(refreshTask);
         refreshTask = null;
+        requesting = false;
         startRefresh(context, gameAccountId, completeTask, isPaid, promotionChannelName, gender, age, tags);
     }
 
