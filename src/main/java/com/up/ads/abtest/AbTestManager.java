@@ -65,6 +65,10 @@ public class AbTestManager {
             cachedAge = age;
             cachedTags = tags;
         }
+        // a new task with these values; it is sent even while an earlier request is still answered
+        ThreadUtil.removeBackgroundCallback(refreshTask);
+        refreshTask = null;
+        requesting = false;
         startRefresh(context, gameAccountId, completeTask, isPaid, promotionChannelName, gender, age, tags);
     }
 
@@ -77,8 +81,8 @@ public class AbTestManager {
                     if (!TextUtils.isEmpty(gameAccountId) ||
                             !GdprHelper.hasValue(context, StringTable.SP_ABT_CONFIG_ACCOUNT)) {
                         if (Util.isNetworkAvailable(context)) {
-                            retryCount++;
-                            if (retryCount <= maxRetryCount && !requesting) {
+                            if (retryCount < maxRetryCount && !requesting) {
+                                retryCount++;
                                 requesting = true;
                                 HttpRequest.getAbtConfig(context, gameAccountId, completeTask, isPaid,
                                         promotionChannelName, gender, age, tags, new Callback() {
