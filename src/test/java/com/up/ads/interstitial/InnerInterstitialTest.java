@@ -96,9 +96,12 @@ public class InnerInterstitialTest {
         ad.findViewById(com.up.ads.R.id.ad_inner_play).performClick();
         assertEquals("https://play.example/house", shadowOf(ad).getNextStartedActivity().getDataString());
         Robo.waitFor("the click tracking call", () -> server.received("track").size() == 1);
+        // no app on the device opens the ad's link: the tap is only counted
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ad.findViewById(com.up.ads.R.id.ad_inner_play).performClick();
         close.performClick();
         assertTrue(ad.isFinishing());
-        assertEquals("[displayed, clicked, closed]", heard.toString());
+        assertEquals("[displayed, clicked, clicked, closed]", heard.toString());
         server.stop();
     }
 
