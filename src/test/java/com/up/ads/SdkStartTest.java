@@ -27,7 +27,9 @@ public class SdkStartTest {
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
 
         OnlineConfigManager configs = OnlineConfigManager.getInstance();
-        Robo.waitFor("the bundled config", () -> configs.getInterstitialConfig("INTERSTITIAL_default") != null);
+        Robo.waitFor("the bundled config", () -> configs.getInterstitialConfig("INTERSTITIAL_default") != null
+                && configs.getVideoConfig("REWARDVIDEO_default") != null && configs.getBannerConfig("BANNER_default") != null
+                && configs.getExitConfig("EXIT_default") != null);
         assertTrue(UPAdsSdk.isInited());
         assertTrue(OnlineConfigManager.usingLocalConfig);
         assertEquals(2, configs.getInterstitialConfig("INTERSTITIAL_default").getAffInfos().size());
