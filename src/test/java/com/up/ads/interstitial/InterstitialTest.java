@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,10 @@ public class InterstitialTest {
 
     @Test
     public void networkInterstitialLoadsShowsAndKeepsThePlacementsRules() throws Exception {
+        // the once-a-day rules below need the whole run (about two minutes on the SDK's clocks) inside one UTC day
+        long day = 24 * 3600 * 1000L, toMidnight = day - System.currentTimeMillis() % day;
+        if (toMidnight < 5 * 60000) Thread.sleep(toMidnight + 1000);
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         StandInServer server = new StandInServer();
         server.pointSdkHere();
         server.setConfig(CONFIG);
