@@ -78,6 +78,9 @@ public class AbTestManager {
             refreshTask = new Runnable() {
                 @Override
                 public void run() {
+                    // a task that a later refresh replaced neither runs nor reschedules the new one
+                    final Runnable task = this;
+                    if (task != refreshTask) return;
                     if (!TextUtils.isEmpty(gameAccountId) ||
                             !GdprHelper.hasValue(context, StringTable.SP_ABT_CONFIG_ACCOUNT)) {
                         if (Util.isNetworkAvailable(context)) {
@@ -120,11 +123,11 @@ public class AbTestManager {
                                                         long ttl = data.optLong(StringTable.KEY_TTL);
                                                         if (ttl > 0) {
                                                             if (!TextUtils.isEmpty(gameAccountId)) {
-                                                                ThreadUtil.removeBackgroundCallback(refreshTask);
-                                                                ThreadUtil.runInBackgroundDelayed(refreshTask, ttl * 1000);
+                                                                ThreadUtil.removeBackgroundCallback(task);
+                                                                ThreadUtil.runInBackgroundDelayed(task, ttl * 1000);
                                                             } else if (!GdprHelper.hasValue(context, StringTable.SP_ABT_CONFIG_ACCOUNT)) {
-                                                                ThreadUtil.removeBackgroundCallback(refreshTask);
-                                                                ThreadUtil.runInBackgroundDelayed(refreshTask, ttl * 1000);
+                                                                ThreadUtil.removeBackgroundCallback(task);
+                                                                ThreadUtil.runInBackgroundDelayed(task, ttl * 1000);
                                                             }
                                                         }
                                                     }
@@ -140,7 +143,7 @@ public class AbTestManager {
                                                 }
                                                 requesting = false;
                                                 retryDelay *= 2;
-                                                ThreadUtil.runInBackgroundDelayed(refreshTask, retryDelay * 1000);
+                                                ThreadUtil.runInBackgroundDelayed(task, retryDelay * 1000);
                                             }
                                         });
                             }
