@@ -6,6 +6,7 @@ import com.up.ads.Robo;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.strings.StringTable;
+import com.up.ads.video.RewardVideoTest;
 import com.up.ads.wrapper.interstitial.UPInterstitialWrapper;
 import com.up.server.StandInServer;
 
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,12 +43,6 @@ public class InterstitialRetryTest {
     }
 
     private static int loads(StandInServer server) {
-        int n = 0;
-        for (StandInServer.Request r : server.received("report")) {
-            if (("_NEW_IL_" + StringTable.KEY_LOAD_BEGIN).equals(r.form().get("__act"))) {
-                n++;
-            }
-        }
-        return n;
+        return Collections.frequency(RewardVideoTest.events(server, "report"), "_NEW_IL_" + StringTable.KEY_LOAD_BEGIN);
     }
 }

@@ -55,7 +55,7 @@ public class RewardVideoTest {
         server.stop();
     }
 
-    static List<String> events(StandInServer server, String endpoint) {
+    public static List<String> events(StandInServer server, String endpoint) {
         List<String> names = new ArrayList<>();
         for (StandInServer.Request request : server.received(endpoint)) {
             names.add(request.form().get(StringConstants.tableFValue8));
