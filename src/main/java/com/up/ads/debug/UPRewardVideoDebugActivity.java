@@ -14,7 +14,7 @@ import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.config.AdConstants;
 import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.onlineconfig.RewardVideoConfig;
-import com.up.ads.strategy.AdRequest2;
+import com.up.ads.strategy.RequestStrategy;
 import com.up.ads.strategy.StrategyFactory;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.tool.LogUtil;
@@ -108,7 +108,7 @@ public class UPRewardVideoDebugActivity extends FragmentActivity{
     private void loadRewardAd() {
 
         RewardVideoConfig videoConfig = OnlineConfigManager.getInstance().getVideoConfig( AdType.REWARDVIDEO +"_"+ AdConstants.DEFAULT_KEY_SUFFIX);
-        final AdRequest2 mRequest = StrategyFactory.getStrategy(videoConfig);
+        final RequestStrategy mRequest = StrategyFactory.getStrategy(videoConfig);
         ThreadUtil.runInThreadPool(new Runnable() {
             @Override
             public void run() {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 2. 联盟维度并发加载
  * 3. 根据配置的并发数决定最多同时请求几个联盟广告源（源头并发）
  */
-public class ParallelRequestStrategy implements AdRequest2 {
+public class ParallelRequestStrategy implements RequestStrategy {
 
     private static LoadManager loadManager = LoadManager.getInstance();
     private Map<AffInfo, AffWrapper> wrapperMap = new HashMap<>();

@@ -7,22 +7,22 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StrategyFactory
 {
-    public static Map<String, AdRequest2> strategies = new ConcurrentHashMap<>();
+    public static Map<String, RequestStrategy> strategies = new ConcurrentHashMap<>();
 
-    public static AdRequest2 getStrategy(AdConfig2 config)
+    public static RequestStrategy getStrategy(AdConfig2 config)
     {
         String key = buildKey(config);
         if (!strategies.containsKey(key))
         {
-            AdRequest2 strategy = createStrategy(config.getStrategyType());
+            RequestStrategy strategy = createStrategy(config.getStrategyType());
             strategies.put(key, strategy);
         }
-        AdRequest2 strategy = strategies.get(key);
+        RequestStrategy strategy = strategies.get(key);
         strategy.setConfig(config);
         return strategy;
     }
 
-    private static AdRequest2 createStrategy(StrategyType type)
+    private static RequestStrategy createStrategy(StrategyType type)
     {
         if (type == StrategyType.Parallel)
         {

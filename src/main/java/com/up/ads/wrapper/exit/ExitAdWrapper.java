@@ -7,7 +7,7 @@ import com.up.ads.adapter.exit.ExitListener;
 import com.up.ads.adapter.exit.impl.ExitAdapter;
 import com.up.ads.onlineconfig.ExitConfig;
 import com.up.ads.onlineconfig.OnlineConfigManager;
-import com.up.ads.strategy.AdRequest2;
+import com.up.ads.strategy.RequestStrategy;
 import com.up.ads.strategy.StrategyFactory;
 import com.up.ads.report.keys.StringConstants;
 import com.up.ads.report.util.EventReporter;
@@ -25,7 +25,7 @@ public class ExitAdWrapper {
     private String mPlacement;
     private UPExitAdListener mUpExitListener;
     private ExitConfig mConfig;
-    private AdRequest2<ExitAdapter> mRequest;
+    private RequestStrategy<ExitAdapter> mRequest;
 
     protected ExitAdWrapper(Context context) {
         mContext = context.getApplicationContext();

@@ -16,7 +16,7 @@ import com.up.ads.strategy.limit.PlacementLimit;
 import com.up.ads.strategy.limit.TriggerUtils;
 import com.up.ads.onlineconfig.InterstitialConfig;
 import com.up.ads.onlineconfig.OnlineConfigManager;
-import com.up.ads.strategy.AdRequest2;
+import com.up.ads.strategy.RequestStrategy;
 import com.up.ads.strategy.StrategyFactory;
 import com.up.ads.diskstat.AdStatistics;
 import com.up.ads.event.DebugConfig;
@@ -48,7 +48,7 @@ public class UPInterstitialWrapper {
     private String mPlacement;
     private String mTempRequestId;
     private InterstitialConfig mConfig;
-    private AdRequest2<AdAdapter> mRequest;
+    private RequestStrategy<AdAdapter> mRequest;
     private AdAdapter mInterstitialAdapter;
     private Handler mHandler;
     private long mReadyFalseMills;

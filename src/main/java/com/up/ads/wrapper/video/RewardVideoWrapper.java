@@ -19,7 +19,7 @@ import com.up.ads.strategy.limit.PlacementLimit;
 import com.up.ads.strategy.limit.TriggerUtils;
 import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.onlineconfig.RewardVideoConfig;
-import com.up.ads.strategy.AdRequest2;
+import com.up.ads.strategy.RequestStrategy;
 import com.up.ads.strategy.StrategyFactory;
 import com.up.ads.diskstat.AdStatistics;
 import com.up.ads.event.DebugConfig;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class RewardVideoWrapper {
 	private RewardVideoConfig mConfig;
-	private AdRequest2<AdAdapter> mRequest;
+	private RequestStrategy<AdAdapter> mRequest;
 	private AdAdapter mRewardVideoAdapter;
 	private UPRewardVideoAdListener mAdListener;
 	private BaseAdListener mBaseAdListener;

@@ -10,7 +10,7 @@ import java.util.HashSet;
 /**
  * 广告请求策略：按广告位配置加载联盟广告，并提供已加载的adapter
  */
-public interface AdRequest2<T extends AdAdapter>
+public interface RequestStrategy<T extends AdAdapter>
 {
     void setConfig(AdConfig2 config);
 
