@@ -58,7 +58,7 @@ public class LoadManager {
      * @param affInfo      the affiliate information
      * @param loadCallback the callback of the load result
      */
-    public void putAdToLoad2(Context context, final AdConfig2 config, final AffInfo affInfo, AdLoadCallback loadCallback) {
+    public void putAdToLoad(Context context, final AdConfig2 config, final AffInfo affInfo, AdLoadCallback loadCallback) {
         try {
             final String key = affInfo.getKey();
             addLoadCallback(key, loadCallback);

@@ -573,7 +573,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
             // 在这里加载
             LogUtil.debug(config.getTag() + ": AffInfo is: " + affInfo);
 
-            loadManager.putAdToLoad2(context, config, affInfo, loadCallback);
+            loadManager.putAdToLoad(context, config, affInfo, loadCallback);
         } catch (Throwable t) {
         }
     }
