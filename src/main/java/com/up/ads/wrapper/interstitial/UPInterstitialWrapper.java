@@ -333,7 +333,7 @@ public class UPInterstitialWrapper {
                                 }
                             });
                             Intent intent = new Intent(context, UPAccessPrivacyInfoNotifyActivity.class);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         } else {
                             playAd();
@@ -479,7 +479,7 @@ public class UPInterstitialWrapper {
                             if (!DateUtils.isToday(GdprHelper.getLong(context, KEY_SHOW_AD_REMOVE_MSG_MILLS))) {
                                 GdprHelper.putLong(context,KEY_SHOW_AD_REMOVE_MSG_MILLS, System.currentTimeMillis());
                                 Intent intent = new Intent(context, UPInterstitialDialogActivity.class);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
                         }
