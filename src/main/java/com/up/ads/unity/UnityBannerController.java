@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
@@ -713,8 +714,8 @@ public class UnityBannerController {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.format = -3;
-        params.type = 1000;
+        params.format = PixelFormat.TRANSLUCENT;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // Let touches outside the banner pass through to the game window.
         params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
