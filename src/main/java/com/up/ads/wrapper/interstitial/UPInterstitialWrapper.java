@@ -402,16 +402,16 @@ public class UPInterstitialWrapper {
                     if (DebugConfig.isDebugEnabled()) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(StringTable.MSG_CLICK_LISTENER);
-                        boolean z = (mUPInterstitialAdListener == null || mUPInterstitialAdListener == null) ? false : true;
-                        sb.append(z);
-                        String sb2 = sb.toString();
+                        boolean hasListener = mUPInterstitialAdListener != null;
+                        sb.append(hasListener);
+                        String message = sb.toString();
                         String _affInfo = null;
                         String _reqId = null;
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null) {
                             _affInfo = mInterstitialAdapter.getAffInfo().rawJson;
                             _reqId = mInterstitialAdapter.getRequestId();
                         }
-                        EventLogger.logInterstitialShowClick(mPlacement, _affInfo, sb2, _reqId);
+                        EventLogger.logInterstitialShowClick(mPlacement, _affInfo, message, _reqId);
                     }
                     try {
                         HashMap<String, String> params = new HashMap<>();
@@ -435,16 +435,16 @@ public class UPInterstitialWrapper {
                     if (DebugConfig.isDebugEnabled()) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(StringTable.MSG_DISPLAYED_LISTENER);
-                        boolean z = (mUPInterstitialAdListener == null || mUPInterstitialAdListener == null) ? false : true;
-                        sb.append(z);
-                        String sb2 = sb.toString();
+                        boolean hasListener = mUPInterstitialAdListener != null;
+                        sb.append(hasListener);
+                        String message = sb.toString();
                         String _affInfo = null;
                         String _reqId = null;
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null) {
                             _affInfo = mInterstitialAdapter.getAffInfo().rawJson;
                             _reqId = mInterstitialAdapter.getRequestId();
                         }
-                        EventLogger.logInterstitialShowDid(mPlacement, _affInfo, sb2, _reqId);
+                        EventLogger.logInterstitialShowDid(mPlacement, _affInfo, message, _reqId);
                     }
                 }
 
@@ -463,16 +463,16 @@ public class UPInterstitialWrapper {
                         if (DebugConfig.isDebugEnabled()) {
                             StringBuilder sb = new StringBuilder();
                             sb.append("InterstitialAd onClosed() is called: ");
-                            boolean z = (mUPInterstitialAdListener == null || mUPInterstitialAdListener == null) ? false : true;
-                            sb.append(z);
-                            String sb2 = sb.toString();
+                            boolean hasListener = mUPInterstitialAdListener != null;
+                            sb.append(hasListener);
+                            String message = sb.toString();
                             String _affInfo = null;
                             String _reqId = null;
                             if (mInterstitialAdapter != null && mInterstitialAdapter.getAffInfo() != null) {
                                 _affInfo = mInterstitialAdapter.getAffInfo().rawJson;
                                 _reqId = mInterstitialAdapter.getRequestId();
                             }
-                            EventLogger.logInterstitialShowClose(mPlacement, _affInfo, sb2, _reqId);
+                            EventLogger.logInterstitialShowClose(mPlacement, _affInfo, message, _reqId);
                         }
                         if (mContext != null && mConfig != null && mConfig.isShowRemoveMsg()) {
                             //每天最多弹窗一次
