@@ -219,8 +219,6 @@ public class UPInterstitialWrapper {
                 }
                 mRequest = StrategyFactory.getStrategy(mConfig);
                 mInterstitialAdapter = mRequest.pollLoadedAdapter(mContext.get(), network, fillup);
-                if(mInterstitialAdapter!=null){
-                }
                 boolean isReady = (mInterstitialAdapter != null && mInterstitialAdapter.isValid() && mInterstitialAdapter.isReady());
                 //外部调用时还需通过展示限制的检查
                 if (!localCall) {
