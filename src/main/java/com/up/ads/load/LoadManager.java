@@ -146,14 +146,14 @@ public class LoadManager {
             LogUtil.debug("LoadManager " + key + ": load开始");
 
             try {
-                HashMap<String, String> map2 = new HashMap<>();
-                map2.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.name, StringConstants.ENCODING));
-                map2.put(StringTable.KEY_PLACEMENT, config.getPlacement());
+                HashMap<String, String> params = new HashMap<>();
+                params.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.name, StringConstants.ENCODING));
+                params.put(StringTable.KEY_PLACEMENT, config.getPlacement());
                 String dykey = SdkSpConfig.getInstance().loadConfig(context.getApplicationContext());
                 if(!TextUtils.isEmpty(dykey))
-                    map2.put(StringTable.KEY_DY_KEY,dykey);
+                    params.put(StringTable.KEY_DY_KEY,dykey);
 
-                EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_BEGIN)).addParams2(map2).send();
+                EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_BEGIN)).addParams2(params).send();
             } catch (Throwable ignored) {
             }
 
@@ -355,14 +355,14 @@ public class LoadManager {
         }
     }
 
-    private String getLogKey(AdConfig2 config2, String key2) {
+    private String getLogKey(AdConfig2 config, String key) {
         try {
-            if (config2.getAdType() == AdType.INTERSTITIAL) {
-                return "_NEW_IL_" + key2;
-            } else if (config2.getAdType() == AdType.REWARDVIDEO) {
-                return "_NEW_RDA_" + key2;
-            } else if (config2.getAdType() == AdType.EXIT) {
-                return "_NEW_ETA_" + key2;
+            if (config.getAdType() == AdType.INTERSTITIAL) {
+                return "_NEW_IL_" + key;
+            } else if (config.getAdType() == AdType.REWARDVIDEO) {
+                return "_NEW_RDA_" + key;
+            } else if (config.getAdType() == AdType.EXIT) {
+                return "_NEW_ETA_" + key;
             }
         } catch (Throwable e) {
             EventReporter.getInstance().logError("LoadManager getLogKey: " + e.getMessage());
