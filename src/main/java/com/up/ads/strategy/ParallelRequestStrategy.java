@@ -883,16 +883,16 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                     try {
                                         if (!TextUtils.isEmpty(result)) {
                                             JSONObject jsonObject = new JSONObject(result);
-                                            JSONArray select2 = jsonObject.getJSONArray("d");
-                                            if (select2 == null || select2.length() == 0) {
+                                            JSONArray selected = jsonObject.getJSONArray("d");
+                                            if (selected == null || selected.length() == 0) {
                                                 selectedRequestIds.clear(); //清除以前的reqId
                                             } else {
                                                 selectedRequestIds.clear();
                                                 //更新新的数据
-                                                for (int i = 0; i < select2.length(); i++) {
-                                                    String adRequestId2 = (String) select2.get(i);
-                                                    if (!TextUtils.isEmpty(adRequestId2))
-                                                        selectedRequestIds.add(adRequestId2);
+                                                for (int i = 0; i < selected.length(); i++) {
+                                                    String selectedId = (String) selected.get(i);
+                                                    if (!TextUtils.isEmpty(selectedId))
+                                                        selectedRequestIds.add(selectedId);
                                                 }
                                             }
                                         }
