@@ -108,12 +108,12 @@ public class UPRewardVideoDebugActivity extends FragmentActivity{
     private void loadRewardAd() {
 
         RewardVideoConfig videoConfig = OnlineConfigManager.getInstance().getVideoConfig( AdType.REWARDVIDEO +"_"+ AdConstants.DEFAULT_KEY_SUFFIX);
-        final RequestStrategy mRequest = StrategyFactory.getStrategy(videoConfig);
+        final RequestStrategy request = StrategyFactory.getStrategy(videoConfig);
         ThreadUtil.runInThreadPool(new Runnable() {
             @Override
             public void run() {
-                if(mRequest != null){
-                    mRequest.load(UPRewardVideoDebugActivity.this);
+                if(request != null){
+                    request.load(UPRewardVideoDebugActivity.this);
                 }
             }
         });
