@@ -47,8 +47,8 @@ public class IconAdWrapper {
         });
     }
 
-    public void setUpIconAdListener(UPIconAdListener icon_adListener) {
-        mUpIconAdListener = icon_adListener;
+    public void setUpIconAdListener(UPIconAdListener listener) {
+        mUpIconAdListener = listener;
     }
 
     public void loadIconAd() {
