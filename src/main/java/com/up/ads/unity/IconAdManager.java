@@ -116,9 +116,9 @@ public class IconAdManager {
             windowManager.addView(iconWrapper.frameLayout, layoutParams);
         }
     }
-    private WindowManager.LayoutParams createLayoutParams(IconWrapper iconWrapper, int g) {
+    private WindowManager.LayoutParams createLayoutParams(IconWrapper iconWrapper, int gravity) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.gravity = g;
+        layoutParams.gravity = gravity;
         layoutParams.x = iconWrapper.posX;
         layoutParams.y = iconWrapper.posY;
         layoutParams.width = iconWrapper.width;
@@ -203,7 +203,7 @@ public class IconAdManager {
             void onAdClicked(IconWrapper iconWrapper);
             void onAdDisplayed(IconWrapper iconWrapper);
 
-            boolean isPlaceRegistered(String s);
+            boolean isPlaceRegistered(String placeId);
         }
 
         String cpPlaceId;

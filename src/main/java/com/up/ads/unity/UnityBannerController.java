@@ -503,12 +503,12 @@ public class UnityBannerController {
         }
     }
 
-    private void addToWindow(View view, int type) {
+    private void addToWindow(View view, int gravity) {
         if (mGameActivity == null || mGameActivity.get() == null) {
             return;
         }
         WindowManager windowManager = (WindowManager) mGameActivity.get().getSystemService(Service.WINDOW_SERVICE);
-        windowManager.addView(view, createWindowParams(type));
+        windowManager.addView(view, createWindowParams(gravity));
     }
 
     private boolean isFullScreen(Activity activity) {
