@@ -280,14 +280,14 @@ public class InterstitialManager {
             if (loadCallback == null) {
                 loadCallback = new UPInterstitialLoadCallback() {
                     @Override
-                    public void onLoadFailed(String s) {
+                    public void onLoadFailed(String placement) {
                         if (listener != null) {
                             listener.onAdLoadFailed(InterstitialWrapper.this);
                         }
                     }
 
                     @Override
-                    public void onLoadSuccessed(String s) {
+                    public void onLoadSuccessed(String placement) {
                         if (listener != null) {
                             listener.onAdLoaded(InterstitialWrapper.this);
                         }
