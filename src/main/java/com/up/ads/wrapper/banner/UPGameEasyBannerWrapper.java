@@ -69,7 +69,7 @@ public class UPGameEasyBannerWrapper extends UnityBannerController {
 	 * @param cpPlaceId
 	 */
 	public void showTopBannerAtADPlaceId(String cpPlaceId) {
-		showBanner(cpPlaceId, 0);
+		showBanner(cpPlaceId, Banner_Layout_Top);
 	}
 
 	/**
@@ -77,21 +77,21 @@ public class UPGameEasyBannerWrapper extends UnityBannerController {
 	 * @param cpPlaceId
 	 */
 	public void showBottomBannerAtADPlaceId(String cpPlaceId) {
-		showBanner(cpPlaceId, 1);
+		showBanner(cpPlaceId, Banner_Layout_Bottom);
 	}
 	
 	/**
 	 * 隐藏上方banner
 	 */
 	public void hideTopBanner() {
-		hideBanner(0);
+		hideBanner(Banner_Layout_Top);
 	}
 	
 	/**
 	 * 隐藏下方banner
 	 */
 	public void hideBottomBanner() {
-		hideBanner(1);
+		hideBanner(Banner_Layout_Bottom);
 	}
 	
 	/**
