@@ -661,12 +661,12 @@ public class UnityBannerController {
         WindowManager windowManager = (WindowManager) gameActivity.getSystemService(Context.WINDOW_SERVICE);
         Point screenSize = getRealScreenSize(gameActivity);
         // Wait until the screen size matches the activity orientation (1 = portrait, 2 = landscape).
-        if (BaseProxy.sActivityOrentation == 1) {
+        if (BaseProxy.sActivityOrentation == Configuration.ORIENTATION_PORTRAIT) {
             if (screenSize.x > screenSize.y) {
                 tryToDelayUpdateBottomViewLayout(view);
                 return;
             }
-        } else if (BaseProxy.sActivityOrentation == 2) {
+        } else if (BaseProxy.sActivityOrentation == Configuration.ORIENTATION_LANDSCAPE) {
             if (screenSize.x < screenSize.y) {
                 tryToDelayUpdateBottomViewLayout(view);
                 return;
