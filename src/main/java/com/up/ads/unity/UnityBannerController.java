@@ -623,9 +623,9 @@ public class UnityBannerController {
             if(tagid != null && tagid instanceof String){
                 placeid = (String)tagid;
             }
-            int[] spositation = new int[2];
-            view.getLocationOnScreen(spositation);
-            EventLogger.logBannerPluginShowDid(placeid, null, "updateTopViewLayout(),left: " + spositation[0] + ", top: " + spositation[1]);
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            EventLogger.logBannerPluginShowDid(placeid, null, "updateTopViewLayout(),left: " + location[0] + ", top: " + location[1]);
         }
     }
 
@@ -687,10 +687,10 @@ public class UnityBannerController {
             if (view.getWidth() > screenSize.x) {
                 params.width = screenSize.x;
             }
-            int[] spositation = new int[2];
-            view.getLocationOnScreen(spositation);
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
             try {
-                if (params.y != spositation[1]) {
+                if (params.y != location[1]) {
                     windowManager.updateViewLayout(view, params);
                 }
             } catch (Throwable throwable) {
@@ -704,9 +704,9 @@ public class UnityBannerController {
             if(tagid != null && tagid instanceof String){
                 placeid = (String)tagid;
             }
-            int[] spositation = new int[2];
-            view.getLocationOnScreen(spositation);
-            EventLogger.logBannerPluginShowDid(placeid, null, "updateBottomViewLayout(),screenHeight: " + screenSize.y + ", top: " + spositation[1]);
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            EventLogger.logBannerPluginShowDid(placeid, null, "updateBottomViewLayout(),screenHeight: " + screenSize.y + ", top: " + location[1]);
         }
     }
 
