@@ -162,7 +162,7 @@ public class UnityBannerController {
                 }
             }
             if (isHideTopBanner && topFrameLayout != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     showBanner(Banner_Layout_Top, false);
                     ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                         @Override
@@ -175,7 +175,7 @@ public class UnityBannerController {
                 }
             }
             if (isHideBottomBanner && bottomFrameLayout != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     showBanner(Banner_Layout_Bottom, false);
                     ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                         @Override
@@ -521,9 +521,9 @@ public class UnityBannerController {
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);

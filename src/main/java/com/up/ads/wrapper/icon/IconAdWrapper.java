@@ -90,7 +90,7 @@ public class IconAdWrapper {
 
                         String url = mIconAdInfo.iconUrl;
                         // 低版本Android替换图标地址前缀
-                        if (Build.VERSION.SDK_INT < 21 && url.startsWith(StringTable.HTTP_PREFIX_LEGACY)) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && url.startsWith(StringTable.HTTP_PREFIX_LEGACY)) {
                             url = url.replace(StringTable.HTTP_PREFIX_LEGACY, StringTable.HTTPS_PREFIX);
                         }
                         Glide.with(mContext).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(icon_imageView);
