@@ -108,7 +108,7 @@ public abstract class AdAdapter {
         this.auctionCallback = auctionCallback;
     }
 
-    public AuctionCallback getLoadListener() {
+    public AuctionCallback getAuctionCallback() {
         return auctionCallback;
     }
 

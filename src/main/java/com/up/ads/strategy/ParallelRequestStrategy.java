@@ -603,7 +603,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                             if (callAuctionEnabled && adapter.supportsAuction()) {
                                 registerAuctionCallback(context, adapter);
                             }
-                            adapter.notifyLoaded(adapter.getLoadListener());
+                            adapter.notifyLoaded(adapter.getAuctionCallback());
                         }
                     }
                 } catch (Throwable t) {
