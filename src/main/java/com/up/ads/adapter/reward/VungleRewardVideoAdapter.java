@@ -19,7 +19,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
     private static boolean initializing = false;
     private AdLoadCallback callback;
     private Context context;
-    private static String sdkVersion = "1.0.0";
+    private static String consentMessageVersion = "1.0.0";
 
     public static VungleRewardVideoAdapter create(Context context){
         return new VungleRewardVideoAdapter(context);
@@ -66,7 +66,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                     public void onSuccess() {
                         try {
                             Vungle.updateConsentStatus(AccessPrivacyInfoManager.isPrivacyInfoAccepted(context) ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT,
-                                    sdkVersion);
+                                    consentMessageVersion);
                         } catch (Throwable ignored) {
                         }
                         requestLoad();
@@ -81,9 +81,9 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                     }
 
                     @Override
-                    public void onAutoCacheAdAvailable(String s) {
+                    public void onAutoCacheAdAvailable(String placementReferenceId) {
                         VungleRewardVideoAdapter.super.resetLoadDuration();
-                        if (s.equals(placementId) && VungleRewardVideoAdapter.this.callback != null) {
+                        if (placementReferenceId.equals(placementId) && VungleRewardVideoAdapter.this.callback != null) {
                             VungleRewardVideoAdapter.this.callback.onLoaded(config.getKey());
                         }
                     }
@@ -111,7 +111,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
     LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String placementReferenceId) {
             VungleRewardVideoAdapter.super.recordLoadEnd();
             if (callback != null) {
                 callback.onLoaded(config.getKey());
@@ -119,7 +119,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementReferenceId, Throwable throwable) {
             if (callback != null) {
                 callback.onError(config.getKey(), "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
@@ -143,8 +143,8 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
     PlayAdCallback playAdCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
-            if (s.equals(placementId)) {
+        public void onAdStart(String placementReferenceId) {
+            if (placementReferenceId.equals(placementId)) {
                 if (baseAdListener != null) {
                     baseAdListener.onAdOpened();
                 }
@@ -152,13 +152,13 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b2) {
-            if (s.equals(placementId)) {
+        public void onAdEnd(String placementReferenceId, boolean completed, boolean ctaClicked) {
+            if (placementReferenceId.equals(placementId)) {
                 if (baseAdListener != null) {
-                    if (b) {
+                    if (completed) {
                         baseAdListener.onAdVideoCompleted();
                     }
-                    if (b2) {
+                    if (ctaClicked) {
                         baseAdListener.onAdClicked();
                     }
                     baseAdListener.onAdClosed();
@@ -167,7 +167,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementReferenceId, Throwable throwable) {
         }
     };
 
