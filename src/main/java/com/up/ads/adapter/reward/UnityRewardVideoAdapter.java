@@ -78,7 +78,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
     IUnityAdsExtendedListener listener = new IUnityAdsExtendedListener() {
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             if (!isReady()) {
                 return;
             }
@@ -89,35 +89,35 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
-            if (s.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
+        public void onUnityAdsStart(String placementId) {
+            if (placementId.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
                 InterstitialListenerHolder.getListener().onAdOpened();
             }
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (s.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            if (placementId.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
                 InterstitialListenerHolder.getListener().onAdClosed();
             }
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             if (callback != null) {
                 callback.onError(config.getKey(), "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
             }
         }
 
         @Override
-        public void onUnityAdsClick(String s) {
-            if (s.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
+        public void onUnityAdsClick(String placementId) {
+            if (placementId.equals(config.placementId) && InterstitialListenerHolder.getListener() != null) {
                 InterstitialListenerHolder.getListener().onAdClicked();
             }
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {}
+        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {}
     };
 
     @Override
