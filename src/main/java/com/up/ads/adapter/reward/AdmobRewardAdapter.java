@@ -183,12 +183,12 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             loading = false;
             adLoaded = false;
             if (loadCallback != null) {
                 loadCallback.onError(config.getKey(),
-                        "AdmobRewardVideoAdapter failed with code: " + i);
+                        "AdmobRewardVideoAdapter failed with code: " + errorCode);
             }
         }
 

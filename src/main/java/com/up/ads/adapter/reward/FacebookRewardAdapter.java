@@ -154,12 +154,12 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                     URLEncoder.encode(config.rawJson, StringConstants.UTF8),
                     new Callback() {
                         @Override
-                        public void onSuccess(Object o) {
-                            handleResult((String) o);
+                        public void onSuccess(Object result) {
+                            handleResult((String) result);
                         }
 
-                        public void handleResult(String s){
-                            if(s.equals("win")){
+                        public void handleResult(String result){
+                            if(result.equals("win")){
                                 // bid success
                                 loadFromBid(bidResponse);
                                 bidResponse.notifyWin();

@@ -63,10 +63,10 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onNoAd(String s, InterstitialAd interstitialAd) {
+        public void onNoAd(String reason, InterstitialAd interstitialAd) {
             loaded = false;
             if (callback != null) {
-                callback.onError(config.getKey(), "VkRewardVideoAdapter failed with message: " + s);
+                callback.onError(config.getKey(), "VkRewardVideoAdapter failed with message: " + reason);
             }
         }
 

@@ -121,11 +121,11 @@ public class AdmobInterstitialAdapter extends InterstitialBaseAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             loaded = false;
             if (loadCallback != null) {
-                loadCallback.onError(config.getKey(), "AdmobInterstitialAdapter failed with code: " + i);
+                loadCallback.onError(config.getKey(), "AdmobInterstitialAdapter failed with code: " + errorCode);
             }
         }
 

@@ -110,11 +110,11 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
+                public void failedToReceiveAd(int errorCode) {
                   if (AppLovinInterstitialAdapter.this.loadCallback != null) {
                     AppLovinInterstitialAdapter.this.loadCallback.onError(
                         AppLovinInterstitialAdapter.this.config.getKey(),
-                        "ApplovinInterstitialAdapter failed  with code: " + i);
+                        "ApplovinInterstitialAdapter failed  with code: " + errorCode);
                   }
                 }
               });
@@ -136,11 +136,11 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
+                public void failedToReceiveAd(int errorCode) {
                   if (AppLovinInterstitialAdapter.this.loadCallback != null) {
                     AppLovinInterstitialAdapter.this.loadCallback.onError(
                         AppLovinInterstitialAdapter.this.config.getKey(),
-                        "ApplovinInterstitialAdapter failed  with code: " + i);
+                        "ApplovinInterstitialAdapter failed  with code: " + errorCode);
                   }
                 }
               });
