@@ -63,8 +63,8 @@ public class IronSourceInterstitialAdapter extends InterstitialBaseAdapter {
         callback.onLoaded(config.getKey());
       }
     } else {
-      boolean isEEA = AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity);
-      IronSource.setConsent(isEEA);
+      boolean consentGiven = AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity);
+      IronSource.setConsent(consentGiven);
       IronSource.setISDemandOnlyInterstitialListener(demandListener);
       if (!initialized) {
         IronSource.initISDemandOnly(activity, config.appKey, IronSource.AD_UNIT.INTERSTITIAL);
