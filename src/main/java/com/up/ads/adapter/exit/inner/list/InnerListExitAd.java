@@ -186,11 +186,11 @@ public class InnerListExitAd {
                 random = rd.nextInt(totalWeight);
             }
 
-            int value = 0;
+            int accumulated = 0;
 
             for (AdInfo curInfo : allAds) {
-                value += curInfo.priority;
-                if (random < value) {
+                accumulated += curInfo.priority;
+                if (random < accumulated) {
                     adInfo = curInfo;
                     break;
                 }

@@ -143,8 +143,8 @@ public class InnerSingleExitAd {
 		if (adInfoList != null && !adInfoList.isEmpty()) {
 			try {
 				int totalWeight = 0;
-				for (AdInfo mAdInfo : adInfoList)
-					totalWeight += mAdInfo.priority;
+				for (AdInfo info : adInfoList)
+					totalWeight += info.priority;
 
 				int random = 0;
 				if (totalWeight > 0) {
@@ -152,11 +152,11 @@ public class InnerSingleExitAd {
 					random = r.nextInt(totalWeight);
 				}
 
-				int temp = 0;
-				for (AdInfo mAdInfo : adInfoList) {
-					temp += mAdInfo.priority;
-					if (random < temp) {
-						adInfo = mAdInfo;
+				int accumulated = 0;
+				for (AdInfo info : adInfoList) {
+					accumulated += info.priority;
+					if (random < accumulated) {
+						adInfo = info;
 						break;
 					}
 				}
