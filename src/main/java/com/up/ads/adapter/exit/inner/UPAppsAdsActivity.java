@@ -38,9 +38,9 @@ public class UPAppsAdsActivity extends Activity {
 
             setContentView(ThreadUtil.getResourceId(this, StringTable.LAYOUT_TYPE, "ad_activity_apps_ads"));
             progressDialog = new ProgressDialog(this);
-            WebView appsAdsWebview = (WebView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_webview"));
-            closeButton = (ImageView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_close"));
-            titleView = (TextView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_title"));
+            WebView appsAdsWebview = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_webview"));
+            closeButton = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_close"));
+            titleView = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_apps_ads_title"));
 
 
             String title = getResources().getString(ThreadUtil.getResourceId(this, "string", "ad_apps_title"));

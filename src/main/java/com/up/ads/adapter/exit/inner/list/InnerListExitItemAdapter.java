@@ -81,10 +81,10 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 
 				holder = new ListItemViewHolder();
 
-				holder.titleView = (TextView) convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_title"));
-				holder.descView = (TextView) convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_desc"));
-				holder.actionButton = (Button) convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_free"));
-				holder.iconView = (ImageView) convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_icon"));
+				holder.titleView = convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_title"));
+				holder.descView = convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_desc"));
+				holder.actionButton = convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_free"));
+				holder.iconView = convertView.findViewById(ThreadUtil.getResourceId(context, StringTable.idType, "ad_inner_exit_list_item_icon"));
 
 				convertView.setTag(holder);
 			} else {

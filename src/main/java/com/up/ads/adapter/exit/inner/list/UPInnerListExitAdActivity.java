@@ -101,12 +101,12 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
     private void setupLayout() {
         try {
             setContentView(ThreadUtil.getResourceId(this, StringTable.LAYOUT_TYPE, "ad_activity_exit_list"));
-            closeButton = (ImageView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_close"));
-            listView = (ListView) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_list"));
+            closeButton = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_close"));
+            listView = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_list"));
 
-            moreButton = (Button) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_button_more"));
-            confirmButton = (Button) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_button_yes"));
-            cancelButton = (Button) findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_button_cancel"));
+            moreButton = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_button_more"));
+            confirmButton = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_button_yes"));
+            cancelButton = findViewById(ThreadUtil.getResourceId(this, StringTable.ID_TYPE, "ad_inner_exit_list_button_cancel"));
 
             closeButton.setOnClickListener(this);
             moreButton.setOnClickListener(this);

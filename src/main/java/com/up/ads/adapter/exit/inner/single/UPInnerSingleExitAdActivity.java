@@ -92,10 +92,10 @@ public class UPInnerSingleExitAdActivity extends Activity implements android.vie
 		try {
 			setContentView(ThreadUtil.getResourceId(this, StringTable.layoutType, "ad_activity_exit_single"));
 
-			imageView = (ImageView) findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_image"));
-			moreButton = (Button) findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_button_more"));
-			yesButton = (Button) findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_button_yes"));
-			cancelButton = (Button) findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_button_cancel"));
+			imageView = findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_image"));
+			moreButton = findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_button_more"));
+			yesButton = findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_button_yes"));
+			cancelButton = findViewById(ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_button_cancel"));
 
 			imageView.setOnClickListener(this);
 			moreButton.setOnClickListener(this);
