@@ -70,8 +70,7 @@ public class UPAppsAdsActivity extends Activity {
                             startActivity(intent);
                         } else {
                             // No store app installed: strip the "market://" prefix and open the web store
-                            String tmpUrl = url.substring(9);
-                            view.loadUrl("https://play.google.com/store/apps/" + tmpUrl);
+                            view.loadUrl("https://play.google.com/store/apps/" + url.substring(9));
                         }
                     } else {
                         view.loadUrl(url);

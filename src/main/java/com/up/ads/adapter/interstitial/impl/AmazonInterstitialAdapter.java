@@ -54,7 +54,7 @@ public class AmazonInterstitialAdapter extends InterstitialBaseAdapter {
                 loadCallback.onError(
                     config.getKey(),
                     "AmazonInterstitialAdapter failed with code: "
-                        + String.valueOf(adError.getCode())
+                        + adError.getCode()
                         + " message: "
                         + adError.getMessage());
               }
