@@ -16,6 +16,7 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.up.ads.adapter.common.AdAffName;
 import com.up.ads.availability.AdapterAvailability;
+import com.up.ads.load.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /** AppLovin Interstitial Adapter */
@@ -26,7 +27,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
   private String zoneId;
   private AppLovinAd loadedAd;
 
-  private com.up.ads.load.AdLoadCallback loadCallback;
+  private AdLoadCallback loadCallback;
 
   public static AppLovinInterstitialAdapter create(Context context) {
     return new AppLovinInterstitialAdapter(context);
@@ -42,7 +43,7 @@ public class AppLovinInterstitialAdapter extends InterstitialBaseAdapter {
   }
 
   @Override
-  public void load(com.up.ads.load.AdLoadCallback callback) {
+  public void load(AdLoadCallback callback) {
     if (config == null) {
       return;
     }

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UPInnerSingleExitAdActivity extends Activity implements android.view.View.OnClickListener {
+public class UPInnerSingleExitAdActivity extends Activity implements View.OnClickListener {
 	private InnerExitListener listener;
 	private boolean showMore;
 	private String affJson;
