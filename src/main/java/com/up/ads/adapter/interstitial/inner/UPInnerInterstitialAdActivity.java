@@ -152,15 +152,15 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             if (position.equals("left")) {
-                RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-                lp1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                closeButton.setLayoutParams(lp1);
+                RelativeLayout.LayoutParams closeButtonParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
+                closeButtonParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                closeButton.setLayoutParams(closeButtonParams);
 
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) closeText.getLayoutParams();
-                lp2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                closeText.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams closeTextParams = (RelativeLayout.LayoutParams) closeText.getLayoutParams();
+                closeTextParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                closeTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                closeText.setLayoutParams(closeTextParams);
             }
 
             if (countdown > 0) {
