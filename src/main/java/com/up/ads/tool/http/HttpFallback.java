@@ -45,9 +45,9 @@ public class HttpFallback {
 				if (!TextUtils.isEmpty(hostIpMap.get(host))) {
 					backupUrl = url.replace(host, hostIpMap.get(host));
 				} else {
-					String context = buildLookupUrl(host);
+					String lookupUrl = buildLookupUrl(host);
 					try {
-						HttpResponse resp = HttpRequest.create().setUrl(context).execute();
+						HttpResponse resp = HttpRequest.create().setUrl(lookupUrl).execute();
 						String body = resp.readBody();
 						if (!TextUtils.isEmpty(body)) {
 							JSONObject obj = new JSONObject(body);
@@ -105,40 +105,40 @@ public class HttpFallback {
 		return backupUrl;
 	}
 
-	public static String requestGet(String context, String cookie) {
+	public static String requestGet(String url, String cookie) {
 		String result = "";
-		result = executeRequest(StringConstants.REQUEST_TYPE_GET, context, null, cookie, null);
+		result = executeRequest(StringConstants.REQUEST_TYPE_GET, url, null, cookie, null);
 		return result;
 	}
 
-	public static String requestPost(String context, String postData, String cookie) {
+	public static String requestPost(String url, String postData, String cookie) {
 		String result = "";
-		result = executeRequest(StringConstants.REQUEST_TYPE_POST, context, postData, cookie, null);
+		result = executeRequest(StringConstants.REQUEST_TYPE_POST, url, postData, cookie, null);
 		return result;
 	}
 
-	public static String requestPostWithBody(String context, String body, String cookie, String contentType) {
+	public static String requestPostWithBody(String url, String body, String cookie, String contentType) {
 		String result = "";
-		result = executeRequest(StringConstants.REQUEST_TYPE_POST, context, body, cookie, contentType);
+		result = executeRequest(StringConstants.REQUEST_TYPE_POST, url, body, cookie, contentType);
 		return result;
 	}
 
-	private static String extractHost(String context) {
+	private static String extractHost(String url) {
 		String host = "";
 		try {
-			int start = context.indexOf("//") + 2;
+			int start = url.indexOf("//") + 2;
 			int dotEnd = 0;
 			int udIdx = 0;
 
-			if (context.indexOf(StringConstants.HOST_END_A) > 0) {
-				dotEnd = context.indexOf(StringConstants.HOST_END_A) + 4;
+			if (url.indexOf(StringConstants.HOST_END_A) > 0) {
+				dotEnd = url.indexOf(StringConstants.HOST_END_A) + 4;
 			}
-			if (context.indexOf(StringConstants.HOST_END_B) > 0) {
-				udIdx = context.indexOf(StringConstants.HOST_END_B) + 3;
+			if (url.indexOf(StringConstants.HOST_END_B) > 0) {
+				udIdx = url.indexOf(StringConstants.HOST_END_B) + 3;
 			}
 			int end = udIdx > 0 ? udIdx : dotEnd;
 			if (end > start) {
-				host = context.substring(start, end);
+				host = url.substring(start, end);
 			}
 		} catch (Throwable t) {
 			boolean rateLimited = System.currentTimeMillis()
@@ -151,10 +151,10 @@ public class HttpFallback {
 		return host;
 	}
 
-	private static String executeRequest(String method, String context, String body, String cookie, String contentType) {
+	private static String executeRequest(String method, String url, String body, String cookie, String contentType) {
 		String result = "";
 		try {
-			HttpRequest req = HttpRequest.create().setUrl(context);
+			HttpRequest req = HttpRequest.create().setUrl(url);
 			if (method.equals(StringConstants.REQUEST_TYPE_POST)) {
 				req.setMethod(StringConstants.METHOD_POST);
 			}
@@ -170,17 +170,17 @@ public class HttpFallback {
 			HttpResponse resp = req.execute();
 			result = resp.readBody();
 		} catch (UnknownHostException e) {
-			String host = extractHost(context);
+			String host = extractHost(url);
 			boolean rateLimited = System.currentTimeMillis()
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_DNS_FAIL_TIME_PREFIX + host) > 86400000L;
 			if (rateLimited) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_DNS_FAIL_TIME_PREFIX + host, System.currentTimeMillis());
-				EventReporter.getInstance().logError(StringConstants.LOG_DNS_FAIL_PREFIX + context + " " + e.getMessage());
+				EventReporter.getInstance().logError(StringConstants.LOG_DNS_FAIL_PREFIX + url + " " + e.getMessage());
 				HashMap<String, String> params = new HashMap<>();
 				params.put(StringConstants.REPORT_KEY_DNS_HOST, host);
 				EventReporter.getInstance().setEventName(StringConstants.EVENT_DNS_FAIL).addParams2(params).send();
 			}
-			String backup = resolveBackupHost(context);
+			String backup = resolveBackupHost(url);
 			if (!TextUtils.isEmpty(backup)) {
 				try {
 					backup = backup.replace(StringConstants.BACKUP_HOST_FROM, StringConstants.BACKUP_HOST_TO);
@@ -214,7 +214,7 @@ public class HttpFallback {
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_REQUEST_FAIL_TIME) > 86400000L;
 			if (rateLimited) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_REQUEST_FAIL_TIME, System.currentTimeMillis());
-				EventReporter.getInstance().logError(StringConstants.LOG_REQUEST_FAIL_PREFIX + context + " " + e.getMessage());
+				EventReporter.getInstance().logError(StringConstants.LOG_REQUEST_FAIL_PREFIX + url + " " + e.getMessage());
 			}
 		}
 		return result;
