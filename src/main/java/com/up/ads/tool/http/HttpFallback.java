@@ -127,16 +127,16 @@ public class HttpFallback {
 		String host = "";
 		try {
 			int start = url.indexOf("//") + 2;
-			int dotEnd = 0;
-			int udIdx = 0;
+			int comEnd = 0;
+			int cnEnd = 0;
 
 			if (url.indexOf(StringConstants.HOST_END_A) > 0) {
-				dotEnd = url.indexOf(StringConstants.HOST_END_A) + 4;
+				comEnd = url.indexOf(StringConstants.HOST_END_A) + 4;
 			}
 			if (url.indexOf(StringConstants.HOST_END_B) > 0) {
-				udIdx = url.indexOf(StringConstants.HOST_END_B) + 3;
+				cnEnd = url.indexOf(StringConstants.HOST_END_B) + 3;
 			}
-			int end = udIdx > 0 ? udIdx : dotEnd;
+			int end = cnEnd > 0 ? cnEnd : comEnd;
 			if (end > start) {
 				host = url.substring(start, end);
 			}
