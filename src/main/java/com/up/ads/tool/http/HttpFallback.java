@@ -83,9 +83,9 @@ public class HttpFallback {
 							}
 						}
 					} catch (Throwable e) {
-						boolean rateLimited = System.currentTimeMillis()
+						boolean shouldLog = System.currentTimeMillis()
 								- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_LOOKUP_FAIL_TIME) > 86400000L;
-						if (rateLimited) {
+						if (shouldLog) {
 							GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_LOOKUP_FAIL_TIME, System.currentTimeMillis());
 							EventReporter.getInstance().logError(StringConstants.LOG_LOOKUP_FAIL_PREFIX + e.getMessage());
 						}
@@ -141,9 +141,9 @@ public class HttpFallback {
 				host = url.substring(start, end);
 			}
 		} catch (Throwable t) {
-			boolean rateLimited = System.currentTimeMillis()
+			boolean shouldLog = System.currentTimeMillis()
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_HOST_PARSE_FAIL_TIME) > 86400000L;
-			if (rateLimited) {
+			if (shouldLog) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_HOST_PARSE_FAIL_TIME, System.currentTimeMillis());
 				EventReporter.getInstance().logError(StringConstants.LOG_HOST_PARSE_FAIL_PREFIX + t.getMessage());
 			}
@@ -171,9 +171,9 @@ public class HttpFallback {
 			result = resp.readBody();
 		} catch (UnknownHostException e) {
 			String host = extractHost(url);
-			boolean rateLimited = System.currentTimeMillis()
+			boolean shouldLog = System.currentTimeMillis()
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_DNS_FAIL_TIME_PREFIX + host) > 86400000L;
-			if (rateLimited) {
+			if (shouldLog) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_DNS_FAIL_TIME_PREFIX + host, System.currentTimeMillis());
 				EventReporter.getInstance().logError(StringConstants.LOG_DNS_FAIL_PREFIX + url + " " + e.getMessage());
 				HashMap<String, String> params = new HashMap<>();
@@ -201,18 +201,18 @@ public class HttpFallback {
 					HttpResponse resp = req.execute();
 					result = resp.readBody();
 				} catch (Throwable e1) {
-					boolean retryLimited = System.currentTimeMillis()
+					boolean shouldLogRetry = System.currentTimeMillis()
 							- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_RETRY_FAIL_TIME) > 86400000L;
-					if (retryLimited) {
+					if (shouldLogRetry) {
 						GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_RETRY_FAIL_TIME, System.currentTimeMillis());
 						EventReporter.getInstance().logError(StringConstants.LOG_RETRY_FAIL_PREFIX + backup + " " + e1.getMessage());
 					}
 				}
 			}
 		} catch (Throwable e) {
-			boolean rateLimited = System.currentTimeMillis()
+			boolean shouldLog = System.currentTimeMillis()
 					- GdprHelper.getLong(UpBaseSdk.getContext(), StringConstants.KEY_REQUEST_FAIL_TIME) > 86400000L;
-			if (rateLimited) {
+			if (shouldLog) {
 				GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_REQUEST_FAIL_TIME, System.currentTimeMillis());
 				EventReporter.getInstance().logError(StringConstants.LOG_REQUEST_FAIL_PREFIX + url + " " + e.getMessage());
 			}
