@@ -106,21 +106,15 @@ public class HttpFallback {
 	}
 
 	public static String requestGet(String url, String cookie) {
-		String result = "";
-		result = executeRequest(StringConstants.REQUEST_TYPE_GET, url, null, cookie, null);
-		return result;
+		return executeRequest(StringConstants.REQUEST_TYPE_GET, url, null, cookie, null);
 	}
 
 	public static String requestPost(String url, String postData, String cookie) {
-		String result = "";
-		result = executeRequest(StringConstants.REQUEST_TYPE_POST, url, postData, cookie, null);
-		return result;
+		return executeRequest(StringConstants.REQUEST_TYPE_POST, url, postData, cookie, null);
 	}
 
 	public static String requestPostWithBody(String url, String body, String cookie, String contentType) {
-		String result = "";
-		result = executeRequest(StringConstants.REQUEST_TYPE_POST, url, body, cookie, contentType);
-		return result;
+		return executeRequest(StringConstants.REQUEST_TYPE_POST, url, body, cookie, contentType);
 	}
 
 	private static String extractHost(String url) {
