@@ -99,8 +99,8 @@ public class ResDownloader implements DownQueue.DownCallback {
         ResQuest main = findPending(mainUrl);
         if(main == null) { //no pending task for the main res: create one unless this url was already unzipped
             downState = 0;
-            String donwloaded = GdprHelper.getString(UPAdsSdk.getContext(), StringTable.KEY_FINISHED_RES_URL);
-            if(donwloaded == null || !donwloaded.equals(mainUrl)) {
+            String downloadedUrl = GdprHelper.getString(UPAdsSdk.getContext(), StringTable.KEY_FINISHED_RES_URL);
+            if(downloadedUrl == null || !downloadedUrl.equals(mainUrl)) {
                 File outFile = CacheDirs.getDownloadDir();
                 File tmp = new File(outFile, StringTable.RES_TMP_PREFIX + System.currentTimeMillis() + StringTable.RES_TMP_SUFFIX);
                 String md5 = config.getInnerAdsResourceMd5();
@@ -222,11 +222,11 @@ public class ResDownloader implements DownQueue.DownCallback {
     }
 
     @Override
-    public void onReceive(long count, long total, long speed) {
+    public void onReceive(long totalSize, long downSize, long curSize) {
     }
 
     @Override
-    public void onDownFail(Exception info, int code, ResQuest task) {
+    public void onDownFail(Exception exception, int code, ResQuest task) {
         synchronized(pendingTasks) {
             pendingTasks.remove(task.url);
         }
