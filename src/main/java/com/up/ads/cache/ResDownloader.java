@@ -183,7 +183,7 @@ public class ResDownloader implements DownQueue.DownCallback {
                     File res = CacheDirs.getUnzipDir();
                     String path = res.getAbsolutePath();
                     int state = UnZipper.unzip(task.savepath, path);
-                    boolean isSuccess = state == 3;
+                    boolean isSuccess = state == UnZipper.STATE_SUCCESS;
                     if(isSuccess) {
                         GdprHelper.putString(UPAdsSdk.getContext(), StringTable.KEY_FINISHED_RES_URL, task.url);
                     }
