@@ -10,7 +10,7 @@ public class RequestBatch {
     public List items;
     public int requestId;
     private int tryTimes;
-    private int failures;
+    private int sendAttempts;
     private int startIndex;
     private int payloadLength;
     private String payload;
@@ -64,16 +64,16 @@ public class RequestBatch {
         tryTimes = 0;
     }
 
-    public void incrementFailures() {
-        failures++;
+    public void incrementSendAttempts() {
+        sendAttempts++;
     }
 
     public boolean canRetry() {
         return this.tryTimes < 3;
     }
 
-    public boolean isTooManyFailures() {
-        return failures > 128;
+    public boolean isTooManySendAttempts() {
+        return sendAttempts > 128;
     }
 
     public int getBatchSize() {

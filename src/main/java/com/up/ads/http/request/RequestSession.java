@@ -97,7 +97,7 @@ public class RequestSession extends RequestQueue<RequestBatch> implements Networ
                                             request.getBatchSize() + "条发送数据的id列表：" + request.getIds());
                                 }
                                 boolean sendSucceed = HttpSender.sendPayload(jsonString);  // 发送请求
-                                request.incrementFailures();        // 标记1次发送
+                                request.incrementSendAttempts();        // 标记1次发送
                                 if (sendSucceed) {
                                     if (DebugConfig.debugEnabled) {
                                         Logger.log("[Request-" + request.requestId + "-P" + request.getBuildCount() + "]第" + (request.getTryTimes() + 1) + "次发送数据成功");
@@ -110,7 +110,7 @@ public class RequestSession extends RequestQueue<RequestBatch> implements Networ
                                     // 排除网络问题外，下述情况，认定当前请求不可重试，标记取消:
                                     // 已尝试发送达3次
                                     // 或尝试发送已超过128次
-                                    if (request.canRetry() && !request.isTooManyFailures()) {    // 可以重新发送
+                                    if (request.canRetry() && !request.isTooManySendAttempts()) {    // 可以重新发送
                                         if (listener == null || listener.isNetworkConnected()) {
                                             request.incrementTryTimes();
                                         } else { // 发送时， 网络已断开
