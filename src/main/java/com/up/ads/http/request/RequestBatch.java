@@ -135,9 +135,9 @@ public class RequestBatch {
             int start = startIndex;
             int length = payloadLength;
             // 前100条的报文长度上限
-            int limit1 = 49152;
+            int firstHundredLimit = 49152;
             // 第101条起的报文长度上限
-            int limit2 = 16384;
+            int afterHundredLimit = 16384;
             truncated = false;
             StringBuilder data = new StringBuilder();
             StringBuilder idList = new StringBuilder();
@@ -157,7 +157,7 @@ public class RequestBatch {
                     String value = parseValue(item);
                     if (value != null) {
                         if (sendCount++ < 100) {        // 前100条使用较大上限, 首条不受上限限制
-                            if (value.length() + length >= limit1 && sendCount >= 2) {
+                            if (value.length() + length >= firstHundredLimit && sendCount >= 2) {
                                 truncated = true;
                                 break;
                             }
@@ -165,7 +165,7 @@ public class RequestBatch {
                             data.append(value);
                             idList.append(parseId(item)).append(",");
                         } else {      // 第101条开始使用较小上限
-                            if (value.length() + length >= limit2) {
+                            if (value.length() + length >= afterHundredLimit) {
                                 truncated = true;
                                 break;
                             }
