@@ -27,7 +27,7 @@ public abstract class HttpGetter {
 
     private ResponseCallback callback;
     private String buildUrl(Map map, String url) {
-        if(map != null && map != null) {
+        if(map != null) {
             StringBuilder buffer = new StringBuilder();
             Set<String> keys = map.keySet();
             for(String key : keys) {
