@@ -44,7 +44,7 @@ public class UserIdFetcher implements NetworkStateListener {
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected, boolean isMobileNetwork) {
+    public void onNetworkChanged(boolean isConnected, boolean isWifi) {
         if(isConnected) {
             DeviceParams userId = userIdRequest;
             if(userId != null && !userId.isRunning()) {
