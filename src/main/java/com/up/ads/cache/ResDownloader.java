@@ -74,7 +74,7 @@ public class ResDownloader implements DownQueue.DownCallback {
                     retryTasks.remove(key);
                 }
                 if(downQueue != null) {
-                    downQueue.deleteDownResquest(key);
+                    downQueue.deleteDownResQuest(key);
                 }
             }
             synchronized(pendingTasks) {

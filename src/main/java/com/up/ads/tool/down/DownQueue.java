@@ -63,7 +63,7 @@ public class DownQueue implements DownListener {
 		}
 	}
 
-	public void deleteDownResquest(String resQuestUrl) {
+	public void deleteDownResQuest(String resQuestUrl) {
 		try {
 			if (queue.size() > 0) {
 				List<ResQuest> tempResQuests = new ArrayList<ResQuest>(2);
