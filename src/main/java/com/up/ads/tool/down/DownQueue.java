@@ -67,9 +67,9 @@ public class DownQueue implements DownListener {
 		try {
 			if (queue.size() > 0) {
 				List<ResQuest> tempResQuests = new ArrayList<ResQuest>(2);
-				for(ResQuest rr : queue) {
-					if(rr != null && rr.url != null && rr.url.equals(resQuestUrl)) {
-						tempResQuests.add(rr);
+				for(ResQuest quest : queue) {
+					if(quest != null && quest.url != null && quest.url.equals(resQuestUrl)) {
+						tempResQuests.add(quest);
 					}
 				}
 				if(tempResQuests.size() > 0) {
