@@ -114,7 +114,7 @@ public class DownQueue implements DownListener {
 		return Util.isNetworkAvailable(UpBaseSdk.getContext());
 	}
 
-	public boolean isStoped() {
+	public boolean isStopped() {
 		return stopped;
 	}
 
