@@ -101,8 +101,8 @@ public class ResDownloader implements DownQueue.DownCallback {
             downState = 0;
             String downloadedUrl = GdprHelper.getString(UPAdsSdk.getContext(), StringTable.KEY_FINISHED_RES_URL);
             if(downloadedUrl == null || !downloadedUrl.equals(mainUrl)) {
-                File outFile = CacheDirs.getDownloadDir();
-                File tmp = new File(outFile, StringTable.RES_TMP_PREFIX + System.currentTimeMillis() + StringTable.RES_TMP_SUFFIX);
+                File downloadDir = CacheDirs.getDownloadDir();
+                File tmp = new File(downloadDir, StringTable.RES_TMP_PREFIX + System.currentTimeMillis() + StringTable.RES_TMP_SUFFIX);
                 String md5 = config.getInnerAdsResourceMd5();
                 long fileSize = config.getInnerAdsResourceSize();
                 main = createTask(mainUrl, fileSize, md5, tmp.getAbsolutePath());
@@ -130,8 +130,8 @@ public class ResDownloader implements DownQueue.DownCallback {
     private void enqueueDownload(String url, long fileSize, String md5) {
         if(!CacheDirs.isCached(url)) {
             String fileName = CacheDirs.toFileName(url);
-            File outFile = CacheDirs.getDownloadDir();
-            File tmp = new File(outFile, fileName + "tmp");
+            File downloadDir = CacheDirs.getDownloadDir();
+            File tmp = new File(downloadDir, fileName + "tmp");
             ResQuest task = createTask(url, fileSize, md5, tmp.getAbsolutePath());
             downQueue.addDownResQuest(task);
         }
