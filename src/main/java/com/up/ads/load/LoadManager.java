@@ -10,7 +10,7 @@ import com.up.ads.adapter.common.AdType;
 import com.up.ads.adapter.common.AdapterFactory;
 import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.config2.SdkSpConfig;
-import com.up.ads.onlineconfig.AdConfig2;
+import com.up.ads.onlineconfig.AdConfig;
 import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.event.DebugConfig;
 import com.up.ads.event.EventLogger;
@@ -58,7 +58,7 @@ public class LoadManager {
      * @param affInfo      the affiliate information
      * @param loadCallback the callback of the load result
      */
-    public void putAdToLoad(Context context, final AdConfig2 config, final AffInfo affInfo, AdLoadCallback loadCallback) {
+    public void putAdToLoad(Context context, final AdConfig config, final AffInfo affInfo, AdLoadCallback loadCallback) {
         try {
             final String key = affInfo.getKey();
             addLoadCallback(key, loadCallback);
@@ -355,7 +355,7 @@ public class LoadManager {
         }
     }
 
-    private String getLogKey(AdConfig2 config, String key) {
+    private String getLogKey(AdConfig config, String key) {
         try {
             if (config.getAdType() == AdType.INTERSTITIAL) {
                 return "_NEW_IL_" + key;

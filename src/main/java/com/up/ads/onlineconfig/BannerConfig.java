@@ -3,7 +3,7 @@ package com.up.ads.onlineconfig;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.strategy.StrategyFactory.StrategyType;
 
-public class BannerConfig extends AdConfig2
+public class BannerConfig extends AdConfig
 {
     private int bannerInitNumber;
     private int reloadTimes;

@@ -3,7 +3,7 @@ package com.up.ads.onlineconfig;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.strategy.StrategyFactory.StrategyType;
 
-public class ExitConfig extends AdConfig2
+public class ExitConfig extends AdConfig
 {
     @Override
     public StrategyType getStrategyType()

@@ -3,7 +3,7 @@ package com.up.ads.onlineconfig;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.strategy.StrategyFactory;
 
-public class InterstitialConfig extends AdConfig2
+public class InterstitialConfig extends AdConfig
 {
     private long cacheTime;
     private long delayShowMax;

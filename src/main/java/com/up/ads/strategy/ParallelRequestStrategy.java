@@ -11,7 +11,7 @@ import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.strings.StringTable;
 import com.up.ads.load.AdLoadCallback;
 import com.up.ads.load.LoadManager;
-import com.up.ads.onlineconfig.AdConfig2;
+import com.up.ads.onlineconfig.AdConfig;
 import com.up.ads.onlineconfig.InterstitialConfig;
 import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.config.AdsConfig;
@@ -46,7 +46,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
     private Map<AffInfo, AffWrapper> wrapperMap = new HashMap<>();
     private Map<String, Integer> retryCounts = new ConcurrentHashMap<>(); // 重试记录
 
-    private AdConfig2 config;
+    private AdConfig config;
     private ArrayList<AffInfo> affInfos = new ArrayList<>(); // 配置的联盟列表
     private ArrayList<AffWrapper> wrappers = new ArrayList<>();
     private ArrayList<AffWrapper> spareWrappers = new ArrayList<>();
@@ -88,7 +88,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
     }
 
     @Override
-    public void setConfig(AdConfig2 configItem) {
+    public void setConfig(AdConfig configItem) {
         if (config != configItem) {
             config = configItem;
 

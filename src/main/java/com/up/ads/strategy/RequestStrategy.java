@@ -3,7 +3,7 @@ package com.up.ads.strategy;
 import android.content.Context;
 
 import com.up.ads.adapter.AdAdapter;
-import com.up.ads.onlineconfig.AdConfig2;
+import com.up.ads.onlineconfig.AdConfig;
 
 import java.util.HashSet;
 
@@ -12,7 +12,7 @@ import java.util.HashSet;
  */
 public interface RequestStrategy<T extends AdAdapter>
 {
-    void setConfig(AdConfig2 config);
+    void setConfig(AdConfig config);
 
     /** 立即开始加载 */
     void load(Context context);

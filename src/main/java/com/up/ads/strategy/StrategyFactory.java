@@ -1,6 +1,6 @@
 package com.up.ads.strategy;
 
-import com.up.ads.onlineconfig.AdConfig2;
+import com.up.ads.onlineconfig.AdConfig;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,7 +9,7 @@ public class StrategyFactory
 {
     public static Map<String, RequestStrategy> strategies = new ConcurrentHashMap<>();
 
-    public static RequestStrategy getStrategy(AdConfig2 config)
+    public static RequestStrategy getStrategy(AdConfig config)
     {
         String key = buildKey(config);
         if (!strategies.containsKey(key))
@@ -31,7 +31,7 @@ public class StrategyFactory
         return null;
     }
 
-    private static String buildKey(AdConfig2 config)
+    private static String buildKey(AdConfig config)
     {
         return config.getAdType() + "_" + config.getPlacement();
     }

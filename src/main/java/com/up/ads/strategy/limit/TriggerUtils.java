@@ -1,10 +1,10 @@
 package com.up.ads.strategy.limit;
 
-import com.up.ads.onlineconfig.AdConfig2;
+import com.up.ads.onlineconfig.AdConfig;
 
 public class TriggerUtils
 {
-    public static boolean canShow(AdConfig2 configItem)
+    public static boolean canShow(AdConfig configItem)
     {
         PlacementLimit triggerParam = configItem.getLimit();
         if (triggerParam == null)
@@ -15,7 +15,7 @@ public class TriggerUtils
         return triggerParam.canShow();
     }
 
-    public static void recordShow(AdConfig2 configItem)
+    public static void recordShow(AdConfig configItem)
     {
         PlacementLimit triggerParam = configItem.getLimit();
         if (triggerParam != null)

@@ -7,7 +7,7 @@ import com.up.ads.strategy.limit.PlacementLimit;
 
 import java.util.ArrayList;
 
-public abstract class AdConfig2
+public abstract class AdConfig
 {
     private String placement;  // 广告位
     private boolean onlyWifi = false; // 是否只在wifi环境下生效
