@@ -47,9 +47,9 @@ public class HttpRequest {
                 try {
                     if (UpBaseSdk.baseFlavorIsForeign()) {
                         long time = System.currentTimeMillis();
-                        boolean wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
-                        while (wait2 && System.currentTimeMillis() - time < 2000) {
-                            wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        boolean waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        while (waiting && System.currentTimeMillis() - time < 2000) {
+                            waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignore) {
@@ -91,9 +91,9 @@ public class HttpRequest {
                 try {
                     if (UpBaseSdk.baseFlavorIsForeign()) {
                         long time = System.currentTimeMillis();
-                        boolean wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
-                        while (wait2 && System.currentTimeMillis() - time < 2000) {
-                            wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        boolean waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        while (waiting && System.currentTimeMillis() - time < 2000) {
+                            waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignore) {
@@ -226,15 +226,15 @@ public class HttpRequest {
                 if (Thread.currentThread().getName().equals("ABConfig-Get\u2014Daemon")) {
                     isRunInDaemonThread = true;
                     long time = System.currentTimeMillis();
-                    boolean wait2 = UPAdsSdk.isInited();
-                    while (!wait2 && System.currentTimeMillis() - time < 3000) {
-                        wait2 = UPAdsSdk.isInited();
+                    boolean inited = UPAdsSdk.isInited();
+                    while (!inited && System.currentTimeMillis() - time < 3000) {
+                        inited = UPAdsSdk.isInited();
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException ignore) {
                         }
                     }
-                    if (!wait2) {
+                    if (!inited) {
                         abConfigThread = null;
                         callback.onFailed(null);
                         return;
@@ -413,9 +413,9 @@ public class HttpRequest {
                 try {
                     if (UpBaseSdk.baseFlavorIsForeign()) {
                         long time = System.currentTimeMillis();
-                        boolean wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
-                        while (wait2 && System.currentTimeMillis() - time < 2000) {
-                            wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        boolean waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        while (waiting && System.currentTimeMillis() - time < 2000) {
+                            waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignore) {
@@ -457,9 +457,9 @@ public class HttpRequest {
                 try {
                     if (UpBaseSdk.baseFlavorIsForeign()) {
                         long time = System.currentTimeMillis();
-                        boolean wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
-                        while (wait2 && System.currentTimeMillis() - time < 2000) {
-                            wait2 = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        boolean waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
+                        while (waiting && System.currentTimeMillis() - time < 2000) {
+                            waiting = TextUtils.isEmpty(EventReporter.baseParams.get(StringConstants.readyIdKey));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignore) {

@@ -195,10 +195,10 @@ public class OnlineConfigManager {
             public void run() {
                 try {
                     if (UpBaseSdk.baseFlavorIsForeign()) {
-                        long s1 = System.currentTimeMillis();
-                        boolean r1 = TextUtils.isEmpty(EventReporter.params.get(ReportKeys.KEY_DEVICE_ID));
-                        while (r1 && (System.currentTimeMillis() - s1 < 2000)) {
-                            r1 = TextUtils.isEmpty(EventReporter.params.get(ReportKeys.KEY_DEVICE_ID));
+                        long time = System.currentTimeMillis();
+                        boolean waiting = TextUtils.isEmpty(EventReporter.params.get(ReportKeys.KEY_DEVICE_ID));
+                        while (waiting && (System.currentTimeMillis() - time < 2000)) {
+                            waiting = TextUtils.isEmpty(EventReporter.params.get(ReportKeys.KEY_DEVICE_ID));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
