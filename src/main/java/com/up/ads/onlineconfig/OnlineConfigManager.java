@@ -550,9 +550,9 @@ public class OnlineConfigManager {
             long ttl = params.optLong(StringTable.KEY_TTL);
             cfg.setTimeoutTtl(ttl * 1000);
             scheduleTtlRefresh(ttl * 1000);
-            long bedebug = params.optLong(StringTable.KEY_LOG_LEVEL);
-            cfg.setLogLevel(bedebug);
-            applyLogLevel(bedebug);
+            long logLevel = params.optLong(StringTable.KEY_LOG_LEVEL);
+            cfg.setLogLevel(logLevel);
+            applyLogLevel(logLevel);
 
             if (params.has(StringTable.KEY_OPEN_REPORTING)) {
                 int open = params.optInt(StringTable.KEY_OPEN_REPORTING);
@@ -569,10 +569,10 @@ public class OnlineConfigManager {
 
             // 解析统计SDK参数
             if (params.has(StringTable.KEY_PRODUCT_INFO)) {
-                JSONObject ais = params.optJSONObject(StringTable.KEY_PRODUCT_INFO);
-                if (ais != null) {
-                    String productId = ais.optString(StringTable.KEY_PRODUCT_ID);
-                    String channelId = ais.optString(StringTable.KEY_CHANNEL_ID);
+                JSONObject productInfo = params.optJSONObject(StringTable.KEY_PRODUCT_INFO);
+                if (productInfo != null) {
+                    String productId = productInfo.optString(StringTable.KEY_PRODUCT_ID);
+                    String channelId = productInfo.optString(StringTable.KEY_CHANNEL_ID);
                     if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(channelId)) {
                         // 重新初始化统计SDK
                         if (AccessPrivacyInfoManager.isPrivacyInfoDefined(UPAdsSdk.getContext())) {
@@ -750,11 +750,11 @@ public class OnlineConfigManager {
                     if (rts.has(StringTable.KEY_RETRY_LIMIT)) {
                         JSONArray times = rts.optJSONArray(StringTable.KEY_RETRY_LIMIT);
                         if (times != null) {
-                            long rTimes[] = new long[retry_times];
+                            long retryLimits[] = new long[retry_times];
                             for (int i = 0; i < retry_times; ++i) {
-                                rTimes[i] = times.getLong(Math.min(i, times.length() - 1)) * 1000;
+                                retryLimits[i] = times.getLong(Math.min(i, times.length() - 1)) * 1000;
                             }
-                            cfg.setRetryLimit(rTimes);
+                            cfg.setRetryLimit(retryLimits);
                         }
                     }
                 }
@@ -1044,7 +1044,7 @@ public class OnlineConfigManager {
                         String accountId = obj.optString(StringTable.KEY_ACCOUNT_ID);
                         String vungleids = obj.optString(StringTable.KEY_VUNGLE_IDS);
                         String adUnitId = obj.optString(StringTable.KEY_AD_UNIT_ID);
-                        String rewordId = obj.optString(StringTable.KEY_REWARD_ID);
+                        String rewardId = obj.optString(StringTable.KEY_REWARD_ID);
 						String apiKey = obj.optString(StringTable.KEY_API_KEY);
 						int spotId = obj.optInt(StringTable.KEY_SPOT_ID);
 						String zoneId = obj.optString(StringTable.KEY_ZONE_ID);
@@ -1081,7 +1081,7 @@ public class OnlineConfigManager {
                         affInfo.vungleIds = vungleids;
                         affInfo.cType = ctype;
                         affInfo.adUnitId = adUnitId;
-                        affInfo.rewardId = rewordId;
+                        affInfo.rewardId = rewardId;
 						affInfo.apiKey = apiKey;
 						affInfo.spotId = spotId;
 						affInfo.zoneId = zoneId;
@@ -1183,7 +1183,7 @@ public class OnlineConfigManager {
 					String publisherId = obj.optString(StringTable.KEY_PUBLISHER_ID);
 					String adColonyIds = obj.optString(StringTable.KEY_ADCOLONY_IDS);
                     String sdkKey = obj.optString(StringTable.KEY_SDK_KEY);
-                    String clienId = obj.optString(StringTable.KEY_CLIENT_ID);
+                    String clientId = obj.optString(StringTable.KEY_CLIENT_ID);
                     String spaceId = obj.optString(StringTable.KEY_SPACE_ID);
                     String location = obj.optString(StringTable.KEY_LOCATION);
                     String slotId = obj.optString(StringTable.KEY_SLOT_ID);
@@ -1217,7 +1217,7 @@ public class OnlineConfigManager {
 					affInfo.publisherId = publisherId;
 					affInfo.adcolonyIds = adColonyIds;
                     affInfo.sdkKey = sdkKey;
-                    affInfo.clientId = clienId;
+                    affInfo.clientId = clientId;
                     affInfo.spaceId = spaceId;
                     affInfo.location = location;
                     affInfo.slotId = slotId;
