@@ -90,19 +90,19 @@ public class AbTestManager {
                                 HttpRequest.getAbtConfig(context, gameAccountId, completeTask, isPaid,
                                         promotionChannelName, gender, age, tags, new Callback() {
                                             @Override
-                                            public void onSuccess(Object temp) {
-                                                handleResponse((String) temp);
+                                            public void onSuccess(Object response) {
+                                                handleResponse((String) response);
                                             }
 
-                                            public void handleResponse(String temp) {
+                                            public void handleResponse(String response) {
                                                 requesting = false;
-                                                final String body = UpDecode.decodeTextForString(temp, null);
+                                                final String body = UpDecode.decodeTextForString(response, null);
                                                  try {
                                                      if(DebugConfig.isDebugEnabled()) {
                                                          EventLogger.logAbTestInitOk("ABTest Result:" + body);
                                                      }
-                                                    JSONObject rs = new JSONObject(body);
-                                                    if (rs.optInt(StringTable.KEY_CODE) != 200) {
+                                                    JSONObject result = new JSONObject(body);
+                                                    if (result.optInt(StringTable.KEY_CODE) != 200) {
                                                         onFailed(null);
                                                         return;
                                                     }
@@ -111,14 +111,14 @@ public class AbTestManager {
                                                     if (TextUtils.isEmpty(gameAccountId)) {
                                                         GdprHelper.putString(UPAdsSdk.getContext(),
                                                                 StringTable.SP_ABT_CONFIG_DEFAULT,
-                                                                temp);
+                                                                response);
                                                     } else {
                                                         GdprHelper.putString(UPAdsSdk.getContext(),
                                                                 StringTable.SP_ABT_CONFIG_ACCOUNT,
-                                                                temp);
+                                                                response);
                                                     }
 
-                                                    JSONObject data = rs.optJSONObject(StringTable.KEY_DATA);
+                                                    JSONObject data = result.optJSONObject(StringTable.KEY_DATA);
                                                     if (data != null) {
                                                         long ttl = data.optLong(StringTable.KEY_TTL);
                                                         if (ttl > 0) {
@@ -181,11 +181,11 @@ public class AbTestManager {
             if (!TextUtils.isEmpty(json)) {
                 try {
                     json = UpDecode.decodeTextForString(json, null);
-                    JSONObject jsonObject1 = new JSONObject(json);
-                    if (jsonObject1.has(StringTable.KEY_DATA)) {
-                        jsonObject = jsonObject1.optJSONObject(StringTable.KEY_DATA);
+                    JSONObject root = new JSONObject(json);
+                    if (root.has(StringTable.KEY_DATA)) {
+                        jsonObject = root.optJSONObject(StringTable.KEY_DATA);
                     } else {
-                        jsonObject = jsonObject1;
+                        jsonObject = root;
                     }
                     if (jsonObject.has(placement)) {
                         jsonObject = jsonObject.optJSONObject(placement);
