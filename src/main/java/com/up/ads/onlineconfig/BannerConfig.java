@@ -6,7 +6,7 @@ import com.up.ads.strategy.StrategyFactory.StrategyType;
 public class BannerConfig extends AdConfig
 {
     private int bannerInitNumber;
-    private int reloadTimes;
+    private int refreshInterval;
     private int strategyType;
 
     @Override
@@ -39,16 +39,16 @@ public class BannerConfig extends AdConfig
 
     public int getRefreshInterval()
     {
-        if (reloadTimes <= 0)
+        if (refreshInterval <= 0)
         {
-            reloadTimes = 15;
+            refreshInterval = 15;
         }
-        return reloadTimes;
+        return refreshInterval;
     }
 
-    public void setReloadTimes(int releoadTimes)
+    public void setRefreshInterval(int refreshInterval)
     {
-        this.reloadTimes = releoadTimes;
+        this.refreshInterval = refreshInterval;
     }
 
     public void setStrategyType(int strategyType)
