@@ -125,10 +125,10 @@ public class AdsConfig {
         this.retryTimes = retryTimes;
     }
 
-    public long getRetryLimit(int paramInt){
+    public long getRetryLimit(int retryCount){
         if (retryLimit != null && retryLimit.length > 0){
-            paramInt = Math.min(paramInt,retryLimit.length - 1);
-            return retryLimit[paramInt];
+            retryCount = Math.min(retryCount,retryLimit.length - 1);
+            return retryLimit[retryCount];
         }
         else {
             return 5 * 60 * 1000;
