@@ -155,9 +155,9 @@ public class HttpRequest {
                             buffer.append(",");
                             buffer.append(requestData);
                         }
-                        final String dataBase = buffer.toString().replaceFirst(",", "reqs=");
-                        String enctyType = "application/x-www-form-urlencoded";
-                        String body = HttpFallback.requestPostWithBody(pid_st_auc_url, dataBase, null, enctyType);
+                        final String postData = buffer.toString().replaceFirst(",", "reqs=");
+                        String contentType = "application/x-www-form-urlencoded";
+                        String body = HttpFallback.requestPostWithBody(pid_st_auc_url, postData, null, contentType);
                         if (!TextUtils.isEmpty(body)) {
                             callback.onSuccess(body);
                         } else {
@@ -367,10 +367,10 @@ public class HttpRequest {
                 onResult(data);
             }
 
-            public void onResult(Boolean e) {
+            public void onResult(Boolean result) {
                 if (!done) {
                     done = true;
-                    callback.onSuccess(e);
+                    callback.onSuccess(result);
                 }
             }
 
