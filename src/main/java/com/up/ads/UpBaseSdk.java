@@ -3,7 +3,7 @@ package com.up.ads;
 import android.content.Context;
 
 import com.sm.up.decode.UpDecode;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.tool.LogUtil;
 import com.up.channel.ChannelConfig;
@@ -30,7 +30,7 @@ public class UpBaseSdk {
 		sInited = true;
 		sContext = context.getApplicationContext();
 		LogUtil.enableDebugIfLogFileExists(context);
-		AdListener2.init(context.getApplicationContext());
+		DeviceInfo.init(context.getApplicationContext());
 		UpDecode.initWithContext(context.getApplicationContext());
 
 		EventReporter.init();

@@ -10,7 +10,7 @@ import com.up.ads.abtest.callback.Callback;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.config2.RankConfig;
 import com.up.ads.report.keys.StringConstants;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strings.StringTable;
@@ -244,19 +244,19 @@ public class HttpRequest {
                 try {
                     params.put(StringTable.packageName, context.getPackageName());
                     params.put(StringTable.sdkVersion, StringConstants.sdkName);
-                    params.put(StringTable.versionName, AdListener2.getVersionName(context));
-                    params.put(StringTable.deviceId, AdListener2.getDeviceId(context));
+                    params.put(StringTable.versionName, DeviceInfo.getVersionName(context));
+                    params.put(StringTable.deviceId, DeviceInfo.getDeviceId(context));
                     params.put(StringTable.gameAccountId, gameAccountId);
                     params.put(StringTable.completeTask, completeTask ? "1" : "0");
-                    params.put(StringTable.versionCode, AdListener2.getVersionCode(context) + "");
-                    params.put(StringTable.channel, AdListener2.getChannel(context));
-                    params.put(StringTable.osVersion, AdListener2.getOsVersion());
-                    params.put(StringTable.deviceModel, AdListener2.getDeviceModel(context));
+                    params.put(StringTable.versionCode, DeviceInfo.getVersionCode(context) + "");
+                    params.put(StringTable.channel, DeviceInfo.getChannel(context));
+                    params.put(StringTable.osVersion, DeviceInfo.getOsVersion());
+                    params.put(StringTable.deviceModel, DeviceInfo.getDeviceModel(context));
                     params.put(StringTable.isPaid, isPaid + "");
 
                     params.put(StringTable.promotionChannel, promotionChannelName);
 
-                    params.put(StringTable.language, AdListener2.getLanguage(context));
+                    params.put(StringTable.language, DeviceInfo.getLanguage(context));
                     params.put(StringTable.openId, UpAnalysis.getOpenId(context));
                     params.put(StringTable.userId, UpAnalysis.getUserId(context));
                 } catch (Exception e) {

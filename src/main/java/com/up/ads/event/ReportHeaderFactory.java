@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.report.keys.ConsentConstants;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.channel.UpAnalysis;
 
 class ReportHeaderFactory {
@@ -19,18 +19,18 @@ class ReportHeaderFactory {
         ReportHeader header = null;
         try {
             header = new ReportHeader();
-            header.packageName = AdListener2.getPackageName(context);
-            header.androidId = AdListener2.getAndroidId(context);
+            header.packageName = DeviceInfo.getPackageName(context);
+            header.androidId = DeviceInfo.getAndroidId(context);
             header.openId = UpAnalysis.getOpenId(context);
-            header.deviceId = AdListener2.getDeviceId(context);
+            header.deviceId = DeviceInfo.getDeviceId(context);
             header.staToken = UpAnalysis.getUserId(context);
             header.extraA = "";
             header.extraB = "";
             header.os = ConsentConstants.OS_NAME;
-            header.brand = AdListener2.getBrand();
-            header.model = AdListener2.getDeviceModel(context);
-            header.sysVer = AdListener2.getOsVersion();
-            header.versionName = AdListener2.getVersionName(context);
+            header.brand = DeviceInfo.getBrand();
+            header.model = DeviceInfo.getDeviceModel(context);
+            header.sysVer = DeviceInfo.getOsVersion();
+            header.versionName = DeviceInfo.getVersionName(context);
             header.sdkVersion = "3007.1";
             header.display = Build.DISPLAY;
         } catch (Exception e) {
@@ -45,8 +45,8 @@ class ReportHeaderFactory {
         }
         Context context = UPAdsSdk.getContext();
         try {
-            header.androidId = AdListener2.getAndroidId(context);
-            header.deviceId = AdListener2.getDeviceId(context);
+            header.androidId = DeviceInfo.getAndroidId(context);
+            header.deviceId = DeviceInfo.getDeviceId(context);
             header.staToken = UpAnalysis.getUserId(context);
             header.openId = UpAnalysis.getOpenId(context);
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import com.up.ads.manager.config.IAdSdkEventListener;
 import com.up.ads.manager.settings.aws;
 import com.up.ads.report.keys.ReportKeys;
 import com.up.ads.report.keys.StringConstants;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.GdprHelper;
 import com.up.ads.report.util.ThreadUtil;
@@ -153,7 +153,7 @@ public class OnlineConfigManager {
                         }
                         if (listeners != null && listeners.size() > 0) {
                             boolean available = Util.isNetworkAvailable(UPAdsSdk.getContext());
-                            String type = AdListener2.getNetworkType(UPAdsSdk.getContext());
+                            String type = DeviceInfo.getNetworkType(UPAdsSdk.getContext());
                             boolean wifi = StringTable.NET_WIFI.equals(type);
                             for (NetworkChangeListener listener : listeners) {
                                 listener.onNetworkChanged(available, wifi);
@@ -432,7 +432,7 @@ public class OnlineConfigManager {
                             if (configTryCount == 0) {
                                 EventReporter.getInstance().setEventName(StringTable.EVENT_CONFIG_FALLBACK).send();
                                 usingLocalConfig = true;
-                                String configJson = AdListener2.readLocalConfig();
+                                String configJson = DeviceInfo.readLocalConfig();
                                 String lconfig = UpDecode.decodeTextForString(configJson, ThreadUtil.getStringResource(UPAdsSdk.getContext(), StringConstants.tableHValue10));
                                 JSONObject rs = new JSONObject(lconfig);
                                 String config = rs.optString(StringTable.KEY_CONFIG_DATA);

@@ -17,7 +17,7 @@ import com.up.ads.onlineconfig.OnlineConfigManager;
 import com.up.ads.config.AdsConfig;
 import com.up.ads.abtest.HttpRequest;
 import com.up.ads.abtest.callback.Callback;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.tool.LogUtil;
@@ -505,7 +505,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                 return;
             }
 
-            String netType = AdListener2.getNetworkType(UPAdsSdk.getContext());
+            String netType = DeviceInfo.getNetworkType(UPAdsSdk.getContext());
             if (config.isOnlyWifi() && !netType.equals(StringTable.WIFI)) {
                 return;
             }

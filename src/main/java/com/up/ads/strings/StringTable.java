@@ -525,7 +525,7 @@ public class StringTable {
     public static String ID_ICON_BUTTON = "iconButton";
     public static String ID_ICON_TITLE = "iconTitle";
 
-    // network types (as AdListener2.getNetworkType answers)
+    // network types (as DeviceInfo.getNetworkType answers)
     public static String NETWORK_WIFI = "wifi";
     public static String NET_WIFI = NETWORK_WIFI;
     public static String WIFI = NETWORK_WIFI;

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.sm.up.decode.UpDecode;
 import com.up.ads.report.keys.ConsentConstants;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.GdprHelper;
 
 public class AccessPrivacyInfoManager {
 
     public static void init(Context context) {
-        AdListener2.init(context.getApplicationContext());
+        DeviceInfo.init(context.getApplicationContext());
         UpDecode.initWithContext(context.getApplicationContext());
         EventReporter.collectBaseParams();
     }

@@ -56,7 +56,7 @@ public class EventReporter {
     }
 
     private static Context getContext() {
-        return AdListener2.sContext;
+        return DeviceInfo.sContext;
     }
 
     private static void put(Map<String, String> target, String key, String value) {
@@ -88,14 +88,14 @@ public class EventReporter {
             put(baseParams, StringConstants.subIdKey, context.getPackageName());
             put(baseParams, StringConstants.tableFValue10, context.getPackageName());
             put(baseParams, StringConstants.tableGValue2, ConsentConstants.OS_NAME);
-            put(baseParams, StringConstants.tableGValue8, AdListener2.getVersionName(context));
-            put(baseParams, StringConstants.tableGValue3, AdListener2.getVersionCode(context) + "");
+            put(baseParams, StringConstants.tableGValue8, DeviceInfo.getVersionName(context));
+            put(baseParams, StringConstants.tableGValue3, DeviceInfo.getVersionCode(context) + "");
 
-            put(params, StringConstants.tableGValue6, AdListener2.getDeviceModel(context));
-            put(params, StringConstants.delta1, AdListener2.getBrand());
-            put(params, StringConstants.tableHValue7, AdListener2.getOsVersion());
-            put(params, StringConstants.tableGValue9, AdListener2.getLanguage(context));
-            put(params, StringConstants.tableGValue10, AdListener2.getOrientation(context));
+            put(params, StringConstants.tableGValue6, DeviceInfo.getDeviceModel(context));
+            put(params, StringConstants.delta1, DeviceInfo.getBrand());
+            put(params, StringConstants.tableHValue7, DeviceInfo.getOsVersion());
+            put(params, StringConstants.tableGValue9, DeviceInfo.getLanguage(context));
+            put(params, StringConstants.tableGValue10, DeviceInfo.getOrientation(context));
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             put(params, StringConstants.delta3, dm.widthPixels + "");
             put(params, StringConstants.tableHValue2, dm.heightPixels + "");
@@ -117,9 +117,9 @@ public class EventReporter {
                     return;
                 }
                 try {
-                    String deviceId = AdListener2.getDeviceId(context);
+                    String deviceId = DeviceInfo.getDeviceId(context);
                     put(params, ReportKeys.KEY_DEVICE_ID, deviceId);
-                    String androidId = AdListener2.getAndroidId(context);
+                    String androidId = DeviceInfo.getAndroidId(context);
                     put(params, StringConstants.tableHValue3, androidId);
                     put(extraParams, StringTable.extraIdKey, androidId);
                     put(params, StringConstants.tableFValue6, UpAnalysis.getOpenId(context));

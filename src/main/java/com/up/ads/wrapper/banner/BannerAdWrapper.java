@@ -21,7 +21,7 @@ import com.up.ads.config.AdsConfig;
 import com.up.ads.event.DebugConfig;
 import com.up.ads.event.EventLogger;
 import com.up.ads.report.keys.StringConstants;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strings.StringTable;
@@ -235,7 +235,7 @@ public abstract class BannerAdWrapper implements NetworkChangeListener {
                     OnlineConfigManager.getInstance().addNetworkListener( this );
                 }
             } else {
-                String currentNetwork = AdListener2.getNetworkType(UPAdsSdk.getContext());
+                String currentNetwork = DeviceInfo.getNetworkType(UPAdsSdk.getContext());
                 if( mConfig.isOnlyWifi() && !currentNetwork.equals( StringTable.NETWORK_WIFI ) ) {
                     if( !isAddNetworkListener ) {
                         isAddNetworkListener = true;

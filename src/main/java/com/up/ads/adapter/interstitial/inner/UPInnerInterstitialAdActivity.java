@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.up.ads.abtest.HttpRequest;
 import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.report.keys.ConsentConstants;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strings.StringTable;
@@ -145,7 +145,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             playButton.setImageBitmap(BitmapFactory.decodeFile(ad.getButtonImagePath()));
-            if (AdListener2.getOrientation(this).equals("l")) {
+            if (DeviceInfo.getOrientation(this).equals("l")) {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(ad.getHorizontalImagePath()));
             } else {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(ad.getVerticalImagePath()));

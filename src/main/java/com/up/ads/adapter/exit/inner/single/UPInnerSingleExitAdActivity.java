@@ -15,7 +15,7 @@ import com.up.ads.adapter.exit.inner.InnerExitListener;
 import com.up.ads.adapter.exit.inner.UPAppsAdsActivity;
 import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.report.keys.ConsentConstants;
-import com.up.ads.report.util.AdListener2;
+import com.up.ads.report.util.DeviceInfo;
 import com.up.ads.report.util.EventReporter;
 import com.up.ads.report.util.ThreadUtil;
 import com.up.ads.strings.StringTable;
@@ -102,7 +102,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			yesButton.setOnClickListener(this);
 			cancelButton.setOnClickListener(this);
 
-			if (AdListener2.getOrientation(this).equals("l")) {
+			if (DeviceInfo.getOrientation(this).equals("l")) {
 				imageView.setImageBitmap(innerAd.getLandscapeBitmap());
 			} else {
 				imageView.setImageBitmap(innerAd.getPortraitBitmap());

@@ -18,7 +18,7 @@ import java.util.UUID;
 /**
  * 设备与应用信息、网络类型、屏幕方向，以及随包的默认配置
  */
-public class AdListener2 {
+public class DeviceInfo {
 
     private static final String KEY_LOCAL_DEVICE_ID = "up_ads_local_device_id";
 
