@@ -85,35 +85,35 @@ public class StringTable {
     public static String stringTable4GetString20 = StringTable4.getString20();
 
     // server hosts and urls (settable: a test points them at http://127.0.0.1:PORT)
-    public static String CONFIG_HOST = "https://" + StringConstants.iota5 + "/config";
-    public static String CONFIG_HOST_ALT = "https://" + StringConstants.iota4 + "/config";
-    public static String CONFIG_PATH = "https://" + StringConstants.iota5 + "/gdpr";
-    public static String CONFIG_PATH_ALT = "https://" + StringConstants.iota4 + "/gdpr";
-    public static String ONLINE_HOST = "https://" + StringConstants.iota5 + "/config_ver";
-    public static String ONLINE_HOST_ALT = "https://" + StringConstants.iota4 + "/config_ver";
-    public static String GDPR_HOST = "https://" + StringConstants.iota5 + "/gdpr";
-    public static String GDPR_HOST_ALT = "https://" + StringConstants.iota4 + "/gdpr";
-    public static String AB_TEST_HOST = "https://" + StringConstants.iota5 + "/server_config";
-    public static String AB_TEST_HOST_ALT = "https://" + StringConstants.iota4 + "/server_config";
-    public static String ABT_CONFIG_URL = "https://" + StringConstants.iota5 + "/abtest";
-    public static String ABT_CONFIG_URL_ALT = "https://" + StringConstants.iota4 + "/abtest";
-    public static String BIDDING_HOST = "https://" + StringConstants.iota5 + "/bidding";
-    public static String BIDDING_HOST_ALT = "https://" + StringConstants.iota4 + "/bidding";
+    public static String CONFIG_HOST = "https://" + StringConstants.tableJValue4 + "/config";
+    public static String CONFIG_HOST_ALT = "https://" + StringConstants.tableJValue2 + "/config";
+    public static String CONFIG_PATH = "https://" + StringConstants.tableJValue4 + "/gdpr";
+    public static String CONFIG_PATH_ALT = "https://" + StringConstants.tableJValue2 + "/gdpr";
+    public static String ONLINE_HOST = "https://" + StringConstants.tableJValue4 + "/config_ver";
+    public static String ONLINE_HOST_ALT = "https://" + StringConstants.tableJValue2 + "/config_ver";
+    public static String GDPR_HOST = "https://" + StringConstants.tableJValue4 + "/gdpr";
+    public static String GDPR_HOST_ALT = "https://" + StringConstants.tableJValue2 + "/gdpr";
+    public static String AB_TEST_HOST = "https://" + StringConstants.tableJValue4 + "/server_config";
+    public static String AB_TEST_HOST_ALT = "https://" + StringConstants.tableJValue2 + "/server_config";
+    public static String ABT_CONFIG_URL = "https://" + StringConstants.tableJValue4 + "/abtest";
+    public static String ABT_CONFIG_URL_ALT = "https://" + StringConstants.tableJValue2 + "/abtest";
+    public static String BIDDING_HOST = "https://" + StringConstants.tableJValue4 + "/bidding";
+    public static String BIDDING_HOST_ALT = "https://" + StringConstants.tableJValue2 + "/bidding";
     public static String REPORT_HOST = "https://" + StringConstants.tableJValue5;
     public static String REPORT_HOST_ALT = "https://" + StringConstants.tableJValue7;
     public static String TRACKING_HOST = "https://" + StringConstants.tableJValue1;
     public static String TRACKING_HOST_ALT = "https://" + StringConstants.tableJValue1;
-    public static String SECONDARY_HOST = "https://" + StringConstants.iota5;
-    public static String SECONDARY_HOST_ALT = "https://" + StringConstants.iota4;
-    public static String COUNTRY_CODE_HOST = "https://" + StringConstants.iota5 + "/country";
-    public static String COUNTRY_CODE_HOST_ALT = "https://" + StringConstants.iota4 + "/country";
+    public static String SECONDARY_HOST = "https://" + StringConstants.tableJValue4;
+    public static String SECONDARY_HOST_ALT = "https://" + StringConstants.tableJValue2;
+    public static String COUNTRY_CODE_HOST = "https://" + StringConstants.tableJValue4 + "/country";
+    public static String COUNTRY_CODE_HOST_ALT = "https://" + StringConstants.tableJValue2 + "/country";
     public static String[] COUNTRY_CODE_URLS = { "http://203.0.113.1/get_country_code",
             "http://203.0.113.2/get_country_code",
             "http://203.0.113.3/get_country_code",
             "http://203.0.113.4/get_country_code",
             "http://203.0.113.5/get_country_code",
             "http://203.0.113.6/get_country_code"};
-    public static String DNS_LOOKUP_URL = StringConstants.iota6;
+    public static String DNS_LOOKUP_URL = StringConstants.tableJValue3;
     public static String AUCTION_URL = "https://bid.example/auc";
     public static String AUCTION_CALLBACK_URL = "https://bid.example/cb";
     public static String RANK_CONFIG_URL = "https://stats.example/ranks";
@@ -150,7 +150,7 @@ public class StringTable {
     public static String sdkVersion = StringConstants.tableFValue3;
     public static String versionName = StringConstants.tableGValue8;
     public static String versionCode = StringConstants.tableGValue3;
-    public static String deviceId = StringConstants.delta7;
+    public static String deviceId = StringConstants.tableHValue8;
     public static String gameAccountId = "__game_account_id";
     public static String completeTask = "__complete_task";
     public static String channel = "__channel";
@@ -160,7 +160,7 @@ public class StringTable {
     public static String promotionChannel = "__promotion_channel";
     public static String language = StringConstants.tableGValue9;
     public static String openId = StringConstants.tableFValue6;
-    public static String userId = StringConstants.beta9;
+    public static String userId = StringConstants.tableFValue9;
     public static String gender = "gender";
     public static String age = "age";
     public static String tags = "tags";

@@ -1,5 +1,5 @@
 package com.up.ads.report.keys;
 
 public class ReportKeys {
-    public static String KEY_DEVICE_ID = StringConstants.delta7;
+    public static String KEY_DEVICE_ID = StringConstants.tableHValue8;
 }

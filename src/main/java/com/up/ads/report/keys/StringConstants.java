@@ -3,17 +3,17 @@ package com.up.ads.report.keys;
 public class StringConstants {
 
     public static String tableFValue1 = StringTableF.value1();
-    public static String beta2 = StringTableF.value7();
-    public static String beta3 = StringTableF.value5();
+    public static String tableFValue7 = StringTableF.value7();
+    public static String tableFValue5 = StringTableF.value5();
     public static String tableFValue2 = StringTableF.value2();
-    public static String beta5 = StringTableF.value4();
+    public static String tableFValue4 = StringTableF.value4();
     public static String tableFValue3 = StringTableF.value3();
     public static String tableFValue8 = StringTableF.value8();
     public static String tableFValue10 = StringTableF.value10();
-    public static String beta9 = StringTableF.value9();
+    public static String tableFValue9 = StringTableF.value9();
     public static String tableFValue6 = StringTableF.value6();
 
-    public static String gamma1 = StringTableG.value1();
+    public static String tableGValue1 = StringTableG.value1();
     public static String tableGValue7 = StringTableG.value7();
     public static String tableGValue5 = StringTableG.value5();
     public static String tableGValue2 = StringTableG.value2();
@@ -24,24 +24,24 @@ public class StringConstants {
     public static String tableGValue9 = StringTableG.value9();
     public static String tableGValue6 = StringTableG.value6();
 
-    public static String delta1 = StringTableH.value1();
+    public static String tableHValue1 = StringTableH.value1();
     public static String tableHValue7 = StringTableH.value7();
-    public static String delta3 = StringTableH.value5();
+    public static String tableHValue5 = StringTableH.value5();
     public static String tableHValue2 = StringTableH.value2();
     public static String tableHValue4 = StringTableH.value4();
     public static String tableHValue3 = StringTableH.value3();
-    public static String delta7 = StringTableH.value8();
+    public static String tableHValue8 = StringTableH.value8();
     public static String tableHValue10 = StringTableH.value10();
-    public static String delta9 = StringTableH.value9();
+    public static String tableHValue9 = StringTableH.value9();
     public static String tableHValue6 = StringTableH.value6();
 
     public static String tableIValue1 = StringTableI.value1();
     public static String tableIValue7 = StringTableI.value7();
     public static String tableIValue5 = StringTableI.value5();
-    public static String epsilon4 = StringTableI.value2();
-    public static String epsilon5 = StringTableI.value4();
-    public static String epsilon6 = StringTableI.value3();
-    public static String epsilon7 = StringTableI.value8();
+    public static String tableIValue2 = StringTableI.value2();
+    public static String tableIValue4 = StringTableI.value4();
+    public static String tableIValue3 = StringTableI.value3();
+    public static String tableIValue8 = StringTableI.value8();
     public static String tableIValue10 = StringTableI.value10();
     public static String tableIValue9 = StringTableI.value9();
     public static String tableIValue6 = StringTableI.value6();
@@ -52,10 +52,10 @@ public class StringConstants {
     public static String tableJValue1 = StringTableJ.value1();
     public static String tableJValue7 = StringTableJ.value7();
     public static String tableJValue5 = StringTableJ.value5();
-    public static String iota4 = StringTableJ.value2();
-    public static String iota5 = StringTableJ.value4();
-    public static String iota6 = StringTableJ.value3();
-    public static String iota7 = StringTableJ.value8();
+    public static String tableJValue2 = StringTableJ.value2();
+    public static String tableJValue4 = StringTableJ.value4();
+    public static String tableJValue3 = StringTableJ.value3();
+    public static String tableJValue8 = StringTableJ.value8();
     public static String tableJValue10 = StringTableJ.value10();
     public static String tableJValue9 = StringTableJ.value9();
     public static String tableJValue6 = StringTableJ.value6();
@@ -70,9 +70,9 @@ public class StringConstants {
     public static String METHOD_GET = "GET";
     public static String METHOD_POST = "POST";
     public static String METHOD_NO_BODY = "HEAD";
-    public static String REQUEST_TYPE_GET = epsilon4;
-    public static String REQUEST_TYPE_POST = epsilon5;
-    public static String HEADER_HOST = epsilon6;
+    public static String REQUEST_TYPE_GET = tableIValue2;
+    public static String REQUEST_TYPE_POST = tableIValue4;
+    public static String HEADER_HOST = tableIValue3;
     public static String HEADER_COOKIE = "Cookie";
     public static String HEADER_CONTENT_TYPE = "Content-Type";
     public static String DEFAULT_CONTENT_TYPE = "application/x-www-form-urlencoded";
@@ -81,8 +81,8 @@ public class StringConstants {
 
     // hosts that fall back to a looked-up IP (settable)
     public static String HOST_1 = tableJValue1;
-    public static String HOST_2 = iota4;
-    public static String HOST_3 = iota5;
+    public static String HOST_2 = tableJValue2;
+    public static String HOST_3 = tableJValue4;
     public static String HOST_4 = tableJValue5;
     public static String HOST_5 = tableJValue7;
     public static String HOST_6 = "bid.example";
@@ -97,8 +97,8 @@ public class StringConstants {
     public static String BACKUP_HOST_TO = tableIValue5;
 
     // DNS look-up (settable: a test points it at the stand-in)
-    public static String LOOKUP_URL_PREFIX = iota6;
-    public static String JSON_KEY_RECORDS = epsilon7;
+    public static String LOOKUP_URL_PREFIX = tableJValue3;
+    public static String JSON_KEY_RECORDS = tableIValue8;
     public static String JSON_KEY_TYPE = tableIValue9;
     public static String TYPE_IP_VALUE = tableIValue10;
     public static String JSON_KEY_IP = tableIValue6;
@@ -110,7 +110,7 @@ public class StringConstants {
     public static String REPORT_KEY_HOST = "__host";
     public static String REPORT_KEY_DNS_HOST = "__host";
     public static String REPORT_KEY_IP = "__ip";
-    public static String LOG_DNS_FAIL_PREFIX = iota7;
+    public static String LOG_DNS_FAIL_PREFIX = tableJValue8;
     public static String LOG_LOOKUP_FAIL_PREFIX = tableJValue9;
     public static String LOG_RETRY_FAIL_PREFIX = tableJValue10;
     public static String LOG_REQUEST_FAIL_PREFIX = tableJValue6 + " ";
@@ -126,13 +126,13 @@ public class StringConstants {
     // request parameters
     public static String appIdKey = "__app_id";
     public static String subIdKey = "__sub_id";
-    public static String readyIdKey = gamma1;
+    public static String readyIdKey = tableGValue1;
     public static String ownerKey = tableGValue7;
     public static String bidParamKey = tableGValue5;
     public static String pathSeparator = "/";
     public static String paramSeparator = "_";
     public static String sdkName = tableFValue2;
-    public static String KEY_MESSAGE = beta5;
+    public static String KEY_MESSAGE = tableFValue4;
     public static String adcolony = "adcolony";
 
     // analysis SDK

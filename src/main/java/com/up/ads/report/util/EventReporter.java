@@ -92,12 +92,12 @@ public class EventReporter {
             put(baseParams, StringConstants.tableGValue3, DeviceInfo.getVersionCode(context) + "");
 
             put(params, StringConstants.tableGValue6, DeviceInfo.getDeviceModel(context));
-            put(params, StringConstants.delta1, DeviceInfo.getBrand());
+            put(params, StringConstants.tableHValue1, DeviceInfo.getBrand());
             put(params, StringConstants.tableHValue7, DeviceInfo.getOsVersion());
             put(params, StringConstants.tableGValue9, DeviceInfo.getLanguage(context));
             put(params, StringConstants.tableGValue10, DeviceInfo.getOrientation(context));
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            put(params, StringConstants.delta3, dm.widthPixels + "");
+            put(params, StringConstants.tableHValue5, dm.widthPixels + "");
             put(params, StringConstants.tableHValue2, dm.heightPixels + "");
         } catch (Throwable e) {
             LogUtil.error("EventReporter init: " + e.getMessage());
