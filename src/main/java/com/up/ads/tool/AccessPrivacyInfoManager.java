@@ -30,7 +30,7 @@ public class AccessPrivacyInfoManager {
             } else if (privacyStatus == UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted.ordinal()) {
                 ret = true;
             } else if (privacyStatus == UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown.ordinal()) {
-                boolean withGDPR = GdprHelper.getBoolean(context, ConsentConstants.alpha6, false);
+                boolean withGDPR = GdprHelper.getBoolean(context, ConsentConstants.gdprCheck, false);
                 if (!withGDPR) {
                     ret = true;
                 } else {
@@ -54,7 +54,7 @@ public class AccessPrivacyInfoManager {
         boolean ret = false;
 
         if (context != null) {
-            boolean withGDPR = GdprHelper.getBoolean(context, ConsentConstants.alpha6, false);
+            boolean withGDPR = GdprHelper.getBoolean(context, ConsentConstants.gdprCheck, false);
             int privacyStatus = GdprHelper.getInt(context, ConsentConstants.privacyStatus);
             if (withGDPR && privacyStatus == UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown.ordinal()) {
                 ret = true;

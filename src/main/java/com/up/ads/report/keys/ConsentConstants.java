@@ -8,7 +8,7 @@ public class ConsentConstants {
 
     // server answers of the GDPR check
     public static String GDPR_CHECK = "__gdpr_check";
-    public static String alpha6 = GDPR_CHECK;
+    public static String gdprCheck = GDPR_CHECK;
     public static String DEVICE_INFO = "__device_info";
     public static String MESSAGE = "__gdpr_msg";
     public static String gaidAllowed = "__gaid_allowed";
