@@ -653,14 +653,14 @@ public class OnlineConfigManager {
             if (params.has(StringTable.KEY_TEST_MODE)) {
                 flagTest = params.optInt(StringTable.KEY_TEST_MODE) == 1;
             }
-            if (params.has(StringTable.KEY_FLAG_A)) {
-                adsEnabled = params.optInt(StringTable.KEY_FLAG_A) == 1;
+            if (params.has(StringTable.KEY_ADS_OPEN)) {
+                adsEnabled = params.optInt(StringTable.KEY_ADS_OPEN) == 1;
             }
-            if (params.has(StringTable.KEY_FLAG_B)) {
-                adCacheEnabled = (params.optInt(StringTable.KEY_FLAG_B) == 1);
+            if (params.has(StringTable.KEY_AD_CACHE)) {
+                adCacheEnabled = (params.optInt(StringTable.KEY_AD_CACHE) == 1);
             }
-            if (params.has(StringTable.KEY_FLAG_C)) {
-                refreshConfig2 = (params.optInt(StringTable.KEY_FLAG_C) == 1);
+            if (params.has(StringTable.KEY_REFRESH_CONFIG2)) {
+                refreshConfig2 = (params.optInt(StringTable.KEY_REFRESH_CONFIG2) == 1);
             }
             testModeEnabled = false;
             if (params.has(StringTable.KEY_DEBUG_FLAG)) {

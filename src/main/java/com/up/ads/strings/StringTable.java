@@ -229,9 +229,9 @@ public class StringTable {
     public static String KEY_DEX_DISABLE = "dex_disable";
     public static String KEY_ABTEST_DISABLE = "abtest_disable";
     public static String KEY_TEST_MODE = "test_mode";
-    public static String KEY_FLAG_A = "ads_open";
-    public static String KEY_FLAG_B = "ad_cache";
-    public static String KEY_FLAG_C = "refresh_config2";
+    public static String KEY_ADS_OPEN = "ads_open";
+    public static String KEY_AD_CACHE = "ad_cache";
+    public static String KEY_REFRESH_CONFIG2 = "refresh_config2";
     public static String KEY_DEBUG_FLAG = stringTable4GetString01;
     public static String KEY_LOG_DEBUG = stringTable4GetString02;
     public static String KEY_INNER_ADS_URL = "inner_ads_url";
