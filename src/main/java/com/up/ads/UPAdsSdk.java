@@ -474,7 +474,7 @@ public class UPAdsSdk {
 		GdprHelper.putInt(context,ConsentConstants.statusKey,nowstatus);
 		if(gdprStatus == AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusDefined) {
 			//移除客户传递的方式
-			EventReporter.removeTempParams();
+			EventReporter.removePrivacyParams();
 			UpAnalysis.disableAccessPrivacyInformation();
 		}
 

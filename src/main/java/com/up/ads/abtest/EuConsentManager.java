@@ -39,7 +39,7 @@ public class EuConsentManager {
 
                     boolean deviceInfo = json.getInt("device_info") == 1;
                     if (!deviceInfo) {
-                        EventReporter.removeTempParams();
+                        EventReporter.removePrivacyParams();
                     }
                     GdprHelper.putBoolean(context, ConsentConstants.DEVICE_INFO, deviceInfo);
 

@@ -139,7 +139,7 @@ public class EventReporter {
     }
 
     // 用户拒绝授权后移除隐私参数
-    public static void removeTempParams() {
+    public static void removePrivacyParams() {
         for (String key : PRIVACY_KEYS) {
             if (key != null) {
                 baseParams.remove(key);
