@@ -548,11 +548,10 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
         if ((getInstance().getSessionState() != null) && (!TextUtils.isEmpty(this.customerId))) {
-            String str1 = getInstance().getSessionState().customerId;
-            if ((TextUtils.isEmpty(str1)) || (!str1.equals(this.customerId))) {
-                String str2 = this.customerId;
-                AnalysisPrefs.putString("key_customer_id", str2);
-                getInstance().getSessionState().customerId = str2;
+            String savedId = getInstance().getSessionState().customerId;
+            if ((TextUtils.isEmpty(savedId)) || (!savedId.equals(this.customerId))) {
+                AnalysisPrefs.putString("key_customer_id", this.customerId);
+                getInstance().getSessionState().customerId = this.customerId;
                 if (this.userIdFetcher != null) {
                     this.userIdFetcher.fetchUserId();
                 }
