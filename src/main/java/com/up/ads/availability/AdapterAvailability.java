@@ -254,9 +254,9 @@ public class AdapterAvailability {
         String result = "";
         try {
             Class<?> cl = Class.forName(className);
-            Field filed = cl.getDeclaredField(fieldName);
-            filed.setAccessible(true);
-            result = filed.get(cl).toString();
+            Field field = cl.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            result = field.get(cl).toString();
         } catch (Throwable t) {}
         return result;
     }
