@@ -208,7 +208,7 @@ public class UPAdsSdk {
 			if(canLoadDexByConfigAffName) {
 				OnlineConfigManager.AffNameCallback listener = new OnlineConfigManager.AffNameCallback(){
 					@Override
-					public void onAffNameReady(List<String> affNames, int loadytpe) {
+					public void onAffNameReady(List<String> affNames, int callCount) {
 						AdapterInitializer.initAdapters(sContext);
 						long s = System.currentTimeMillis();
 						// 判断gson和exoplayer能否被加载
@@ -235,7 +235,7 @@ public class UPAdsSdk {
 						}
 						AdapterInitializer.loadAdapters(sContext, affNames);
 						OnlineConfigManager.getInstance().notifyAffNamesBind(affNames);
-						if(loadytpe == 1) {
+						if(callCount == 1) {
 							initAbtConfigJson(sContext, "", false, 0, "", "",-1, null);
 							if(OnlineConfigManager.getInstance().refreshConfig2) {
 								ConfigLoader.refresh();
