@@ -183,10 +183,10 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
 
         if (pendingEvents.size() > 0) {
             try {
-                Vector vector = new Vector(pendingEvents);
+                Vector<EventRecord> vector = new Vector<EventRecord>(pendingEvents);
                 pendingEvents.clear();
                 for (int i = vector.size(); i > 0; i--) {
-                    insertEvent((EventRecord) vector.remove(0));
+                    insertEvent(vector.remove(0));
                 }
             } catch (Exception e) {
             }
@@ -254,12 +254,12 @@ public class AnalysisController implements DbEventListener, AnalysisListener {
     private void notifyReferrerTasks() {
         if (referrerTasks != null && !TextUtils.isEmpty(sessionState.userId)) {
             try {
-                ArrayList tmp = new ArrayList();
+                ArrayList<ReferrerTask> tmp = new ArrayList<ReferrerTask>();
                 synchronized (referrerTasks) {
                     tmp.addAll(referrerTasks);
                 }
-                for (Object o : tmp) {
-                    ((ReferrerTask) o).onUserId(this.sessionState.userId);
+                for (ReferrerTask task : tmp) {
+                    task.onUserId(this.sessionState.userId);
                 }
             } catch (Exception e) {
             }
