@@ -203,7 +203,7 @@ public class AbTestManager {
             if (jsonObject == null && GdprHelper.isIntervalPassed(context, spTimeKey)) {
                 GdprHelper.putLong(context, spTimeKey, System.currentTimeMillis());
                 EventReporter.getInstance().setEventName("_NEW_ABT_E")
-                        .addParams2(map).send();
+                        .addParams(map).send();
             }
         } catch (Throwable tr) {
         }

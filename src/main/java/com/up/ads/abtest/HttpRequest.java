@@ -303,7 +303,7 @@ public class HttpRequest {
                         params2.put(StringTable.bodyPrefixKey, response.substring(0, Math.min(length, 350)));
                         params2.put(StringTable.bodyLengthKey, length + "");
                     }
-                    EventReporter.getInstance().addParams2(params2).logError("HttpRequest getAbtConfig: " + e.getMessage());
+                    EventReporter.getInstance().addParams(params2).logError("HttpRequest getAbtConfig: " + e.getMessage());
                 } finally {
                     if (isRunInDaemonThread) {
                         abConfigThread = null;

@@ -89,7 +89,7 @@ public class DiskStatManager {
                                 params.put(key, obj.optString(key));
                             }
                         }
-                        EventReporter.getInstance().setEventName(record.optString("event")).addParams2(params).send();
+                        EventReporter.getInstance().setEventName(record.optString("event")).addParams(params).send();
                     }
                 } catch (Throwable e) {
                     LogUtil.error("DiskStatManager sendPending failed", e);

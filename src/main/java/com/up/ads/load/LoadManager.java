@@ -153,7 +153,7 @@ public class LoadManager {
                 if(!TextUtils.isEmpty(dykey))
                     params.put(StringTable.KEY_DY_KEY,dykey);
 
-                EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_BEGIN)).addParams2(params).send();
+                EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_BEGIN)).addParams(params).send();
             } catch (Throwable ignored) {
             }
 
@@ -184,7 +184,7 @@ public class LoadManager {
                                     paramas.put(StringTable.KEY_LOAD_COST, "" + loadCostTimeMills);
                                 }
                             }
-                            EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_SUCCESS)).addParams2(paramas).send();
+                            EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_SUCCESS)).addParams(paramas).send();
                         } catch (Throwable ignored) {
                         }
                         if (DebugConfig.isDebugEnabled()) {
@@ -221,7 +221,7 @@ public class LoadManager {
                             HashMap<String, String> paramas = new HashMap<>();
                             paramas.put(StringTable.KEY_AFF_NAME, URLEncoder.encode(affInfo.name, StringConstants.ENCODING));
                             paramas.put(StringTable.KEY_PLACEMENT, config.getPlacement());
-                            EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_FAIL)).addParams2(paramas).send();
+                            EventReporter.getInstance().setEventName(getLogKey(config, StringTable.KEY_LOAD_FAIL)).addParams(paramas).send();
                         }
                         failedLoadKeys.put(key, "");
                     } catch (Throwable ignored) {

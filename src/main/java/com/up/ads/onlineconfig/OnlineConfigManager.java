@@ -369,7 +369,7 @@ public class OnlineConfigManager {
             }
             HashMap<String, String> params = new HashMap<>();
             params.put(StringTable.PARAM_TRY_TIMES, configTryCount + "");
-            EventReporter.getInstance().addExtraParams().setEventName(StringTable.EVENT_CONFIG_REQUEST).addParams2(params).send();
+            EventReporter.getInstance().addExtraParams().setEventName(StringTable.EVENT_CONFIG_REQUEST).addParams(params).send();
             if (DebugConfig.isDebugEnabled()) {
                 EventLogger.logCfgLoad("try times: " + configTryCount);
             }
@@ -405,7 +405,7 @@ public class OnlineConfigManager {
 
                         HashMap<String, String> params = new HashMap<>();
                         params.put(StringTable.PARAM_TRY_TIMES, configTryCount + "");
-                        EventReporter.getInstance().addExtraParams().setEventName(StringTable.EVENT_CONFIG_REQUEST_OK).addParams2(params).send();
+                        EventReporter.getInstance().addExtraParams().setEventName(StringTable.EVENT_CONFIG_REQUEST_OK).addParams(params).send();
                         configTryCount = 0;
                         configRetryDelaySec = 1;
                     } catch (Throwable throwable) {
@@ -424,7 +424,7 @@ public class OnlineConfigManager {
                         if (configTryCount == 0) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put(StringTable.PARAM_TRY_TIMES, configTryCount + "");
-                            EventReporter.getInstance().setEventName(StringTable.EVENT_CONFIG_REQUEST_FAIL).addParams2(params).send();
+                            EventReporter.getInstance().setEventName(StringTable.EVENT_CONFIG_REQUEST_FAIL).addParams(params).send();
                         }
                         if (DebugConfig.isDebugEnabled())
                             EventLogger.logCfgLoadFail("reqest config failed, maybe exception: " + e);

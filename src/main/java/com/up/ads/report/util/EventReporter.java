@@ -176,7 +176,7 @@ public class EventReporter {
         return this;
     }
 
-    public EventReporter addParams2(Map<String, String> map) {
+    public EventReporter addParams(Map<String, String> map) {
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 put(eventParams, entry.getKey(), entry.getValue());

@@ -72,7 +72,7 @@ public class HttpFallback {
 													params.put(StringConstants.REPORT_KEY_HOST, host);
 													params.put(StringConstants.REPORT_KEY_IP, ip);
 													EventReporter.getInstance()
-															.setEventName(StringConstants.EVENT_IP_RESOLVED).addParams2(params).send();
+															.setEventName(StringConstants.EVENT_IP_RESOLVED).addParams(params).send();
 												}
 												hostIpMap.put(host, ip);
 												break;
@@ -96,7 +96,7 @@ public class HttpFallback {
 						GdprHelper.putLong(UpBaseSdk.getContext(), StringConstants.KEY_HOST_TIME_PREFIX + host, System.currentTimeMillis());
 						HashMap<String, String> params = new HashMap<>();
 						params.put(StringConstants.REPORT_KEY_HOST, host);
-						EventReporter.getInstance().setEventName(StringConstants.EVENT_HOST_FALLBACK).addParams2(params).send();
+						EventReporter.getInstance().setEventName(StringConstants.EVENT_HOST_FALLBACK).addParams(params).send();
 					}
 				}
 				return backupUrl;
@@ -172,7 +172,7 @@ public class HttpFallback {
 				EventReporter.getInstance().logError(StringConstants.LOG_DNS_FAIL_PREFIX + url + " " + e.getMessage());
 				HashMap<String, String> params = new HashMap<>();
 				params.put(StringConstants.REPORT_KEY_DNS_HOST, host);
-				EventReporter.getInstance().setEventName(StringConstants.EVENT_DNS_FAIL).addParams2(params).send();
+				EventReporter.getInstance().setEventName(StringConstants.EVENT_DNS_FAIL).addParams(params).send();
 			}
 			String backup = resolveBackupHost(url);
 			if (!TextUtils.isEmpty(backup)) {

@@ -143,7 +143,7 @@ public abstract class BannerAdWrapper implements NetworkChangeListener {
                         : StringTable.AD_TYPE_OTHER);
                 map.put(StringTable.KEY_PLACEMENT, mPlacement);
 
-                EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_NO_CONFIG).addParams2(map).send();
+                EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_NO_CONFIG).addParams(map).send();
                 LogUtil.error( "横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试" );
                 createBannerConfigListener();
 
@@ -359,7 +359,7 @@ public abstract class BannerAdWrapper implements NetworkChangeListener {
 	                        }
 	                        map.put( StringTable.KEY_PLACEMENT, mPlacement);
 
-	                        EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_SHOW).addParams2(map).send();
+	                        EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_SHOW).addParams(map).send();
 	                    } else {
 	                        mParentView.setVisibility( View.GONE );
 	                    }
@@ -487,7 +487,7 @@ public abstract class BannerAdWrapper implements NetworkChangeListener {
                     }
                     map.put( StringTable.KEY_PLACEMENT, mPlacement);
 
-                    EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_CLICK).addParams2( map ).send();
+                    EventReporter.getInstance().setEventName(StringTable.EVENT_BANNER_CLICK).addParams( map ).send();
                 } catch ( Throwable e ) {
                     EventReporter.getInstance().logError( "BannerAd mRunnable onClicked: " + e.getMessage() );
                 }

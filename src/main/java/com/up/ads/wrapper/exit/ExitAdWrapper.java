@@ -45,7 +45,7 @@ public class ExitAdWrapper {
                 params.put(StringTable.KEY_REASON, StringTable.REASON_NO_CONFIG);
                 params.put(StringTable.KEY_PLACEMENT, mPlacement);
                 EventReporter.getInstance().setEventName(StringTable.EVENT_NO_CONFIG)
-                        .addParams2(params).send();
+                        .addParams(params).send();
                 return false;
             }
 
@@ -91,7 +91,7 @@ public class ExitAdWrapper {
                             params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
                             params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                             EventReporter.getInstance().setEventName("_NEW_ETA_SHOW")
-                                    .addParams2(params).send();
+                                    .addParams(params).send();
                         }
                     } catch (Throwable e) {
                         LogUtil.error(e.getMessage());
@@ -120,7 +120,7 @@ public class ExitAdWrapper {
                 params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
                 params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                 EventReporter.getInstance().setEventName("_NEW_ETA_SHOWOK")
-                        .addParams2(params).send();
+                        .addParams(params).send();
             } catch (Throwable e) {
                 EventReporter.getInstance().logError("UPExitWrapper onDisplayed: " + e.getMessage());
             }
@@ -156,7 +156,7 @@ public class ExitAdWrapper {
                 params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
                 params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                 EventReporter.getInstance().setEventName(key)
-                        .addParams2(params).send();
+                        .addParams(params).send();
             } catch (Throwable e) {
                 EventReporter.getInstance().logError("UPExitWrapper onClicked: " + e.getMessage());
             }
@@ -180,7 +180,7 @@ public class ExitAdWrapper {
                 params.put(StringTable.KEY_PLACEMENT, mConfig.getPlacement());
                 params.put(StringTable.KEY_ADAPTER, mExitAdapter.getRequestId());
                 EventReporter.getInstance().setEventName("_NEW_ETA_CLICK_MORE")
-                        .addParams2(params).send();
+                        .addParams(params).send();
             } catch (Throwable e) {
                 EventReporter.getInstance().logError("UPExitWrapper onClickMore: " + e.getMessage());
             }

@@ -171,7 +171,7 @@ public class UPInterstitialWrapper {
                     params.put(StringTable.REQUEST_ID, this.mInterstitialAdapter.getRequestId());
                 }
                 params.put(StringConstants.KEY_MESSAGE, message);
-                EventReporter.getInstance().setEventName(StringTable.EVENT_IS_READY).addParams2(params).send();
+                EventReporter.getInstance().setEventName(StringTable.EVENT_IS_READY).addParams(params).send();
             } catch (Throwable th) {
             }
         }
@@ -191,7 +191,7 @@ public class UPInterstitialWrapper {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringTable.REASON, StringTable.REASON_NOT_FOUND);
             params.put(StringTable.PLACEMENT, mPlacement);
-            EventReporter.getInstance().setEventName(StringTable.EVENT_NO_PLACEMENT).addParams2(params).send();
+            EventReporter.getInstance().setEventName(StringTable.EVENT_NO_PLACEMENT).addParams(params).send();
             LogUtil.warn("UPInterstitialWrapper not dound any AD placement:" + mPlacement + ", please check your ad-config. ");
             if (DebugConfig.isDebugEnabled()) {
                 EventLogger.logLoadFail(false, mPlacement, null, (mPlacement + " is not exist, can't load any ad."), mTempRequestId);
@@ -300,7 +300,7 @@ public class UPInterstitialWrapper {
                             params.put(StringTable.REQUEST_ID, mTempRequestId);
                             String names = getReadyAffNames();
                             params.put(StringTable.READY_AFF_NAMES, names);
-                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_WILL).addParams2(params).send();
+                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_WILL).addParams(params).send();
                         } catch (Throwable th) {
                         }
                         try {
@@ -311,7 +311,7 @@ public class UPInterstitialWrapper {
                             params.put(StringTable.KEY_INDEX, "" + mInterstitialAdapter.getSource());
                             params.put(StringTable.PLACEMENT, mPlacement);
                             params.put(StringTable.REQUEST_ID, mTempRequestId);
-                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_DID).addParams2(params).send();
+                            EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_DID).addParams(params).send();
                         } catch (Throwable th) {
                         }
                         final Context context = UPAdsSdk.getContext();
@@ -418,7 +418,7 @@ public class UPInterstitialWrapper {
                         }
                         params.put(StringTable.PLACEMENT, UPInterstitialWrapper.this.mPlacement);
                         params.put(StringTable.REQUEST_ID, mTempRequestId);
-                        EventReporter.getInstance().setEventName(StringTable.EVENT_CLICK).addParams2(params).send();
+                        EventReporter.getInstance().setEventName(StringTable.EVENT_CLICK).addParams(params).send();
                     } catch (Throwable th) {
                         EventReporter.getInstance().logError(StringTable.TAG_ON_CLICK + th.getMessage());
                     }
@@ -488,7 +488,7 @@ public class UPInterstitialWrapper {
                             }
                             params.put(StringTable.PLACEMENT, mPlacement);
                             params.put(StringTable.REQUEST_ID, mTempRequestId);
-                            EventReporter.getInstance().setEventName(StringTable.EVENT_CLOSE).addParams2(params).send();
+                            EventReporter.getInstance().setEventName(StringTable.EVENT_CLOSE).addParams(params).send();
                         } catch (Throwable th) {
                             EventReporter.getInstance().logError("UPInterstitialWrapper onAdClosed: " + th.getMessage());
                         }

@@ -165,7 +165,7 @@ public class RewardVideoWrapper {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put(StringTable.KEY_REASON, StringTable.REASON_CONFIG_NOT_EXIST);
 			params.put(StringTable.KEY_PLACEMENT, mPlacement);
-			EventReporter.getInstance().setEventName(StringTable.EVENT_CONFIG_NOT_EXIST).addParams2(params).send();
+			EventReporter.getInstance().setEventName(StringTable.EVENT_CONFIG_NOT_EXIST).addParams(params).send();
 			if (DebugConfig.isDebugEnabled())
 				EventLogger.logLoadFail(true, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
 			return false;
@@ -268,7 +268,7 @@ public class RewardVideoWrapper {
 				params.put(StringConstants.KEY_MESSAGE, note);
 				EventReporter.getInstance()
 						.setEventName(StringTable.EVENT_IS_READY)
-						.addParams2(params).send();
+						.addParams(params).send();
 			} catch (Throwable t) {
 			}
 		}
@@ -306,7 +306,7 @@ public class RewardVideoWrapper {
 						params.put(StringTable.KEY_PLACEMENT, mPlacement);
 						params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 						params.put(StringTable.KEY_REQUEST_ID, requestId);
-						EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_NOT_READY).addParams2(params).send();
+						EventReporter.getInstance().setEventName(StringTable.EVENT_SHOW_NOT_READY).addParams(params).send();
 
 						if (mAdListener != null) {
 							mAdListener.onVideoAdReward();
@@ -332,7 +332,7 @@ public class RewardVideoWrapper {
 									params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
 									String requestInfo = getReadyAffNames();
 									params.put(StringTable.KEY_AFF_NAMES, requestInfo);
-									EventReporter.getInstance().setEventName(StringTable.EVENT_AFF_NAMES).addParams2(params).send();
+									EventReporter.getInstance().setEventName(StringTable.EVENT_AFF_NAMES).addParams(params).send();
 								}
 							} catch (Throwable t) {
 							}
@@ -343,7 +343,7 @@ public class RewardVideoWrapper {
 										params.put(StringTable.KEY_AFF_URL, URLEncoder.encode(mTempAffInfo.rawJson, StringConstants.CHARSET));
 									params.put(StringTable.KEY_LOAD_INDEX, "" + mRewardVideoAdapter.getSource());
 									params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
-									EventReporter.getInstance().setEventName(StringTable.EVENT_LOAD_INDEX).addParams2(params).send();
+									EventReporter.getInstance().setEventName(StringTable.EVENT_LOAD_INDEX).addParams(params).send();
 								}
 							} catch (Throwable t) {
 							}
@@ -462,7 +462,7 @@ public class RewardVideoWrapper {
 						params.put(StringTable.KEY_PLACEMENT, mPlacement);
 						params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 						params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
-						EventReporter.getInstance().setEventName(StringTable.EVENT_OPENED).addParams2(params).send();
+						EventReporter.getInstance().setEventName(StringTable.EVENT_OPENED).addParams(params).send();
 					} catch (Throwable t) {
 						EventReporter.getInstance().logError("UPRewardVideoWrapper onAdOpened: " + t.getMessage());
 					} finally {
@@ -555,7 +555,7 @@ public class RewardVideoWrapper {
 											params.put(StringTable.KEY_PLACEMENT, mPlacement);
 											params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 											params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
-											EventReporter.getInstance().setEventName(StringTable.EVENT_REWARD).addParams2(params).send();
+											EventReporter.getInstance().setEventName(StringTable.EVENT_REWARD).addParams(params).send();
 										}
 									} catch (Throwable t) {
 									}
@@ -582,7 +582,7 @@ public class RewardVideoWrapper {
 											params.put(StringTable.KEY_PLACEMENT, mPlacement);
 											params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 											params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
-											EventReporter.getInstance().setEventName(StringTable.EVENT_NO_REWARD).addParams2(params).send();
+											EventReporter.getInstance().setEventName(StringTable.EVENT_NO_REWARD).addParams(params).send();
 										}
 									} catch (Throwable t) {
 									}
@@ -603,7 +603,7 @@ public class RewardVideoWrapper {
 									params.put(StringTable.KEY_PLACEMENT, mPlacement);
 									params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 									params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
-									EventReporter.getInstance().setEventName(StringTable.EVENT_CLOSED).addParams2(params).send();
+									EventReporter.getInstance().setEventName(StringTable.EVENT_CLOSED).addParams(params).send();
 								}
 							} catch (Throwable t) {
 								EventReporter.getInstance().logError("UPRewardVideoWrapper onAdClosed: " + t.getMessage());
@@ -635,7 +635,7 @@ public class RewardVideoWrapper {
 							params.put(StringTable.KEY_PLACEMENT, mPlacement);
 							params.put(StringTable.KEY_CP_PLACEMENT, mCpPlacement);
 							params.put(StringTable.KEY_REQUEST_ID, mTempRequestId);
-							EventReporter.getInstance().setEventName(StringTable.EVENT_CLICKED).addParams2(params).send();
+							EventReporter.getInstance().setEventName(StringTable.EVENT_CLICKED).addParams(params).send();
 						}
 					} catch (Throwable t) {
 						EventReporter.getInstance().logError(StringTable.MSG_CLICK_ERROR + t.getMessage());

@@ -100,7 +100,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             params.put(StringTable.KEY_PLACEMENT, placement);
             params.put("__show_offer", jsonArray.toString());
             params.put(StringTable.KEY_REQUEST_ID, requestId);
-            EventReporter.getInstance().setEventName("_NEW_INNER_SHOW").addParams2(params).send();
+            EventReporter.getInstance().setEventName("_NEW_INNER_SHOW").addParams(params).send();
         } catch (Throwable e) {
             EventReporter.getInstance().logError("UPInnerInterstitialAdActivity onCreate: " + e.getMessage());
             finish();
@@ -212,7 +212,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 params.put(StringTable.KEY_PLACEMENT, placement);
                 params.put("__click_pkg", adInfo.packageName);
                 params.put(StringTable.KEY_REQUEST_ID, requestId);
-                EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams2(params).send();
+                EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams(params).send();
             } catch (Throwable e) {
             }
         }

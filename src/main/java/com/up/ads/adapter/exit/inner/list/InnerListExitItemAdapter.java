@@ -119,7 +119,7 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 						}
 						params.put(StringTable.keyPlacement, placement);
 						params.put("__click_pkg", innerAdInfo.packageName);
-						EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams2(params).send();
+						EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams(params).send();
 					} catch (Throwable ignore) {
 					}
 				}

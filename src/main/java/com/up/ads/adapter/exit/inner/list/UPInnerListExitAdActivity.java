@@ -90,7 +90,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
             extParams.put("__show_offer", jsonArray.toString());
             extParams.put(StringTable.REQUEST_ID_KEY, requestId);
 
-            EventReporter.getInstance().setEventName("_NEW_INNER_SHOW").addParams2(extParams).send();
+            EventReporter.getInstance().setEventName("_NEW_INNER_SHOW").addParams(extParams).send();
         } catch (Throwable e) {
             EventReporter.getInstance().logError("UPInnerListExitAdActivity onCreate: " + e.getMessage());
             finish();

@@ -80,7 +80,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			showParams.put(StringTable.keyPlacement, placement);
 			showParams.put("__show_offer", offers.toString());
 			showParams.put(StringTable.keyRequestId, requestId);
-			EventReporter.getInstance().setEventName("_NEW_INNER_SHOW").addParams2(showParams).send();
+			EventReporter.getInstance().setEventName("_NEW_INNER_SHOW").addParams(showParams).send();
 		} catch (Throwable t) {
 			EventReporter.getInstance().logError("UPInnerSingleExitAdActivity onCreate: " + t.getMessage());
 
@@ -142,7 +142,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 				params.put(StringTable.keyPlacement, placement);
 				params.put("__click_pkg", adInfo.packageName);
 				params.put(StringTable.keyRequestId, requestId);
-				EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams2(params).send();
+				EventReporter.getInstance().setEventName("_NEW_INNER_CLICK").addParams(params).send();
 			} catch (Throwable ignore) {
 			}
 		} else if (v.getId() == ThreadUtil.getResourceId(this, StringTable.idType, "ad_inner_exit_single_button_more")) {// more
