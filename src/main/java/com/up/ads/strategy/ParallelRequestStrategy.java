@@ -365,9 +365,9 @@ public class ParallelRequestStrategy implements RequestStrategy {
                         try {
                             ArrayList<AffInfo> orderAffInfoList = new ArrayList<>();
                             if (affInfos != null) {
-                                ArrayList<AffInfo> tmpai = new ArrayList<>(affInfos);
-                                if (!(tmpai == null || tmpai.isEmpty())) {
-                                    for (AffInfo affInfo : tmpai) {
+                                ArrayList<AffInfo> affInfoList = new ArrayList<>(affInfos);
+                                if (!(affInfoList == null || affInfoList.isEmpty())) {
+                                    for (AffInfo affInfo : affInfoList) {
                                         if (affInfo.name.equals(platform)) {
                                             orderAffInfoList.add(affInfo);
                                         }
@@ -399,9 +399,9 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
                     if (adAdapter == null && affInfos != null) {
                         try {
-                            ArrayList<AffInfo> tmpai = new ArrayList<>(affInfos);
-                            if (!(tmpai == null || tmpai.isEmpty())) {
-                                for (AffInfo affInfo : tmpai) {
+                            ArrayList<AffInfo> affInfoList = new ArrayList<>(affInfos);
+                            if (!(affInfoList == null || affInfoList.isEmpty())) {
+                                for (AffInfo affInfo : affInfoList) {
                                     String key = affInfo.getKey();
                                     AdAdapter tmpAdapter = mLoadedAds.get(key);
                                     if (tmpAdapter != null) {
@@ -638,10 +638,10 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                         && !spareWrappers.isEmpty()) {
                                     int activeCount = 0;
                                     if (affInfos != null) {
-                                        ArrayList<AffInfo> tmpai = new ArrayList<>(affInfos);
-                                        if (!(tmpai == null || tmpai.isEmpty())) {
+                                        ArrayList<AffInfo> affInfoList = new ArrayList<>(affInfos);
+                                        if (!(affInfoList == null || affInfoList.isEmpty())) {
                                             Map<String, AdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
-                                            for (AffInfo tmpAffInfo : tmpai) {
+                                            for (AffInfo tmpAffInfo : affInfoList) {
                                                 String tmpkey = tmpAffInfo.getKey();
                                                 AdAdapter tmpAdapter = mLoadedAds.get(tmpkey);
                                                 if (tmpAdapter != null && tmpAdapter.isReady()) {
@@ -737,8 +737,8 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
                                         Map<String, AdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
                                         JSONArray jsonArray = new JSONArray();
-                                        ArrayList<AffInfo> tmpai = getInitAffInfos();
-                                        for (final AffInfo tmpAffInfo : tmpai) {
+                                        ArrayList<AffInfo> affInfoList = getInitAffInfos();
+                                        for (final AffInfo tmpAffInfo : affInfoList) {
                                             boolean isReady = false;
                                             AdAdapter tmpAdapter = mLoadedAds.get(tmpAffInfo.getKey());
                                             if (tmpAdapter != null && tmpAdapter.isReady()) {
