@@ -51,12 +51,12 @@ public class Util {
 		if (networkinfo != null && networkinfo.isConnectedOrConnecting()) {
 			type = TYPE_WIFI;
 		} else {
-			NetworkInfo networkinfo1 = connectivitymanager
+			NetworkInfo mobileNetworkInfo = connectivitymanager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			if (networkinfo1 != null && networkinfo1.isAvailable()
-					&& networkinfo1.isConnectedOrConnecting()) {
-				int sub = networkinfo1.getSubtype();
+			if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable()
+					&& mobileNetworkInfo.isConnectedOrConnecting()) {
+				int sub = mobileNetworkInfo.getSubtype();
 				switch (sub) {
 				
 				case TelephonyManager.NETWORK_TYPE_CDMA:
