@@ -2,7 +2,6 @@ package com.up.example;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 
 import com.up.ads.R;
 import com.up.ads.Robo;
@@ -28,9 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleMain {
 
-    // a 1x1 GIF: the icon of each app the config names
-    static final byte[] GIF = Base64.decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7", Base64.DEFAULT);
-
     final StringBuilder printed = new StringBuilder();
 
     boolean printed(String line) {
@@ -45,13 +41,14 @@ public class ExampleMain {
         server.pointSdkHere();
         String config = new String(Files.readAllBytes(Paths.get("example", "example-config.json")), "UTF-8");
         server.setConfig(config.replace("SERVER", server.baseUrl()));
-        server.setResource("/res/app1.gif", GIF);
-        server.setResource("/res/app2.gif", GIF);
+        // the icon of each app the config names: example/app1.gif and app2.gif
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(zip);
-        for (String name : new String[]{"res/app1.gif", "res/app2.gif"}) {
-            out.putNextEntry(new ZipEntry(name));
-            out.write(GIF);
+        for (String name : new String[]{"app1.gif", "app2.gif"}) {
+            byte[] icon = Files.readAllBytes(Paths.get("example", name));
+            server.setResource("/res/" + name, icon);
+            out.putNextEntry(new ZipEntry("res/" + name));
+            out.write(icon);
         }
         out.close();
         server.setResource("/res/inner.zip", zip.toByteArray());
