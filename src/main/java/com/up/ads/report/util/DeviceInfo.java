@@ -8,10 +8,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.up.ads.strings.StringTable;
+import com.up.ads.tool.utils.StringUtils;
 import com.up.channel.Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -120,25 +119,10 @@ public class DeviceInfo {
 
     // 随包的默认配置（未解码），文件在assets中
     public static String readLocalConfig() {
-        InputStream in = null;
         try {
-            in = sContext.getAssets().open(StringTable.configFileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return StringUtils.readString(sContext.getAssets().open(StringTable.configFileName));
         } catch (Throwable e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Throwable ignore) {
-                }
-            }
         }
     }
 }

@@ -6,6 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class StringUtils {
 
@@ -34,9 +36,17 @@ public class StringUtils {
 		if (!file.exists()) {
 			return null;
 		}
-		FileInputStream in = null;
 		try {
-			in = new FileInputStream(file);
+			return readString(new FileInputStream(file));
+		} catch (Throwable e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	// 读完整个流（UTF-8）并关闭它
+	public static String readString(InputStream in) throws IOException {
+		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
@@ -44,15 +54,10 @@ public class StringUtils {
 				out.write(buffer, 0, len);
 			}
 			return out.toString("UTF-8");
-		} catch (Throwable e) {
-			e.printStackTrace();
-			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Throwable ignore) {
-				}
+			try {
+				in.close();
+			} catch (Throwable ignore) {
 			}
 		}
 	}
